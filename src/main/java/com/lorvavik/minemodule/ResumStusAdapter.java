@@ -1,0 +1,69 @@
+package com.lorvavik.minemodule;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lorvavik.R;
+import com.lorvavik.adapter.BaseHolder;
+import com.lorvavik.adapter.BaseListViewAdapter;
+import com.lorvavik.domain.StuResultItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ResumStusAdapter extends BaseListViewAdapter<StuResultItem> {
+    /**
+     * This is the same list the base adapter shows; the size checks below rely on it being changed
+     * in place, not replaced.
+     */
+    private List<StuResultItem>stuls=new ArrayList<>();
+    private Context context;
+    public ResumStusAdapter(Context context, List<StuResultItem> lists) {
+        super(context, lists, R.layout.resume_stu_item);
+         this.context=context;
+         this.stuls=lists;
+    }
+
+    @Override
+    protected void getView(Context context, BaseHolder holder, int i) {
+
+        // Read-only variant of ResumStuAdapter on the same layout: shade, title and the right-hand
+        // part are hidden and no click listener is set. Dates are shown exactly as stored.
+        final StuResultItem item=getItem(i);
+        ((TextView)holder.getView(R.id.item_tv_scname)).setText(item.getScName());
+        ((TextView)holder.getView(R.id.item_tv_scmajor)).setText(item.getScMaj());
+        ((TextView)holder.getView(R.id.item_tv_scsdate)).setText(item.getsDate()+"--"+item.geteDate());
+        ((TextView)holder.getView(R.id.item_tv_scde)).setText(" "+item.getScDep());
+        ((ImageView)holder.getView(R.id.iv_shade)).setVisibility(View.GONE);//遮罩层隐藏
+        ((LinearLayout)holder.getView(R.id.ll_title)).setVisibility(View.GONE);//标题部分隐藏
+        ((LinearLayout)holder.getView(R.id.stu_item_right)).setVisibility(View.GONE);//整个部分隐藏
+        // One row hides both lines. With 2 rows, row 0 keeps only the lower line and row 1 only
+        // the upper, so the lines join between them.
+        if(1==stuls.size()){
+            holder.getView(R.id.line_above).setVisibility(View.INVISIBLE);
+            holder.getView(R.id.line_below).setVisibility(View.INVISIBLE);
+       }else if(i==0&&stuls.size()>1){
+            holder.getView(R.id.line_above).setVisibility(View.INVISIBLE);
+            holder.getView(R.id.line_below).setVisibility(View.VISIBLE);
+        }else if(stuls.size()-1==i){
+            holder.getView(R.id.line_above).setVisibility(View.VISIBLE);
+            holder.getView(R.id.line_below).setVisibility(View.INVISIBLE);
+        }else{
+            holder.getView(R.id.line_above).setVisibility(View.VISIBLE);
+            holder.getView(R.id.line_below).setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    /**
+     * 设置小圆点的上边距
+     */
+    private void initPoint(ImageView img, BaseHolder holder) {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img.getLayoutParams();
+        params.setMargins(0, 20, 0, 0);
+        holder.getView(R.id.small_cricle_img).setLayoutParams(params);
+    }
+}
