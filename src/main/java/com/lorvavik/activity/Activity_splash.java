@@ -52,6 +52,8 @@ public class Activity_splash extends BaseActivity {
             public void run() {
                 if (SharedPreferencesUtils.getBoolean(Activity_splash.this, "isLogin", false)) {
                     startActivity(new Intent(Activity_splash.this, MainActivity.class));
+                } else if (SharedPreferencesUtils.getBoolean(Activity_splash.this, "isFirstIn", true)) {
+                    startActivity(new Intent(Activity_splash.this, Activity_guide.class));
                 } else {
                     startActivity(new Intent(Activity_splash.this, Activity_login.class));
                 }

@@ -286,8 +286,8 @@ public class AllAttActivity extends BaseActivity implements View.OnClickListener
                 WheelViews wheelViews= (WheelViews) view;
                 // Opens the month wheel tied to title_tv. Any change to that text reloads the
                 // pager through afterTextChanged.
-                WheelUtil util=WheelUtil.getDataWheel(wheelViews,title_tv,this);
-                util.show(v);
+                WheelUtil.getDataWheel(wheelViews,title_tv,this)
+                .show(v);
                 break;
             case R.id.all_att_line:
               setSelect(0);

@@ -190,6 +190,7 @@ public class IdentityConfirmActivity extends BaseActivity implements View.OnClic
                 if (haveStu) {
                     Intent intent = new Intent(weak.get(), EntryStuActivity.class);
                     intent.putExtra("maPojo", maPojo);
+                    intent.putExtra("haveStu", haveStu);
                     startActivityForResult(intent, REQUEST_HAVE_EDUCATION);
                 } else {
                     Intent intent2 = new Intent(weak.get(), Activity_resume_stu.class);

@@ -269,8 +269,8 @@ public class SalaryActivity extends BaseActivity implements View.OnClickListener
         // The footer is added before any setAdapter call, which older Android versions require.
         salary_lv.addFooterView(salaryFooterView);
         //工资申诉
-        tv_salary_error_cmp=(TextView) activity.findViewById(R.id.tv_salary_error_cmp);
-        tv_check_his_salary_error=(TextView) activity.findViewById(R.id.tv_check_his_salary_error);
+        tv_salary_error_cmp=(TextView) salaryFooterView.findViewById(R.id.tv_salary_error_cmp);
+        tv_check_his_salary_error=(TextView) salaryFooterView.findViewById(R.id.tv_check_his_salary_error);
 
         // The listener is attached before setText, so setting the initial month also runs the
         // first load.

@@ -1,0 +1,28 @@
+package com.lorvavik.view;
+
+/**
+ * One picture of a NineGridlayout: its address and the size it is shown at when it is alone.
+ */
+public class Image {
+    private String url;
+    private int width;
+    private int height;
+
+    public Image(String url, int width, int height) {
+        this.url = url;
+        this.width = width;
+        this.height = height;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,113 @@
+package com.lorvavik;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.Backend;
+import host.Device;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app as a person would: through its screens, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+    protected static final long WAIT = 10000;
+    protected Backend backend;
+    protected Device device;
+
+    @Before
+    public void startDevice() {
+        backend = Backend.start();
+        backend.reset();
+        device = new Device();
+    }
+
+    protected Activity front() {
+        return device.front();
+    }
+
+    /** The view with this id name in front (dialog and popup first). */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(String idName) {
+        int id = device.app().getResources().getIdentifier(idName, "id", device.app().getPackageName());
+        java.util.List<View> roots = device.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = roots.get(i).findViewById(id);
+            if (found != null) {
+                return (T) found;
+            }
+        }
+        throw new AssertionError("no view " + idName + " in front of " + front());
+    }
+
+    protected void type(String idName, String text) {
+        TextView field = view(idName);
+        field.setText(text);
+        device.pump();
+    }
+
+    protected void click(String idName) {
+        View v = view(idName);
+        v.performClick();
+        device.pump();
+    }
+
+    /** Clicks the innermost shown view with exactly this text, or its nearest clickable parent. */
+    protected void clickText(String text) {
+        java.util.List<View> roots = device.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), text);
+            if (found != null) {
+                View target = found;
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                device.pump();
+                return;
+            }
+        }
+        throw new AssertionError("no text " + text + " in " + device.texts());
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return view instanceof TextView && text.equals(((TextView) view).getText().toString()) ? view : null;
+    }
+
+    protected boolean shows(String text) {
+        return device.texts().contains(text);
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected boolean waitToast(String text) {
+        return device.waitFor(() -> text.equals(toast()), WAIT);
+    }
+
+    protected boolean waitFront(Class<? extends Activity> type) {
+        return device.waitFor(() -> front() != null && front().getClass() == type, WAIT);
+    }
+}
