@@ -45,6 +45,7 @@ import javax.net.ssl.SSLContext;
 
 public class Backend {
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final String EXPIRED = "安全认证已过期,请重新登录";
     private static Backend instance;
 
     /** Base folder of the stand-in (data/, www/); the build runs from the project root. */
@@ -147,10 +148,24 @@ public class Backend {
         }
     }
 
-    /** The parts of the backend; each issue adds its module here. */
+    /** The parts of the backend, one module each. */
     private List<Module> modules() {
         List<Module> list = new ArrayList<>();
         list.add(new UserRoutes());
+        list.add(new HomeRoutes());
+        list.add(new NewsRoutes());
+        list.add(new AttendanceRoutes());
+        list.add(new ShiftRoutes());
+        list.add(new LeaveRoutes());
+        list.add(new SalaryRoutes());
+        list.add(new AgreementRoutes());
+        list.add(new OnboardRoutes());
+        list.add(new TrainingRoutes());
+        list.add(new BenefitRoutes());
+        list.add(new StoreRoutes());
+        list.add(new OrderRoutes());
+        list.add(new MineRoutes());
+        list.add(new FaceRoutes());
         return list;
     }
 
@@ -297,12 +312,13 @@ public class Backend {
             kmf.init(ks, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            String ip = System.getProperty("backend.ip", "127.0.0.1");
+            https = HttpsServer.create(new InetSocketAddress(ip, 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", this::serve);
             https.setExecutor(Executors.newCachedThreadPool());
             https.start();
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
             http.createContext("/", this::serve);
             http.setExecutor(Executors.newCachedThreadPool());
             http.start();
@@ -315,9 +331,11 @@ public class Backend {
         Reply reply;
         try {
             Request request = new Request(exchange);
-            reply = dispatch(request);
+            String token = request.header("token");
+            // like the real backend's filter: a request that carries a session must carry a live one
+            reply = token != null && !sessions.containsKey(token) ? fail("110", EXPIRED) : dispatch(request);
         } catch (SessionExpired e) {
-            reply = fail("110", "安全认证已过期,请重新登录");
+            reply = fail("110", EXPIRED);
         } catch (Exception e) {
             e.printStackTrace();
             reply = fail("500", "服务器错误: " + e);

@@ -88,7 +88,7 @@ public class UserRoutes implements Backend.Module {
             return data;
         });
 
-        b.route("POST", "/mobile/user/forgetPassword", r -> {
+        Backend.Handler forgetPassword = r -> {
             String phone = r.param("username", "");
             JsonObject user = b.userByPhone(phone);
             if (user == null) {
@@ -99,7 +99,9 @@ public class UserRoutes implements Backend.Module {
             }
             user.addProperty("password", r.param("password", ""));
             return null;
-        });
+        };
+        b.route("POST", "/mobile/user/forgetPassword", forgetPassword);
+        b.route("PUT", "/mobile/user/forgetPassword", forgetPassword);
 
         b.route("GET", "/mobile/staff/getStaffsByUid", r -> {
             String uid = b.uid(r);

@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
     protected static final long WAIT = 10000;
+    /** The demo user of stubs/server/data/users.json, staff of the demo store. */
+    protected static final String DEMO_PHONE = "13800000001";
+    protected static final String DEMO_PASSWORD = "Demo_1234";
     protected Backend backend;
     protected Device device;
 
@@ -29,6 +32,29 @@ public abstract class AppTestBase {
         backend = Backend.start();
         backend.reset();
         device = new Device();
+    }
+
+    /** The app as it is after its first run: the guide seen once. */
+    protected void installedBefore() {
+        device.app().getSharedPreferences("config", 0).edit().putBoolean("isFirstIn", false).apply();
+    }
+
+    /** Launches the app, accepts the agreement and logs in through the login screen. */
+    protected void login(String phone, String password) {
+        installedBefore();
+        device.launch();
+        if (!waitFront(com.lorvavik.activity.Activity_login.class)) {
+            throw new AssertionError("login screen not shown: " + front());
+        }
+        if (shows("同意")) {
+            clickText("同意");
+        }
+        type("login_et_user", phone);
+        type("login_et_pass", password);
+        click("login_tv_sign");
+        if (!waitFront(com.lorvavik.activity.MainActivity.class)) {
+            throw new AssertionError("not logged in: " + toast());
+        }
     }
 
     protected Activity front() {

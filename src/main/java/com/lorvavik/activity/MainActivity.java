@@ -17,6 +17,7 @@ import com.lorvavik.R;
 import com.lorvavik.base.BaseActivity;
 import com.lorvavik.mainmodule.FragmentPageMain;
 import com.lorvavik.mainmodule.FragmentPagePosition;
+import com.lorvavik.minemodule.FragmentPageMine;
 import com.lorvavik.monneymodule.FragmentPageMoney;
 import com.lorvavik.newsmodule.FragmentPageNews;
 import com.lorvavik.utils.ActivityUtil;
@@ -50,7 +51,7 @@ public class MainActivity extends BaseActivity {
                 (TextView) findViewById(R.id.tab_news), (TextView) findViewById(R.id.tab_money),
                 (TextView) findViewById(R.id.tab_mine)};
         fragments = new Fragment[]{new FragmentPageMain(), new FragmentPagePosition(), new FragmentPageNews(),
-                new FragmentPageMoney(), new Fragment()};
+                new FragmentPageMoney(), new FragmentPageMine()};
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;
             tabs[i].setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,77 @@
+package com.lorvavik.minemodule;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lorvavik.R;
+import com.lorvavik.base.BaseFragment;
+import com.lorvavik.utils.PhotoUtil;
+import com.lorvavik.utils.SharedPreferencesUtils;
+
+/**
+ * 我的：头像、名字，以及一行一个的个人页面入口
+ */
+public class FragmentPageMine extends BaseFragment {
+    private View mRootView;
+    private ImageView iv_head;
+    private TextView tv_name;
+    private LinearLayout ll_rows;
+    private HeadReceiver headReceiver;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mRootView = inflater.inflate(R.layout.fragment_mine, container, false);
+        iv_head = mRootView.findViewById(R.id.iv_head);
+        tv_name = mRootView.findViewById(R.id.tv_name);
+        ll_rows = mRootView.findViewById(R.id.ll_rows);
+        tv_name.setText(SharedPreferencesUtils.getString(getActivity(), "vphone", ""));
+        PhotoUtil.setHeadImage(iv_head, getActivity());
+        initRows();
+        headReceiver = new HeadReceiver();
+        getActivity().registerReceiver(headReceiver, new IntentFilter("header_image_update_action"));
+        return mRootView;
+    }
+
+    /**
+     * 个人页面入口，每个页面一行
+     */
+    private void initRows() {
+    }
+
+    private void addRow(String label, final Class<?> page) {
+        View row = LayoutInflater.from(getActivity()).inflate(R.layout.mine_row, ll_rows, false);
+        ((TextView) row.findViewById(R.id.tv_row)).setText(label);
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), page));
+            }
+        });
+        ll_rows.addView(row);
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(headReceiver);
+        super.onDestroyView();
+    }
+
+    /**
+     * 头像更换后刷新
+     */
+    class HeadReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            PhotoUtil.setHeadImage(iv_head, getActivity());
+        }
+    }
+}
