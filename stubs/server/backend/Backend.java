@@ -54,6 +54,8 @@ public class Backend {
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     /** Staff records: a user's place in a store (organUnit), with status and onboarding data. */
     public final List<JsonObject> staffs = Collections.synchronizedList(new ArrayList<JsonObject>());
+    /** Stores by objectId: name and the app functions they list. */
+    public final Map<String, JsonObject> stores = new ConcurrentHashMap<>();
     /** Session tokens handed out by login, to uid. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Files uploaded or seeded, served on the plain-HTTP hosts by path. */
@@ -135,6 +137,7 @@ public class Backend {
     public synchronized void reset() {
         users.clear();
         staffs.clear();
+        stores.clear();
         sessions.clear();
         files.clear();
         outbox.clear();

@@ -27,6 +27,9 @@ public class UserRoutes implements Backend.Module {
         for (JsonElement staff : b.data("staffs.json").getAsJsonArray()) {
             b.staffs.add(staff.getAsJsonObject());
         }
+        for (JsonElement store : b.data("stores.json").getAsJsonArray()) {
+            b.stores.put(store.getAsJsonObject().get("objectId").getAsString(), store.getAsJsonObject());
+        }
 
         b.route("GET", "/mobile/user/getRegToken/{key}", r -> {
             String tokenCode = UUID.randomUUID().toString().substring(0, 8);
@@ -107,6 +110,19 @@ public class UserRoutes implements Backend.Module {
             String uid = b.uid(r);
             List<JsonObject> list = b.staffsOf(uid);
             return Backend.array(list);
+        });
+
+        // the staff record as stored: the onboarding screens fill it in
+        b.route("GET", "/mobile/staff/getBasicInfo/{staffId}", r -> {
+            b.uid(r);
+            JsonObject staff = b.staff(r.var("staffId"));
+            return staff == null ? Backend.fail("员工不存在") : staff;
+        });
+
+        b.route("GET", "/mobile/systemSetting/functions/{ouId}", r -> {
+            b.uid(r);
+            JsonObject store = b.stores.get(r.var("ouId"));
+            return store == null ? Backend.fail("门店不存在") : store.get("functions");
         });
     }
 
