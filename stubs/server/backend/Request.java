@@ -32,7 +32,11 @@ public class Request {
     Request(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
         this.method = exchange.getRequestMethod().toUpperCase();
-        this.path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/");
+        java.net.URI uri = exchange.getRequestURI();
+        // "//a/b" parses as authority "a": keep it as the path's first piece
+        String raw = uri.getScheme() == null && uri.getRawAuthority() != null
+                ? "/" + uri.getRawAuthority() + uri.getRawPath() : uri.getRawPath();
+        this.path = raw.replaceAll("/+", "/");
         String h = exchange.getRequestHeaders().getFirst("Host");
         this.host = h == null ? "" : h.replaceAll(":.*", "");
         this.body = readAll(exchange.getRequestBody());

@@ -87,17 +87,24 @@ public abstract class AppTestBase {
         device.pump();
     }
 
-    /** Clicks the innermost shown view with exactly this text, or its nearest clickable parent. */
+    /** Clicks the shown view with exactly this text: its nearest clickable parent, or its list item. */
     protected void clickText(String text) {
         java.util.List<View> roots = device.roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), text);
             if (found != null) {
                 View target = found;
-                while (!target.isClickable() && target.getParent() instanceof View) {
+                while (!target.isClickable() && target.getParent() instanceof View
+                        && !(target.getParent() instanceof android.widget.AdapterView)) {
                     target = (View) target.getParent();
                 }
-                target.performClick();
+                if (target.isClickable() || !(target.getParent() instanceof android.widget.AdapterView)) {
+                    target.performClick();
+                } else {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                }
                 device.pump();
                 return;
             }

@@ -204,7 +204,7 @@ public class FindPasActivity extends BaseActivity implements  View.OnClickListen
     //获取验证码
     private void dealCode(String phone) {
         //将前缀+mobile+tokenCode设置成MD5
-        String md5 = md5("YOUR_REG_SALT." + phone + "." + tokenCode);
+        String md5 = md5("com.lorvavik." + phone + "." + tokenCode);
         String url = "https://www.shiftapp.example/mobile/user/smscode";
         RequestParams params = new RequestParams(url);
         params.addParameter("username", phone);
