@@ -173,6 +173,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
                         intent1.putExtra("desc", pojo.getDesc());
                         intent1.putExtra("fileName", pojo.getFileName());
                         intent1.putExtra("srcName", pojo.getSrcName());
+                        intent1.putExtra("ouId", ouId);
                         startActivity(intent1);
                     } else {
                         Toast.makeText(weak.get(), "文件格式不支持", Toast.LENGTH_SHORT).show();

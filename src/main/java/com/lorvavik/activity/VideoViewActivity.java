@@ -37,6 +37,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 	private String fileName;
 	private Intent mIntent;
 	private String srcName;
+	private String ouId;
 	private String title;
 	private String desc;
 	private String filePath;
@@ -69,6 +70,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 		if (mIntent != null) {
 			fileName = mIntent.getStringExtra("fileName");
 			srcName = mIntent.getStringExtra("srcName");
+			ouId = mIntent.getStringExtra("ouId");
 			title = mIntent.getStringExtra("title");
 			desc = mIntent.getStringExtra("desc");
 		}
@@ -77,7 +79,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 		tv_video_desc.setText(desc);
 		// The same path is used both to check for the download and to build the local URI, so the
 		// two cannot disagree.
-		filePath = AppPath.getAppBasePath() + FileUtil.getFileName1(fileName);
+		filePath = AppPath.getAppBasePath() + ouId + "/" + srcName;
 		// Play the local copy when it has been downloaded, otherwise stream it
 		if (!FileUtil.isDownload(filePath)) {
 			url = "http://media.example/" + fileName;

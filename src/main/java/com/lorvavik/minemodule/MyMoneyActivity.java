@@ -1,6 +1,7 @@
 package com.lorvavik.minemodule;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 import com.lorvavik.Bean.MyMoneyBean;
 import com.lorvavik.Bean.RuleBean;
 import com.lorvavik.R;
+import com.lorvavik.activity.AboutLorvavikActivity;
 import com.lorvavik.adapter.MyMoneyAdapter;
 import com.lorvavik.base.BaseActivity;
 import com.lorvavik.utils.ActivityUtil;
@@ -182,6 +184,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
         money_list.setXListViewListener(this);
         no_mon_content = (TextView) weak.findViewById(R.id.no_mon_content);
         image_line.setOnClickListener(this);
+        tv_use_timecoin.setOnClickListener(this);
     }
 
     @Override
@@ -189,6 +192,9 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.image_line://返回
                 weak.get().finish();
+                break;
+            case R.id.tv_use_timecoin://如何使用时币
+                startActivity(new Intent(weak.get(), AboutLorvavikActivity.class));
                 break;
         }
     }
