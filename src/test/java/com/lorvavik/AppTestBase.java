@@ -32,6 +32,14 @@ public abstract class AppTestBase {
         backend = Backend.start();
         backend.reset();
         device = new Device();
+        // FileProvider keeps its roots in a static cache that would still name an earlier test's data folder
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The app as it is after its first run: the guide seen once. */
