@@ -3,7 +3,7 @@ package com.lorvavik.utils;
 import java.io.File;
 
 /**
- * 文件工具：判断是否已下载、删除、重命名、取路径中的目录和文件名
+ * 文件工具：判断是否已下载、删除、重命名、取路径中的目录
  */
 public class FileUtil {
 
@@ -52,15 +52,5 @@ public class FileUtil {
             return "";
         }
         return path.substring(0, index + 1);
-    }
-
-    /**
-     * 取带扩展名的文件名，如 "train/abc.mp4" 得 "abc.mp4"
-     */
-    public static String getFileName1(String path) {
-        if (path == null) {
-            return "";
-        }
-        return path.substring(path.lastIndexOf('/') + 1);
     }
 }
