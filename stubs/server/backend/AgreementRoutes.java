@@ -2,7 +2,8 @@
  * Part of the backend stand-in (stubs/server): agreements, contracts, certificates and help pages (issue 10).
  * Agreements belong to a store (data/agreements.json); a staff member signs them one by one. A
  * certificate request answers the certificate's HTML built from the staff record and the request;
- * committing it files a record (status 0 审核中, 1 被退回, 2 已发送, 3 邮寄中, else 已完成).
+ * committing it files a record (status 0 审核中, 1 被退回, 2 已发送, 3 邮寄中, else 已完成). There is no
+ * e-signing service here: eSign is always false and an agreement is signed by agreeContract.
  */
 package backend;
 
@@ -68,7 +69,7 @@ public class AgreementRoutes implements Backend.Module {
             JsonObject data = new JsonObject();
             data.add("list", list);
             data.addProperty("remark", setting == null ? "" : Backend.str(setting, "remark"));
-            data.addProperty("eSign", setting != null && setting.get("eSign").getAsBoolean());
+            data.addProperty("eSign", false);
             return data;
         });
 
