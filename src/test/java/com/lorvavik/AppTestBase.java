@@ -94,10 +94,18 @@ public abstract class AppTestBase {
             View found = find(roots.get(i), text);
             if (found != null) {
                 View target = found;
-                while (!target.isClickable() && target.getParent() instanceof View) {
+                while (!target.isClickable() && target.getParent() instanceof View
+                        && !(target.getParent() instanceof android.widget.AdapterView)) {
                     target = (View) target.getParent();
                 }
-                target.performClick();
+                if (target.getParent() instanceof android.widget.AdapterView) {
+                    // an item of a list or grid: the list hands the tap to its item listener
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                } else {
+                    target.performClick();
+                }
                 device.pump();
                 return;
             }

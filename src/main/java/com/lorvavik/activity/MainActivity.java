@@ -101,6 +101,10 @@ public class MainActivity extends BaseActivity {
         this.staffId = staffId;
     }
 
+    public String getstaffId() {
+        return staffId;
+    }
+
     public void setStatus(String status) {
         this.status = status;
     }

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvavik.R;
+import com.lorvavik.activity.MainActivity;
+import com.lorvavik.activity.MyExpressionActivity;
 import com.lorvavik.base.BaseFragment;
 import com.lorvavik.utils.PhotoUtil;
 import com.lorvavik.utils.SharedPreferencesUtils;
@@ -45,6 +47,7 @@ public class FragmentPageMine extends BaseFragment {
      * 个人页面入口，每个页面一行
      */
     private void initRows() {
+        addStaffRow("我的评价", MyExpressionActivity.class);
     }
 
     private void addRow(String label, final Class<?> page) {
@@ -54,6 +57,23 @@ public class FragmentPageMine extends BaseFragment {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), page));
+            }
+        });
+        ll_rows.addView(row);
+    }
+
+    /**
+     * 需要当前门店员工 staffId 的页面
+     */
+    private void addStaffRow(String label, final Class<?> page) {
+        View row = LayoutInflater.from(getActivity()).inflate(R.layout.mine_row, ll_rows, false);
+        ((TextView) row.findViewById(R.id.tv_row)).setText(label);
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), page);
+                intent.putExtra("staffId", ((MainActivity) getActivity()).getstaffId());
+                startActivity(intent);
             }
         });
         ll_rows.addView(row);
