@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorvavik.AppTestBase;
 import com.lorvavik.activity.ComLeaderActivity;
@@ -111,8 +112,8 @@ public class ResignTest extends AppTestBase {
         clickText("我的评价");
         assertTrue(waitFront(MyExpressionActivity.class));
         assertTrue(device.waitFor(() -> shows("工作认真，顾客评价很好，继续保持"), WAIT));
-        assertEquals("4", ((android.widget.TextView) view("tv_work_expression")).getText().toString());
-        assertEquals("5", ((android.widget.TextView) view("tv_all_expression")).getText().toString());
+        assertEquals("4", ((TextView) view("tv_work_expression")).getText().toString());
+        assertEquals("5", ((TextView) view("tv_all_expression")).getText().toString());
         assertTrue(shows("服务热情"));
     }
 

@@ -15,6 +15,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -74,7 +75,7 @@ public class SalaryTest extends AppTestBase {
         assertTrue(waitFront(ExcepHistoryActivity.class));
         assertTrue(device.waitFor(() -> shows("加班工资少算了两小时"), WAIT));
         assertTrue(shows(month(back)));
-        assertTrue(!shows("再申诉一次"));
+        assertFalse(shows("再申诉一次"));
     }
 
     private void openSalary() {
