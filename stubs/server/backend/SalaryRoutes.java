@@ -228,7 +228,10 @@ public class SalaryRoutes implements Backend.Module {
         return entry;
     }
 
-    /** Why the day's hours cannot be changed, or null: a day of this month up to today, or of last month in the first four days of a month until it is confirmed. */
+    /**
+     * Why the day's hours cannot be changed, or null: a day of this month up to today, or of last
+     * month in the first four days of a month until it is confirmed.
+     */
     private String editable(String uid, String ouId, int year, int month, int day) {
         Calendar today = Calendar.getInstance();
         Calendar last = monthsAgo(1);
