@@ -442,6 +442,11 @@ public class PtDetailActivity extends BaseActivity implements View.OnClickListen
             case R.id.image_line:
                 finish();
                 break;
+            case R.id.detail_line5:
+                Intent comments = new Intent(this, CommentListActivity.class);
+                comments.putExtra("objectId", objectId);
+                startActivity(comments);
+                break;
             case R.id.share_line:
                 // The share texts read the client name and logo from pojo. The titles use
                 // positionName, salary and payType, which are all set only after the detail

@@ -100,6 +100,7 @@ public class FragmentPagePosition extends BaseFragment implements TextView.OnEdi
                     if (searched) {
                         searched = false;
                         searchStr = "";
+                        index = 1;
                         initData();
                     }
                     break;
@@ -357,6 +358,7 @@ public class FragmentPagePosition extends BaseFragment implements TextView.OnEdi
             // The raw text is kept. Spaces are removed only when the request is built.
             searchStr = edit_search.getText().toString();
             searched = true;
+            index = 1;
             initData();
         }
         // Returning false leaves the action unconsumed, so default editor handling still runs.
@@ -378,6 +380,7 @@ public class FragmentPagePosition extends BaseFragment implements TextView.OnEdi
             } else {
                 tv_city.setText(areaName);
             }
+            index = 1;
             initData();
         }
     }

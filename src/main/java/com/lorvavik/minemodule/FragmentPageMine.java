@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvavik.R;
+import com.lorvavik.activity.ApplicantActivity;
+import com.lorvavik.activity.BountyRecruitListActivity;
 import com.lorvavik.base.BaseFragment;
 import com.lorvavik.utils.PhotoUtil;
 import com.lorvavik.utils.SharedPreferencesUtils;
@@ -45,6 +47,8 @@ public class FragmentPageMine extends BaseFragment {
      * 个人页面入口，每个页面一行
      */
     private void initRows() {
+        addRow("全部职位", ApplicantActivity.class);
+        addRow("赏金职位", BountyRecruitListActivity.class);
     }
 
     private void addRow(String label, final Class<?> page) {
