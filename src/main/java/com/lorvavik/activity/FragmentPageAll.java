@@ -83,7 +83,7 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
         super.onDestroyView();
         // The reused view must leave its old parent before onCreateView hands it out again, since
         // a view can have only one parent.
-        if (view != null) {
+        if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
     }

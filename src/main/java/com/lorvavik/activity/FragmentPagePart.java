@@ -83,7 +83,7 @@ public class FragmentPagePart extends BaseFragment implements XListView.IXListVi
         super.onDestroyView();
         // The kept view has to be detached from its previous parent before it can be attached
         // again.
-        if (view != null) {
+        if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
     }

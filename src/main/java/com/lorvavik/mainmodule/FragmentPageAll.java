@@ -63,7 +63,7 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (view != null) {
+        if (view != null && view.getParent() != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             // The kept view must be detached from its old parent, or re-adding it on the next
             // onCreateView fails.

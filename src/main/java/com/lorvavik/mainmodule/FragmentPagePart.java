@@ -84,7 +84,7 @@ public class FragmentPagePart extends BaseFragment implements XListView.IXListVi
         super.onDestroyView();
         // The cached view must leave its old parent here, because a view that still has a parent
         // cannot be added to the next container.
-        if (view != null) {
+        if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
     }

@@ -136,7 +136,7 @@ public class FragmentPagePosition extends BaseFragment implements TextView.OnEdi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (view != null) {
+        if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
     }
