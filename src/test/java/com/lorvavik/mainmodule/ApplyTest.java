@@ -9,8 +9,15 @@ import com.lorvavik.activity.MainActivity;
 import com.lorvavik.activity.PtDetailActivity;
 import com.lorvavik.activity.SignUpActivity;
 import com.lorvavik.minemodule.Activity_resume_detail;
+import com.lorvavik.utils.SharedPreferencesUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.Arrays;
 
@@ -41,7 +48,7 @@ public class ApplyTest extends HomeTestBase {
     }
 
     @Test
-    public void signUpWithPreferredShifts() {
+    public void signUpWithPreferredShifts() throws Exception {
         login(SEEKER_PHONE, DEMO_PASSWORD);
         click("tab_position");
         assertTrue(device.waitFor(() -> rows("frgpart_ls_more").contains("收银员"), WAIT));
@@ -72,6 +79,11 @@ public class ApplyTest extends HomeTestBase {
         assertTrue(waitToast("报名成功"));
         assertTrue(waitFront(PtDetailActivity.class));
         assertTrue(device.waitFor(() -> "报名成功".equals(text("enter_btn")), WAIT));
+        // the application the server keeps carries the work type and the shifts
+        JSONObject application = new JSONObject(get("https://app.example/mobile/application/getApplicationByUidAndRid"
+                + "?userId=u1201&recruitId=r4002")).getJSONObject("data");
+        assertEquals("SOCIAL_PARTTIME", application.getString("PTType"));
+        assertEquals("[\"t1\",\"t3\"]", application.getJSONArray("preferSchedule").toString());
     }
 
     @Test
@@ -112,6 +124,15 @@ public class ApplyTest extends HomeTestBase {
         assertTrue(waitFront(com.lorvavik.activity.CommentListActivity.class));
         assertTrue(waitRows("comment_list", Arrays.asList("请问周末可以上班吗？", "需要健康证吗？", "学生可以报名吗？")));
         assertTrue(shows("可以，周末班次优先安排。"));
+    }
+
+    /** Asks the server as the logged-in user. */
+    private String get(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("token", SharedPreferencesUtils.getString(device.app(), "pk_session", ""));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private void openHotJob(String name) {

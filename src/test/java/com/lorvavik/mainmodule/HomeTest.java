@@ -69,8 +69,8 @@ public class HomeTest extends HomeTestBase {
         // the grid's screens now open for the chosen store
         clickRow("gridview", "排班");
         assertTrue(waitFront(ShiftsActivity.class));
-        assertEquals("o3102", front().getIntent().getStringExtra("ouId"));
-        assertEquals("s2102", front().getIntent().getStringExtra("staffId"));
+        assertEquals("o3202", front().getIntent().getStringExtra("ouId"));
+        assertEquals("s2202", front().getIntent().getStringExtra("staffId"));
     }
 
     @Test
@@ -99,7 +99,8 @@ public class HomeTest extends HomeTestBase {
     @Test
     public void searchPositionsByNameAndPage() {
         login(DEMO_PHONE, DEMO_PASSWORD);
-        click("tab_position");
+        // "更多职位" on the home tab switches to the positions tab
+        clickText("更多职位");
         assertTrue(waitRows("frgpart_ls_more", BEIJING_FIRST_PAGE));
         scrollToEnd("frgpart_ls_more");
         clickText("查看更多");

@@ -21,9 +21,9 @@ import java.util.Map;
  */
 public abstract class HomeTestBase extends AppTestBase {
     /** Users of stubs/server/data/home.json: a job seeker with a full profile, a staff member of two stores, a new user. */
-    protected static final String SEEKER_PHONE = "13800000002";
-    protected static final String TWO_STORES_PHONE = "13800000003";
-    protected static final String NEW_USER_PHONE = "13800000004";
+    protected static final String SEEKER_PHONE = "13800001201";
+    protected static final String TWO_STORES_PHONE = "13800001202";
+    protected static final String NEW_USER_PHONE = "13800001203";
 
     protected String text(String idName) {
         return ((TextView) view(idName)).getText().toString();
