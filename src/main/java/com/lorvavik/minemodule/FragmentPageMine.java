@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.lorvavik.R;
 import com.lorvavik.activity.MainActivity;
 import com.lorvavik.activity.MyExpressionActivity;
+import com.lorvavik.activity.ApplicantActivity;
+import com.lorvavik.activity.BountyRecruitListActivity;
 import com.lorvavik.base.BaseFragment;
 import com.lorvavik.utils.PhotoUtil;
 import com.lorvavik.utils.SharedPreferencesUtils;
@@ -47,6 +49,8 @@ public class FragmentPageMine extends BaseFragment {
      * 个人页面入口，每个页面一行
      */
     private void initRows() {
+        addRow("全部职位", ApplicantActivity.class);
+        addRow("赏金职位", BountyRecruitListActivity.class);
         addStaffRow("我的评价", MyExpressionActivity.class);
     }
 
