@@ -16,16 +16,12 @@ import java.util.List;
 
 public class NewsRoutes implements Backend.Module {
     private final List<JsonObject> messages = Collections.synchronizedList(new ArrayList<JsonObject>());
-    private final List<JsonObject> approvals = Collections.synchronizedList(new ArrayList<JsonObject>());
 
     @Override
     public void register(Backend b) {
         JsonObject seed = b.data("news.json").getAsJsonObject();
         for (JsonElement m : seed.getAsJsonArray("messages")) {
             messages.add(m.getAsJsonObject());
-        }
-        for (JsonElement a : seed.getAsJsonArray("approvals")) {
-            approvals.add(a.getAsJsonObject());
         }
 
         b.route("GET", "/mobile/message/getMessage/{uid}", r -> {
@@ -79,24 +75,6 @@ public class NewsRoutes implements Backend.Module {
                 }
             }
             return null;
-        });
-
-        // the user's approval records in one store, newest first
-        b.route("GET", "/mobile/approval/records/{uid}", r -> {
-            String uid = own(b, r);
-            if (uid == null) {
-                return Backend.fail("无权查看");
-            }
-            List<JsonObject> list = new ArrayList<>();
-            synchronized (approvals) {
-                for (JsonObject a : approvals) {
-                    if (uid.equals(Backend.str(a, "uId")) && r.param("ouId", "").equals(Backend.str(a, "ouId"))) {
-                        list.add(a);
-                    }
-                }
-            }
-            list.sort(Comparator.comparing((JsonObject a) -> Backend.str(a, "createdAt")).reversed());
-            return Backend.array(list);
         });
     }
 
