@@ -73,17 +73,21 @@ public class AttAdapter extends BaseAdapter{
         holder.appeal_line.setVisibility(View.GONE);
 
         // Times are shown only when both shift start and shift end are non-empty. substring(11,16)
-        // takes five characters starting at index 11. Sign-in and sign-out times are not checked,
-        // so they must also be at least 16 characters long whenever the shift times are set.
+        // takes five characters starting at index 11.
         if ((NormalAttBean.getShiftStart()!=null && !NormalAttBean.getShiftStart().isEmpty()) && (NormalAttBean.getShiftEnd()!=null && !NormalAttBean.getShiftEnd().isEmpty())){
             holder.delay_time.setText("工作时间： "+NormalAttBean.getShiftStart().substring(11,16)+" - "+NormalAttBean.getShiftEnd().substring(11,16));
-            holder.att_dec.setText("打卡时间： "+NormalAttBean.getSignInTime().substring(11,16)+" - "+NormalAttBean.getSignOutTime().substring(11,16));
+            holder.att_dec.setText("打卡时间： "+time(NormalAttBean.getSignInTime())+" - "+time(NormalAttBean.getSignOutTime()));
         } else {
             holder.att_dec.setText("考勤异常，请联系店铺负责人");
         }
 
 
         return view;
+    }
+
+    // A side that was not signed (absence, or a shift of today still to come) shows 缺卡.
+    private static String time(String signTime) {
+        return signTime.length() < 16 ? "缺卡" : signTime.substring(11, 16);
     }
 
     class AttHolder{
