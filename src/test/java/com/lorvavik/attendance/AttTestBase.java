@@ -69,20 +69,33 @@ public abstract class AttTestBase extends AppTestBase {
     /** Taps the item of a list or grid in front that shows this text. */
     protected void tapItem(String text) {
         for (View root : device.roots()) {
-            View found = find(root, text);
-            if (found != null) {
-                View item = found;
-                while (!(item.getParent() instanceof AdapterView)) {
-                    item = (View) item.getParent();
-                }
-                AdapterView<?> list = (AdapterView<?>) item.getParent();
-                int position = list.getPositionForView(item);
-                list.performItemClick(item, position, list.getItemIdAtPosition(position));
-                device.pump();
+            if (tap(root, text)) {
                 return;
             }
         }
         throw new AssertionError("no item " + text + " in " + device.texts());
+    }
+
+    /** Taps the item of the list or grid with this id name that shows this text. */
+    protected void tapItemIn(String idName, String text) {
+        if (!tap(view(idName), text)) {
+            throw new AssertionError("no item " + text + " in " + textsIn(idName));
+        }
+    }
+
+    private boolean tap(View root, String text) {
+        View item = find(root, text);
+        if (item == null) {
+            return false;
+        }
+        while (!(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        device.pump();
+        return true;
     }
 
     private static View find(View view, String text) {
