@@ -99,7 +99,15 @@ public class AttMainTest extends AttTestBase {
         return textsIn(listId).stream().filter(t -> t.matches("\\d\\d")).collect(Collectors.toList());
     }
 
+    /** Shows a tab as a person does, after the tabs shown have loaded. */
+    private void tab(String idName) {
+        device.settle(1000);
+        click(idName);
+    }
+
+    /** Picks the month as a person does, after the tabs shown have loaded. */
     private void month(LocalDate day) {
+        device.settle(1000);
         click("salary_month_tv");
         clickText(String.valueOf(day.getYear()));
         clickText(String.format("%02d", day.getMonthValue()));
@@ -116,18 +124,20 @@ public class AttMainTest extends AttTestBase {
         openFromMessage();
         click("late_line");
         assertTrue(waitFront(AllAttActivity.class));
+        // today's first shift was signed in late
+        assertTrue(device.waitFor(() -> days("all_late_lv").contains(dd(LocalDate.now())), WAIT));
         month(d);
         assertEquals(d.toString().substring(0, 7), ((TextView) view("title_tv")).getText().toString());
         // late in on the last closed day, early out the day before, absent the day before that
         assertTrue(device.waitFor(() -> days("all_late_lv").contains(dd(d)), WAIT));
         assertFalse(days("all_late_lv").contains(dd(d.minusDays(1))));
-        click("all_att_line");
+        tab("all_att_line");
         assertTrue(device.waitFor(() -> days("all_att_lv").containsAll(List.of(dd(d), dd(d.minusDays(1)),
                 dd(d.minusDays(2)), dd(d.minusDays(3)))), WAIT));
-        click("early_att_line");
+        tab("early_att_line");
         assertTrue(device.waitFor(() -> days("all_early_lv").contains(dd(d.minusDays(1))), WAIT));
         assertFalse(days("all_early_lv").contains(dd(d)));
-        click("lost_att_line");
+        tab("lost_att_line");
         assertTrue(device.waitFor(() -> days("all_lost_absence").contains(dd(d.minusDays(2))), WAIT));
         assertTrue(textsIn("all_lost_absence").contains("打卡时间： 缺卡 - 缺卡"));
         assertEquals(1, days("all_lost_absence").size());
@@ -135,7 +145,7 @@ public class AttMainTest extends AttTestBase {
         // an earlier month from the picker
         LocalDate earlier = d.minusDays(40);
         month(earlier);
-        click("all_att_line");
+        tab("all_att_line");
         assertTrue(device.waitFor(() -> days("all_att_lv").equals(List.of(dd(earlier))), WAIT));
         assertTrue(textsIn("all_att_lv").contains("打卡时间： 09:58 - 15:10"));
     }

@@ -149,10 +149,16 @@ public abstract class AttTestBase extends AppTestBase {
         return null;
     }
 
-    /** The shown texts inside the view with this id name, in layout order. */
+    /** The shown texts inside the view with this id name, in layout order; none while it is not there. */
     protected List<String> textsIn(String idName) {
         List<String> texts = new ArrayList<>();
-        collect(view(idName), texts);
+        int id = device.app().getResources().getIdentifier(idName, "id", device.app().getPackageName());
+        for (View root : device.roots()) {
+            if (root.findViewById(id) != null) {
+                collect(root.findViewById(id), texts);
+                break;
+            }
+        }
         return texts;
     }
 
