@@ -26,7 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
  * service, which AMap location reads), which access point it is connected to, and taps on list and grid items.
  */
 public abstract class AttTestBase extends AppTestBase {
-    /** The demo store's GPS site (stubs/server/data/attendance.json) is given in BAIDU coordinates. */
+    /**
+     * GPS positions (WGS-84) by the demo store's GPS site, which stubs/server/data/attendance.json gives in BAIDU
+     * coordinates, and some 5 km away from it.
+     */
     protected static final double[] AT_STORE = {31.2314, 121.4695};
     protected static final double[] FAR_AWAY = {31.2600, 121.5200};
     protected static final String STORE_AP = "a4:56:02:3b:7c:10";
