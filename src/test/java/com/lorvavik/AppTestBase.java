@@ -63,6 +63,8 @@ public abstract class AppTestBase {
         if (!waitFront(com.lorvavik.activity.MainActivity.class)) {
             throw new AssertionError("not logged in: " + toast());
         }
+        // the home tab has loaded the store, its staff record and functions
+        device.waitFor(() -> backend.quiet(300), WAIT);
     }
 
     protected Activity front() {

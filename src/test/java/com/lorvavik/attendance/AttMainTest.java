@@ -39,6 +39,7 @@ public class AttMainTest extends AttTestBase {
         wifiTo(STORE_AP);
         openFromMessage();
         assertTrue(device.waitFor(() -> shows("已进入考勤范围:店内Wi-Fi"), WAIT));
+        device.settle(3000); // the next location update rechecks the range with today's shifts loaded
         clickShown("fl_sign_in");
         clickText("确定");
         assertTrue(waitToast("成功打卡"));
