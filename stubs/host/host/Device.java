@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +77,15 @@ public class Device {
         open(intent, front, false);
         pump();
         return front();
+    }
+
+    /**
+     * As when the app's process starts again: the preferences it held in memory are dropped and
+     * read anew from its files.
+     */
+    public void reloadPreferences() {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.app.ContextImpl"),
+                "sSharedPrefsCache", null);
     }
 
     /** The activity in front, or null when the app has closed. */

@@ -329,6 +329,7 @@ private void logOut() {
                     "delete from message"
             );
             DaoConfig.closeDb(null, db, true);
+            DataCleanManager.cleanSharedPreference(Activity_delete_mobile.this);
             SharedPreferencesUtils.saveBoolean(Activity_delete_mobile.this, "isOnline", false);
             SharedPreferencesUtils.saveBoolean(Activity_delete_mobile.this, "isLogin", false);
             SharedPreferencesUtils.saveString(Activity_delete_mobile.this, "pk_user", "");
@@ -346,8 +347,6 @@ private void logOut() {
             SharedPreferencesUtils.saveBoolean(Activity_delete_mobile.this, "isDeal", false);
             SharedPreferencesUtils.saveBoolean(Activity_delete_mobile.this, "isDealPic", false);
 
-            // The individual keys above are reset before DataCleanManager runs.
-            DataCleanManager.cleanSharedPreference(Activity_delete_mobile.this);
             DataCleanManager.cleanExternalCache(Activity_delete_mobile.this);
 
             // Login is started before finish so a screen remains once this activity closes.

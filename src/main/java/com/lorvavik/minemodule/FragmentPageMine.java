@@ -17,6 +17,12 @@ import com.lorvavik.base.BaseFragment;
 import com.lorvavik.utils.PhotoUtil;
 import com.lorvavik.utils.SharedPreferencesUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
 /**
  * 我的：头像、名字，以及一行一个的个人页面入口
  */
@@ -45,6 +51,53 @@ public class FragmentPageMine extends BaseFragment {
      * 个人页面入口，每个页面一行
      */
     private void initRows() {
+        addRow("我的简历", Activity_resume_detail.class);
+        addRow("我的报名", SuPositionActivity.class);
+        addRow("成为合作商", Activity_cooper.class);
+        addRow("设置", SettingActivity.class);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getName();
+    }
+
+    /**
+     * 名字取自简历的基本信息，没有填写时仍显示手机号
+     */
+    private void getName() {
+        RequestParams params = new RequestParams("https://www.app-server.example/mobile/profile/"
+                + SharedPreferencesUtils.getString(getActivity(), "pk_user", "") + "/basic");
+        params.addHeader("token", SharedPreferencesUtils.getString(getActivity(), "pk_session", ""));
+        x.http().get(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject json = new JSONObject(result);
+                    if ("0".equals(json.getJSONObject("status").optString("code"))) {
+                        String name = json.getJSONObject("data").optString("name");
+                        if (!name.isEmpty()) {
+                            tv_name.setText(name);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
     }
 
     private void addRow(String label, final Class<?> page) {

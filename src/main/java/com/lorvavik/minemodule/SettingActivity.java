@@ -201,6 +201,8 @@ public class SettingActivity extends BaseActivity {
                 DaoConfig.closeDb(null, db, true);
 
 
+                //删除共享数据
+                DataCleanManager.cleanSharedPreference(SettingActivity.this);
                 SharedPreferencesUtils.saveBoolean(SettingActivity.this, "isOnline", false);
                 SharedPreferencesUtils.saveBoolean(SettingActivity.this, "isLogin", false);
                 //清除保存的用户信息
@@ -220,8 +222,6 @@ public class SettingActivity extends BaseActivity {
 
                 SharedPreferencesUtils.saveBoolean(SettingActivity.this, "isDeal", false);
                 SharedPreferencesUtils.saveBoolean(SettingActivity.this, "isDealPic", false);
-                //删除共享数据
-                DataCleanManager.cleanSharedPreference(SettingActivity.this);
 
                 DataCleanManager.cleanExternalCache(SettingActivity.this);
 

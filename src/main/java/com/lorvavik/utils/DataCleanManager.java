@@ -42,7 +42,7 @@ public class DataCleanManager {
     }
 
     /**
-     * 删除本应用的 SharedPreference 文件（/data/data/<包名>/shared_prefs）；已打开的配置在内存中的值保留到进程结束
+     * 删除本应用的 SharedPreference 文件（/data/data/<包名>/shared_prefs）；已打开的配置仍在内存中，之后再写入时整份写回文件
      */
     public static void cleanSharedPreference(Context context) {
         deleteDir(new File(context.getApplicationInfo().dataDir, "shared_prefs"));
