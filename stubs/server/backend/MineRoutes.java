@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (stubs/server): the personal area: settings, account, applications, resume (issue 17).
- * Seeded from data/mine.json: an extra store, its recruits, the demo user's applications with the
- * employer's side of them (interview invitations, offers), app versions and the degree dictionary.
- * Profiles (resume) start from the user record and live in memory.
+ * Seeded from data/mine.json: the demo user's applications with the employer's side of them
+ * (interview invitations, offers), the postings they are for, app versions and the degree dictionary.
+ * A user's resume lives on the user record ("profile": {"basic", "current", "work", "education"}), as
+ * HomeRoutes reads it; it is formed when its basic fields are filled.
  */
 package backend;
 
@@ -26,16 +27,12 @@ import javax.imageio.ImageIO;
 public class MineRoutes implements Backend.Module {
     private final Map<String, JsonObject> recruits = new ConcurrentHashMap<>();
     private final List<JsonObject> applications = Collections.synchronizedList(new ArrayList<JsonObject>());
-    private final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
     private final List<JsonObject> collaborations = Collections.synchronizedList(new ArrayList<JsonObject>());
     private int nextId = 1;
 
     @Override
     public void register(Backend b) {
         JsonObject seed = b.data("mine.json").getAsJsonObject();
-        for (JsonElement store : seed.getAsJsonArray("stores")) {
-            b.stores.put(store.getAsJsonObject().get("objectId").getAsString(), store.getAsJsonObject());
-        }
         for (JsonElement recruit : seed.getAsJsonArray("recruits")) {
             JsonObject r = recruit.getAsJsonObject();
             recruits.put(r.getAsJsonObject("recruit").get("objectId").getAsString(), r);
@@ -254,20 +251,13 @@ public class MineRoutes implements Backend.Module {
         // ---- resume ----
 
         b.route("GET", "/mobile/profile/isFormed/{uid}", r -> {
-            JsonObject p = profile(b, own(b, r));
-            JsonObject basic = p.getAsJsonObject("basic");
-            JsonObject current = p.getAsJsonObject("current");
+            JsonObject basic = profile(b, own(b, r)).getAsJsonObject("basic");
             for (String key : new String[]{"name", "gender", "dob", "mobile"}) {
                 if (Backend.str(basic, key) == null || Backend.str(basic, key).isEmpty()) {
-                    return Backend.fail("基本信息不完整");
+                    return Backend.fail("资料不完整");
                 }
             }
-            for (String key : new String[]{"years_of_experience", "current_city", "highest_qualification"}) {
-                if (Backend.str(current, key) == null || Backend.str(current, key).isEmpty()) {
-                    return Backend.fail("当前信息不完整");
-                }
-            }
-            return true;
+            return null;
         });
 
         b.route("GET", "/mobile/profile/{uid}/basic", r -> profile(b, own(b, r)).get("basic"));
@@ -383,27 +373,35 @@ public class MineRoutes implements Backend.Module {
         app.addProperty("updatedAt", now());
     }
 
-    /** The user's profile, started from the user record on first use. */
-    private JsonObject profile(Backend b, String uid) {
-        return profiles.computeIfAbsent(uid, k -> {
-            JsonObject user = b.user(uid);
+    /** The user's resume on the user record; the parts it lacks start empty, the basic part from the user. */
+    private static JsonObject profile(Backend b, String uid) {
+        JsonObject user = b.user(uid);
+        if (!user.has("profile")) {
+            user.add("profile", new JsonObject());
+        }
+        JsonObject p = user.getAsJsonObject("profile");
+        if (!p.has("basic")) {
             JsonObject basic = new JsonObject();
             basic.addProperty("name", Backend.str(user, "name"));
             basic.addProperty("gender", "");
             basic.addProperty("dob", "");
             basic.addProperty("mobile", Backend.str(user, "username"));
             basic.addProperty("email", "");
+            p.add("basic", basic);
+        }
+        if (!p.has("current")) {
             JsonObject current = new JsonObject();
             for (String key : new String[]{"years_of_experience", "current_city", "highest_qualification", "self_description"}) {
                 current.addProperty(key, "");
             }
-            JsonObject p = new JsonObject();
-            p.add("basic", basic);
             p.add("current", current);
-            p.add("work", new JsonArray());
-            p.add("education", new JsonArray());
-            return p;
-        });
+        }
+        for (String part : new String[]{"work", "education"}) {
+            if (!p.has(part)) {
+                p.add(part, new JsonArray());
+            }
+        }
+        return p;
     }
 
     private static JsonObject find(JsonArray list, String id) {

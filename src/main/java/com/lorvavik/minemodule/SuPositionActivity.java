@@ -196,14 +196,13 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
                                     recordPojo.setHandling(handingPojo);
                                     recordList.add(recordPojo);
                                 }
-                                // newRecordList is reassigned only when the page has results.
-                                newRecordList = ListUtil.getRecordsList(recordList);
                             } else {
                                 if (mDialog != null && mDialog.isShowing()) {
                                     mDialog.dismiss();
                                 }
                                 no_pos_content.setVisibility(View.VISIBLE);
                             }
+                            newRecordList = ListUtil.getRecordsList(recordList);
                         } else {
                             no_pos_content.setVisibility(View.VISIBLE);
                             mDialog.dismiss();

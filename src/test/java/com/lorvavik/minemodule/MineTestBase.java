@@ -1,6 +1,10 @@
 package com.lorvavik.minemodule;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.lorvavik.AppTestBase;
 
@@ -26,6 +30,34 @@ public abstract class MineTestBase extends AppTestBase {
     protected void back() {
         front().onBackPressed();
         device.pump();
+    }
+
+    /** Taps the row of the list that shows the text, as a person taps a list item. */
+    protected void clickItem(String listIdName, String text) {
+        AdapterView<?> list = view(listIdName);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (contains(list.getChildAt(i), text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                device.pump();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + device.texts());
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     protected boolean waitShows(String text) {
