@@ -83,7 +83,6 @@ public class Activity_resume_cuinfo extends BaseActivity {
     @Override
     public void onTitleClickLeft(View v) {
         onBackPressed();
-        super.onTitleClickLeft(v);
     }
 
     @Override

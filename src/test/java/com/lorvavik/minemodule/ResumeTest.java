@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.lorvavik.activity.MainActivity;
 import com.lorvavik.activity.PtDetailActivity;
 import com.lorvavik.activity.SignUpActivity;
 
@@ -75,6 +76,18 @@ public class ResumeTest extends MineTestBase {
         assertTrue(waitFront(PtDetailActivity.class));
         click("enter_btn");
         assertTrue(waitFront(SignUpActivity.class));
+    }
+
+    @Test
+    public void leavingCurrentInfoByTheTitleBarReopensTheOverviewOnce() {
+        openMine();
+        open("我的简历", Activity_resume_detail.class);
+        click("tv_edit_current");
+        assertTrue(waitFront(Activity_resume_cuinfo.class));
+        click("_title_left_container");
+        assertTrue(waitFront(Activity_resume_detail.class));
+        back();
+        assertTrue(waitFront(MainActivity.class));
     }
 
     @Test
