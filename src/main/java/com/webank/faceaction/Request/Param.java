@@ -1,9 +1,9 @@
 package com.webank.faceaction.Request;
 
 /**
- * Base of the face-compare request bodies. Holds the values shared by every request (session,
- * version, order number, the person's identity) that the request objects copy when they are built;
- * they are set once before a request is made.
+ * Base of the face-compare request bodies. The request objects copy the shared values (session,
+ * version, order number, the person's identity) from here when they are built; nothing in this app
+ * supplies them, so a request object's own public fields carry what a request sends.
  */
 public abstract class Param {
     private static String csrfToken;
@@ -30,55 +30,27 @@ public abstract class Param {
         return csrfToken;
     }
 
-    public static void setCsrfToken(String csrfToken) {
-        Param.csrfToken = csrfToken;
-    }
-
     public static String getVersion() {
         return version;
-    }
-
-    public static void setVersion(String version) {
-        Param.version = version;
     }
 
     public static String getOrderNo() {
         return orderNo;
     }
 
-    public static void setOrderNo(String orderNo) {
-        Param.orderNo = orderNo;
-    }
-
     public static String getName() {
         return name;
-    }
-
-    public static void setName(String name) {
-        Param.name = name;
     }
 
     public static String getIdType() {
         return idType;
     }
 
-    public static void setIdType(String idType) {
-        Param.idType = idType;
-    }
-
     public static String getIdNo() {
         return idNo;
     }
 
-    public static void setIdNo(String idNo) {
-        Param.idNo = idNo;
-    }
-
     public static String getEncryptedAESKey() {
         return encryptedAESKey;
-    }
-
-    public static void setEncryptedAESKey(String encryptedAESKey) {
-        Param.encryptedAESKey = encryptedAESKey;
     }
 }
