@@ -2,8 +2,9 @@
  * Part of the backend stand-in (stubs/server): the personal area: settings, account, applications, resume (issue 17).
  * Seeded from data/mine.json: the demo user's applications with the employer's side of them
  * (interview invitations, offers), the postings they are for, app versions and the degree dictionary.
- * A user's resume lives on the user record ("profile": {"basic", "current", "work", "education"}), as
- * HomeRoutes reads it; it is formed when its basic fields are filled.
+ * A user's resume lives on the user record: "profile": {"basic", "current", "work"} as HomeRoutes
+ * reads it (formed when its basic fields are filled), the education records in "educations" as
+ * OnboardRoutes keeps them.
  */
 package backend;
 
@@ -281,9 +282,9 @@ public class MineRoutes implements Backend.Module {
         String[] educationKeys = {"graduation_school", "major", "degree", "start_year", "graduation_year", "others"};
         for (String part : new String[]{"work", "education"}) {
             String[] keys = part.equals("work") ? workKeys : educationKeys;
-            b.route("GET", "/mobile/profile/{uid}/" + part, r -> profile(b, own(b, r)).get(part));
+            b.route("GET", "/mobile/profile/{uid}/" + part, r -> records(b, own(b, r), part));
             b.route("POST", "/mobile/profile/{uid}/" + part, r -> {
-                JsonArray list = profile(b, own(b, r)).getAsJsonArray(part);
+                JsonArray list = records(b, own(b, r), part);
                 if (r.param(keys[0], "").isEmpty()) {
                     return Backend.fail("所填信息不能为空");
                 }
@@ -294,7 +295,7 @@ public class MineRoutes implements Backend.Module {
                 return item;
             });
             b.route("PUT", "/mobile/profile/{uid}/" + part + "/{id}", r -> {
-                JsonObject item = find(profile(b, own(b, r)).getAsJsonArray(part), r.var("id"));
+                JsonObject item = find(records(b, own(b, r), part), r.var("id"));
                 if (item == null) {
                     return Backend.fail("记录不存在");
                 }
@@ -302,7 +303,7 @@ public class MineRoutes implements Backend.Module {
                 return item;
             });
             b.route("DELETE", "/mobile/profile/{uid}/" + part + "/{id}", r -> {
-                JsonArray list = profile(b, own(b, r)).getAsJsonArray(part);
+                JsonArray list = records(b, own(b, r), part);
                 JsonObject item = find(list, r.var("id"));
                 if (item == null) {
                     return Backend.fail("记录不存在");
@@ -316,11 +317,10 @@ public class MineRoutes implements Backend.Module {
             b.uid(r);
             JsonArray list = new JsonArray();
             if ("degree".equals(r.param("type"))) {
-                for (int i = 0; i < degrees.size(); i++) {
+                for (JsonElement degree : degrees) {
                     JsonObject d = new JsonObject();
                     d.addProperty("type", "degree");
-                    d.addProperty("key", String.valueOf(i + 1));
-                    d.addProperty("value", degrees.get(i).getAsString());
+                    d.add("value", degree);
                     list.add(d);
                 }
             }
@@ -396,12 +396,22 @@ public class MineRoutes implements Backend.Module {
             }
             p.add("current", current);
         }
-        for (String part : new String[]{"work", "education"}) {
-            if (!p.has(part)) {
-                p.add(part, new JsonArray());
-            }
+        if (!p.has("work")) {
+            p.add("work", new JsonArray());
         }
         return p;
+    }
+
+    /** The user's work records (on the resume) or education records (on the user, as OnboardRoutes keeps them). */
+    private static JsonArray records(Backend b, String uid, String part) {
+        if (part.equals("work")) {
+            return profile(b, uid).getAsJsonArray("work");
+        }
+        JsonObject user = b.user(uid);
+        if (!user.has("educations")) {
+            user.add("educations", new JsonArray());
+        }
+        return user.getAsJsonArray("educations");
     }
 
     private static JsonObject find(JsonArray list, String id) {
