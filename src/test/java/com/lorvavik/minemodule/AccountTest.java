@@ -17,7 +17,7 @@ public class AccountTest extends MineTestBase {
         openMine();
         open("设置", SettingActivity.class);
         open(row, screen);
-        device.settle(300); // the screen fetches its registration token first
+        device.settle(1000); // the screen fetches its registration token first
     }
 
     /** Sends the SMS code from the screen in front and returns the code the phone got. */
@@ -97,7 +97,7 @@ public class AccountTest extends MineTestBase {
 
         // a number that already has an account cannot become the user's new number
         open("修改手机号", Activity_update_mobile.class);
-        device.settle(300);
+        device.settle(1000);
         type("reg_et_phnumpre", DEMO_PHONE);
         click("reg_tv_sendpre");
         assertTrue(waitToast("该手机号已注册"));

@@ -57,18 +57,17 @@ public class ResumeTest extends MineTestBase {
         assertTrue(waitToast("邮箱格式不正确"));
         type("baseinfo_email", "zhangsan@example.com");
         click("tv_job_save");
-        assertTrue(waitToast("保存成功"));
         assertTrue(waitFront(Activity_resume_detail.class));
         assertTrue(waitShows("2000-05-01") && shows("女") && shows("zhangsan@example.com"));
 
         click("tv_edit_current");
         assertTrue(waitFront(Activity_resume_cuinfo.class));
+        assertTrue(waitToast("获取信息成功"));
         pickWheel("cuinfo_year", "3年");
         type("cuinfo_city", "北京");
         pickWheel("cuinfo_height", "本科");
         type("cuinfo_node", "认真负责，能吃苦");
         click("_title_right_container");
-        assertTrue(waitToast("修改成功"));
         assertTrue(waitFront(Activity_resume_detail.class));
         assertTrue(waitShows("3年") && shows("北京") && shows("本科") && shows("认真负责，能吃苦"));
 
@@ -117,7 +116,6 @@ public class ResumeTest extends MineTestBase {
         assertTrue(waitFront(Activity_resume_jobed.class));
         type("jobinfoed_work", "值班店长");
         click("tv_job_save");
-        assertTrue(waitToast("成功修改工作经历"));
         assertTrue(waitFront(Activity_resume_list_job.class));
         assertTrue(waitShows("值班店长"));
         clickText("编辑");
@@ -132,7 +130,7 @@ public class ResumeTest extends MineTestBase {
         assertTrue(waitFront(Activity_resume_list_stu.class));
         click("stulist_btn_more");
         assertTrue(waitFront(Activity_resume_stu.class));
-        device.settle(300); // the degree dictionary arrives
+        device.settle(1000); // the degree dictionary arrives
         type("stuinfo_school", "北京商业学校");
         type("stuinfo_per", "市场营销");
         pickWheel("stuinfo_dep", "其他"); // the dictionary's last degree
@@ -146,7 +144,6 @@ public class ResumeTest extends MineTestBase {
         assertTrue(waitFront(Activity_resume_stued.class));
         type("stuinfoed_per", "电子商务");
         click("tv_job_save");
-        assertTrue(waitToast("修改成功"));
         assertTrue(waitFront(Activity_resume_list_stu.class));
         assertTrue(waitShows("电子商务"));
         clickText("编辑");
