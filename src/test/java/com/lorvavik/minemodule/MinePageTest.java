@@ -1,5 +1,6 @@
 package com.lorvavik.minemodule;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -8,6 +9,8 @@ import android.widget.ImageView;
 import com.lorvavik.activity.MainActivity;
 
 import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +21,15 @@ public class MinePageTest extends MineTestBase {
         openMine();
         assertTrue(waitShows("张三"));
         ImageView head = view("iv_head");
-        assertTrue("head image not loaded", device.waitFor(() -> isAvatar(head.getDrawable()), WAIT));
+        assertTrue("head image not loaded", device.waitFor(() -> isAvatar(head.getDrawable(), 48), WAIT));
+
+        // a new head image: the page shows it when PhotoUtil announces the change
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        backend.files.put("/avatar/u1001-new.png", png.toByteArray());
+        backend.user("u1001").addProperty("avatar", "avatar/u1001-new.png");
+        device.app().sendBroadcast(new Intent("header_image_update_action"));
+        assertTrue("head image not refreshed", device.waitFor(() -> isAvatar(head.getDrawable(), 32), WAIT));
 
         open("我的简历", Activity_resume_detail.class);
         back();
@@ -39,12 +50,12 @@ public class MinePageTest extends MineTestBase {
         assertTrue(waitFront(MainActivity.class));
     }
 
-    /** The stand-in's head image of the demo user: 48x48, one colour. */
-    private static boolean isAvatar(Drawable d) {
+    /** A head image from the stand-in, told apart by its size. */
+    private static boolean isAvatar(Drawable d, int size) {
         if (!(d instanceof BitmapDrawable)) {
             return false;
         }
         Bitmap b = ((BitmapDrawable) d).getBitmap();
-        return b != null && b.getWidth() == 48 && b.getHeight() == 48;
+        return b != null && b.getWidth() == size && b.getHeight() == size;
     }
 }
