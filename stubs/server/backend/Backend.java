@@ -56,6 +56,10 @@ public class Backend {
     public final List<JsonObject> staffs = Collections.synchronizedList(new ArrayList<JsonObject>());
     /** Stores by objectId: name and the app functions they list. */
     public final Map<String, JsonObject> stores = new ConcurrentHashMap<>();
+    /** Job postings by objectId: {recruit, client, ...} as the job detail reads them. */
+    public final Map<String, JsonObject> recruits = new ConcurrentHashMap<>();
+    /** Applications to job postings (rId), made through the job detail or seeded, with the employer's handling. */
+    public final List<JsonObject> applications = Collections.synchronizedList(new ArrayList<JsonObject>());
     /** Session tokens handed out by login, to uid. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Files uploaded or seeded, served on the plain-HTTP hosts by path. */
@@ -140,6 +144,8 @@ public class Backend {
         users.clear();
         staffs.clear();
         stores.clear();
+        recruits.clear();
+        applications.clear();
         sessions.clear();
         files.clear();
         outbox.clear();

@@ -22,7 +22,6 @@ import java.util.TimeZone;
 public class HomeRoutes implements Backend.Module {
     private final List<JsonObject> recruits = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final List<JsonObject> consultations = Collections.synchronizedList(new ArrayList<JsonObject>());
-    private final List<JsonObject> applications = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final List<JsonObject> recommends = Collections.synchronizedList(new ArrayList<JsonObject>());
     private JsonArray homeAds;
     private JsonObject storeAds;
@@ -41,6 +40,7 @@ public class HomeRoutes implements Backend.Module {
         }
         for (JsonElement recruit : seed.getAsJsonArray("recruits")) {
             recruits.add(recruit.getAsJsonObject());
+            b.recruits.put(recruit.getAsJsonObject().getAsJsonObject("recruit").get("objectId").getAsString(), recruit.getAsJsonObject());
         }
         for (JsonElement c : seed.getAsJsonArray("consultations")) {
             consultations.add(c.getAsJsonObject());
@@ -146,7 +146,7 @@ public class HomeRoutes implements Backend.Module {
             }
             JsonObject application = newApplication(uid, item);
             application.addProperty("kind", "resume");
-            applications.add(application);
+            b.applications.add(application);
             return new Backend.Reply("0", "简历发送成功", null, null, null);
         });
 
@@ -166,7 +166,7 @@ public class HomeRoutes implements Backend.Module {
             application.addProperty("kind", "signUp");
             application.addProperty("PTType", r.param("PTType"));
             application.add("preferSchedule", JsonParser.parseString(r.param("preferSchedule", "[]")));
-            applications.add(application);
+            b.applications.add(application);
             return null;
         });
 
@@ -264,8 +264,8 @@ public class HomeRoutes implements Backend.Module {
     }
 
     private JsonObject application(String uid, String recruitId) {
-        for (JsonObject a : snapshot(applications)) {
-            if (uid.equals(Backend.str(a, "uId")) && recruitId.equals(Backend.str(a, "recruitId"))) {
+        for (JsonObject a : snapshot(Backend.get().applications)) {
+            if (uid.equals(Backend.str(a, "uId")) && recruitId.equals(Backend.str(a, "rId"))) {
                 return a;
             }
         }
@@ -290,13 +290,18 @@ public class HomeRoutes implements Backend.Module {
     private JsonObject newApplication(String uid, JsonObject item) {
         JsonObject recruit = item.getAsJsonObject("recruit");
         JsonObject application = new JsonObject();
-        application.addProperty("objectId", "a" + (7001 + applications.size()));
+        application.addProperty("objectId", "a" + (7001 + Backend.get().applications.size()));
         application.addProperty("uId", uid);
-        application.addProperty("recruitId", Backend.str(recruit, "objectId"));
+        application.addProperty("rId", Backend.str(recruit, "objectId"));
         application.addProperty("ouId", Backend.str(recruit, "ouId"));
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         application.addProperty("createdAt", format.format(new Date()));
+        application.addProperty("updatedAt", format.format(new Date()));
+        JsonObject handling = new JsonObject();
+        handling.addProperty("status", "R0");
+        application.add("handling", handling);
+        application.add("phases", new com.google.gson.JsonArray());
         return application;
     }
 }

@@ -180,24 +180,6 @@ public class LeaveRoutes implements Backend.Module {
             JsonObject evaluation = evaluationsForStaff.get(r.var("staffId"));
             return evaluation == null ? Backend.fail("暂无评价") : evaluation;
         });
-
-        b.route("GET", "/mobile/profile/{uid}/basic", r -> {
-            JsonObject user = b.user(b.uid(r));
-            JsonObject data = new JsonObject();
-            data.add("name", user.get("name"));
-            data.add("gender", user.get("gender"));
-            data.add("dob", user.get("dob"));
-            data.add("mobile", user.get("username"));
-            data.add("email", user.get("email"));
-            return data;
-        });
-
-        // the avatar's address, or "" when the user has none
-        b.route("GET", "/mobile/user/viewImage/{uid}", r -> {
-            JsonObject user = b.user(b.uid(r));
-            String avatar = user == null ? null : Backend.str(user, "avatar");
-            return avatar == null || avatar.isEmpty() ? "" : "http://avatars.worktime.example/" + avatar;
-        });
     }
 
     private List<JsonObject> records(String uid, String ouId, String type) {
