@@ -33,7 +33,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +61,8 @@ public class Device {
     private final List<Entry> stack = new ArrayList<>();
     /** Intents the app sent to other apps (camera, gallery, file viewers, browsers). */
     public final List<Intent> external = new ArrayList<>();
+    /** The screens waiting for a result from another app, by the intent they sent. */
+    private final Map<Intent, Entry> waiting = new IdentityHashMap<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -153,6 +157,9 @@ public class Device {
         }
         if (component == null || !app().getPackageName().equals(component.getPackageName())) {
             external.add(intent);
+            if (forResult && caller != null) {
+                waiting.put(intent, caller);
+            }
             return;
         }
         Class<? extends Activity> type;
@@ -171,6 +178,16 @@ public class Device {
         if (caller != null && !caller.controller.get().isFinishing()) {
             caller.controller.stop();
         }
+    }
+
+    /** Answers an intent the app sent to another app for a result (camera, gallery) as that app would. */
+    public void answer(Intent request, int resultCode, Intent data) {
+        Entry caller = waiting.remove(request);
+        if (caller == null || !stack.contains(caller)) {
+            throw new IllegalStateException("no screen waits for " + request);
+        }
+        shadowOf(caller.controller.get()).receiveResult(request, resultCode, data);
+        pump();
     }
 
     private void close(Entry entry) {

@@ -112,11 +112,11 @@ public class UserRoutes implements Backend.Module {
             return Backend.array(list);
         });
 
-        // the staff record as stored: the onboarding screens fill it in
+        // the staff record as the onboarding screens fill it in, with what onboarding computes for it
         b.route("GET", "/mobile/staff/getBasicInfo/{staffId}", r -> {
             b.uid(r);
             JsonObject staff = b.staff(r.var("staffId"));
-            return staff == null ? Backend.fail("员工不存在") : staff;
+            return staff == null ? Backend.fail("员工不存在") : OnboardRoutes.basicInfo(b, staff);
         });
 
         b.route("GET", "/mobile/systemSetting/functions/{ouId}", r -> {

@@ -227,10 +227,6 @@ public class GoJobActivity extends BaseActivity implements View.OnClickListener 
                 startActivityForResult(intent, REQUEST_BANK);
                 break;
             case R.id.rl_step_source:
-                if (!isFixed() && !(basicDone() && identityDone() && bankDone())) {
-                    showToastShort("请先完成基本信息、身份确认和银行卡信息");
-                    break;
-                }
                 intent = new Intent(weak.get(), EntrySouceActivity.class);
                 intent.putExtra("staffId", staffId);
                 intent.putExtra("ouId", ouId);

@@ -96,7 +96,7 @@ public class IdentityConfirmActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         // The labels are rebuilt on every resume, including after returning from the child
-        // screens. The flags it reads are only set in onCreate.
+        // screens. The flags it reads are set in onCreate and by getStaffInfo.
         initData();
     }
 
@@ -285,8 +285,8 @@ public class IdentityConfirmActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Loads the staff's basic info into bean. Unlike confirmIdentity, this leaves the screen open
-     * afterwards.
+     * Loads the staff's basic info into bean and shows its education and statement. Unlike
+     * confirmIdentity, this leaves the screen open afterwards.
      */
     private void getStaffInfo() {
         if (loadDialog != null) {
@@ -311,6 +311,10 @@ public class IdentityConfirmActivity extends BaseActivity implements View.OnClic
 
                         bean = (StPerBean) JsonUtil.fromJson(json_data.toString(), new TypeToken<StPerBean>() {
                         }.getType());
+                        haveStu = bean.getMaxDegree() != null;
+                        maPojo = bean.getMaxDegree();
+                        statementPojo = bean.getStatement();
+                        initData();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -343,6 +347,7 @@ public class IdentityConfirmActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_NO_EDUCATION:
+                getStaffInfo();
                 break;
             case REQUEST_HAVE_EDUCATION:
                 // Result 6 from the education editor is passed up to the caller, and this screen

@@ -1,0 +1,157 @@
+package com.lorvavik.onboard;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.lorvavik.AppTestBase;
+import com.lorvavik.activity.GoJobActivity;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * The new hire of stubs/server/data/onboard.json (staff s2101, status SS0, store o3101) going
+ * through onboarding, and the photo apps the upload screens hand over to.
+ */
+public abstract class OnboardTestBase extends AppTestBase {
+    protected static final String HIRE_PHONE = "13800000011";
+    protected static final String STAFF = "s2101";
+    /** A valid resident ID of a man born 1990-01-05. */
+    protected static final String ID = "310104199001050013";
+
+    /** Logs the new hire in and opens onboarding from the home grid. */
+    protected void openOnboarding() {
+        login(HIRE_PHONE, DEMO_PASSWORD);
+        if (!device.waitFor(() -> shows("入职"), WAIT)) {
+            throw new AssertionError("no 入职 tile: " + device.texts());
+        }
+        clickItem("入职");
+        if (!waitFront(GoJobActivity.class) || !device.waitFor(() -> !shows("正在加载"), WAIT)) {
+            throw new AssertionError("onboarding not shown: " + front());
+        }
+    }
+
+    /** Taps the item of a list or grid that shows this text. */
+    protected void clickItem(String text) {
+        for (android.view.View root : device.roots()) {
+            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+            root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            for (android.view.View view : found) {
+                android.view.View item = view;
+                while (item.getParent() instanceof android.view.View && !(item.getParent() instanceof android.widget.AdapterView)) {
+                    item = (android.view.View) item.getParent();
+                }
+                if (item.getParent() instanceof android.widget.AdapterView && view.isShown()) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+                    int position = list.getPositionForView(item);
+                    list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                    device.pump();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no item " + text + " in " + device.texts());
+    }
+
+    /** The step row's state text on the onboarding hub. */
+    protected String step(String idName) {
+        return view(idName) instanceof android.widget.TextView
+                ? ((android.widget.TextView) view(idName)).getText().toString() : null;
+    }
+
+    // ---- the camera and gallery apps ----
+
+    /** Chooses the camera in the upload dialog and takes a photo of the given colour. */
+    protected void takePhoto(int color) {
+        clickText("拍照");
+        Intent request = lastExternal(MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream stream = device.app().getContentResolver().openOutputStream(out)) {
+            photo(color).compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        device.answer(request, Activity.RESULT_OK, null);
+    }
+
+    /** Chooses the gallery in the upload dialog and picks a photo of the given colour. */
+    protected void pickPhoto(int color) {
+        clickText("相册上传");
+        Intent request = lastExternal(Intent.ACTION_PICK);
+        File file = new File(device.app().getCacheDir(), "gallery-" + Integer.toHexString(color) + ".jpg");
+        try (OutputStream stream = new FileOutputStream(file)) {
+            photo(color).compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        Gallery.path = file.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        device.answer(request, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+    }
+
+    private Intent lastExternal(String action) {
+        for (int i = device.external.size() - 1; i >= 0; i--) {
+            if (action.equals(device.external.get(i).getAction())) {
+                return device.external.get(i);
+            }
+        }
+        throw new AssertionError("no " + action + " sent");
+    }
+
+    private static Bitmap photo(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color);
+        return bitmap;
+    }
+
+    /** The media store of the gallery app: the picked photo's file. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
