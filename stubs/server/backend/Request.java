@@ -109,7 +109,7 @@ public class Request {
             int dataEnd = next - 2; // CRLF before the delimiter
             byte[] data = new byte[Math.max(0, dataEnd - dataStart)];
             System.arraycopy(body, dataStart, data, 0, data.length);
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=")) {
                 files.computeIfAbsent(name, k -> new ArrayList<>()).add(data);
             } else {

@@ -15,7 +15,11 @@ import android.provider.MediaStore;
 import com.lorvavik.AppTestBase;
 import com.lorvavik.activity.GoJobActivity;
 
+import android.os.Environment;
+
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +35,12 @@ public abstract class OnboardTestBase extends AppTestBase {
     protected static final String STAFF = "s2101";
     /** A valid resident ID of a man born 1990-01-05. */
     protected static final String ID = "310104199001050013";
+
+    /** The phone has a memory card, where the camera app stores its photos. */
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     /** Logs the new hire in and opens onboarding from the home grid. */
     protected void openOnboarding() {
@@ -79,7 +89,10 @@ public abstract class OnboardTestBase extends AppTestBase {
         clickText("拍照");
         Intent request = lastExternal(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream stream = device.app().getContentResolver().openOutputStream(out)) {
+        // the file behind the app's FileProvider uri (res/xml/file_paths: "external" is the card's root);
+        // opening the uri itself needs java.io opened to Robolectric on this JDK
+        File file = new File(Environment.getExternalStorageDirectory(), out.getPath().replaceFirst("^/external/", ""));
+        try (OutputStream stream = new FileOutputStream(file)) {
             photo(color).compress(Bitmap.CompressFormat.JPEG, 90, stream);
         } catch (IOException e) {
             throw new AssertionError(e);

@@ -1,0 +1,60 @@
+package com.lorvavik.onboard;
+
+import android.Manifest;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lorvavik.activity.GoJobActivity;
+import com.lorvavik.minemodule.MyBankActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BankCardTest extends OnboardTestBase {
+
+    private String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    private void cardNumber(String number, String bank, String city) {
+        type("baseinfo_bank_num", number);
+        assertTrue(device.waitFor(() -> bank.equals(text("baseinfo_bank")) && city.equals(text("baseinfo_bank_city")), WAIT));
+    }
+
+    @Test
+    public void lookupUploadAndSaveWithinTheStoreRules() {
+        shadowOf(device.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_SETTINGS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openOnboarding();
+        clickText("3. 银行卡信息");
+        assertTrue(waitFront(MyBankActivity.class));
+        assertTrue(device.waitFor(() -> shows("工资卡须为招商银行上海市开户的借记卡") && device.dialog() == null, WAIT));
+
+        click("bank_add_line");
+        takePhoto(Color.RED);
+        click("bank_add_back");
+        pickPhoto(Color.BLUE);
+        assertTrue(device.waitFor(() -> backend.staff(STAFF).has("account")
+                && backend.staff(STAFF).getAsJsonObject("account").has("cardBackImage"), WAIT));
+        JsonObject account = backend.staff(STAFF).getAsJsonObject("account");
+        assertTrue(account.has("cardFrontImage"));
+        assertTrue(backend.files.containsKey("/" + account.get("cardBackImage").getAsString()));
+
+        type("baseinfo_bank_holder", "李四");
+        cardNumber("6222020212345678", "工商银行", "江苏省南京市");
+        click("tv_bank_save");
+        assertTrue(waitToast("银行卡信息不符合店铺要求，请提供符合要求的银行卡信息"));
+
+        cardNumber("6225880212345678", "招商银行", "上海市");
+        click("tv_bank_save");
+        assertTrue(waitToast("银行卡信息保存成功!"));
+        assertTrue(waitFront(GoJobActivity.class));
+        assertTrue(device.waitFor(() -> "已填写".equals(step("tv_step_bank")), WAIT));
+        assertEquals("6225880212345678", account.get("number").getAsString());
+        assertEquals("上海市", account.get("bankCity").getAsString());
+    }
+}
