@@ -12,7 +12,12 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lorvavik.AppTestBase;
+import com.lorvavik.activity.EntrySouceActivity;
 import com.lorvavik.activity.GoJobActivity;
 
 import android.os.Environment;
@@ -40,6 +45,59 @@ public abstract class OnboardTestBase extends AppTestBase {
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The new hire's state after the first three steps: basic info, identity, education, bank card. */
+    protected void firstStepsDone() {
+        JsonObject staff = backend.staff(STAFF);
+        staff.addProperty("gender", "男");
+        staff.addProperty("dob", "1990-01-05");
+        staff.addProperty("idCard", ID);
+        staff.addProperty("mobile", HIRE_PHONE);
+        staff.addProperty("email", "lisi@example.com");
+        JsonObject account = new JsonObject();
+        account.addProperty("number", "6225880212345678");
+        account.addProperty("bankName", "招商银行");
+        account.addProperty("holder", "李四");
+        account.addProperty("bankCity", "上海市");
+        staff.add("account", account);
+        JsonObject education = new JsonObject();
+        education.addProperty("id", "e1");
+        education.addProperty("graduation_school", "上海师范大学");
+        education.addProperty("degree", "本科");
+        education.addProperty("major", "会计学");
+        education.addProperty("start_year", "2008-09-01");
+        education.addProperty("graduation_year", "2012-06-30");
+        JsonArray educations = new JsonArray();
+        educations.add(education);
+        backend.user("u1101").add("educations", educations);
+    }
+
+    /** The upload screen's first-visit tour already seen. */
+    protected void tourSeen() {
+        device.app().getSharedPreferences("config", 0).edit().putBoolean("showGuide1", true)
+                .putBoolean("showGuide2", true).apply();
+    }
+
+    /** Opens step 4, the upload screen. */
+    protected void openDocuments() {
+        openOnboarding();
+        clickText("4. 资料上传与协议签署");
+        if (!waitFront(EntrySouceActivity.class) || !device.waitFor(() -> device.dialog() == null, WAIT)) {
+            throw new AssertionError("upload screen not shown: " + front());
+        }
+    }
+
+    /** Taps (or long-presses) the item at this position of a grid or list. */
+    protected void clickPosition(String idName, int position, boolean longPress) {
+        android.widget.AbsListView list = view(idName);
+        View item = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (longPress) {
+            list.getOnItemLongClickListener().onItemLongClick(list, item, position, list.getItemIdAtPosition(position));
+        } else {
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        }
+        device.pump();
     }
 
     /** Logs the new hire in and opens onboarding from the home grid. */
