@@ -45,6 +45,8 @@ public class BankCardTest extends OnboardTestBase {
         assertTrue(backend.files.containsKey("/" + account.get("cardBackImage").getAsString()));
 
         type("baseinfo_bank_holder", "李四");
+        type("baseinfo_bank_num", "6999990212345678");
+        assertTrue(waitToast("请输入正确的银行卡号!"));
         cardNumber("6222020212345678", "工商银行", "江苏省南京市");
         click("tv_bank_save");
         assertTrue(waitToast("银行卡信息不符合店铺要求，请提供符合要求的银行卡信息"));

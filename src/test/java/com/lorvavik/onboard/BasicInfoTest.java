@@ -73,4 +73,27 @@ public class BasicInfoTest extends OnboardTestBase {
         assertTrue(waitFront(GoJobActivity.class));
         assertTrue(device.waitFor(() -> "已填写".equals(step("tv_step_basic")), WAIT));
     }
+
+    @Test
+    public void formatsAndTheStoresAgeRangeStopTheSave() {
+        openBasicInfo();
+        save("信息不完整请完善!");
+        click("baseinfo_house");
+        clickText("确定");
+        fill("男", "1990-01-05", ID);
+        type("et_mobile", "1380000001");
+        save("手机格式不正确!");
+        type("et_mobile", HIRE_PHONE);
+        type("baseinfo_emergency_number", "23900000022");
+        save("紧急联系人手机格式不正确!");
+        type("baseinfo_emergency_number", "13900000022");
+        type("baseinfo_email", "lisi@example");
+        save("邮箱格式不正确!");
+        type("baseinfo_email", "lisi@example.com");
+        // the store takes men up to 50 (ageSetting), stricter than the screen's default of 60
+        type("baseinfo_birth", "1974-03-12");
+        type("et_idcard", "310104197403120011");
+        save("您的年龄不符合岗位要求！");
+        assertEquals(null, backend.staff(STAFF).get("idCard"));
+    }
 }

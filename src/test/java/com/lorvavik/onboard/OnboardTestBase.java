@@ -36,15 +36,31 @@ import java.io.OutputStream;
  * through onboarding, and the photo apps the upload screens hand over to.
  */
 public abstract class OnboardTestBase extends AppTestBase {
+    /** Device time to wait for the stand-in: uploads and chained requests need more than the base's. */
+    protected static final long WAIT = 30000;
     protected static final String HIRE_PHONE = "13800000011";
     protected static final String STAFF = "s2101";
     /** A valid resident ID of a man born 1990-01-05. */
     protected static final String ID = "310104199001050013";
 
+    @Override
+    protected boolean waitFront(Class<? extends Activity> type) {
+        return device.waitFor(() -> front() != null && front().getClass() == type, WAIT);
+    }
+
+    @Override
+    protected boolean waitToast(String text) {
+        return device.waitFor(() -> text.equals(toast()), WAIT);
+    }
+
     /** The phone has a memory card, where the camera app stores its photos. */
     @Before
-    public void mountStorage() {
+    public void mountStorage() throws ReflectiveOperationException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // each test's device has new storage folders, but FileProvider keeps the roots it saw first
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The new hire's state after the first three steps: basic info, identity, education, bank card. */
