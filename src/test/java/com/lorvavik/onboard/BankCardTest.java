@@ -38,8 +38,10 @@ public class BankCardTest extends OnboardTestBase {
         takePhoto(Color.RED);
         click("bank_add_back");
         pickPhoto(Color.BLUE);
-        assertTrue(device.waitFor(() -> backend.staff(STAFF).has("account")
-                && backend.staff(STAFF).getAsJsonObject("account").has("cardBackImage"), WAIT));
+        // each upload reloads the card on the screen: wait until that is done before typing
+        assertTrue(device.waitFor(() -> device.app().getSharedPreferences("config", 0).getBoolean("isSetBankBack", false), WAIT));
+        device.settle(500);
+        assertTrue(device.waitFor(() -> device.dialog() == null, WAIT));
         JsonObject account = backend.staff(STAFF).getAsJsonObject("account");
         assertTrue(account.has("cardFrontImage"));
         assertTrue(backend.files.containsKey("/" + account.get("cardBackImage").getAsString()));

@@ -8,19 +8,21 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
-
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorvavik.AppTestBase;
 import com.lorvavik.activity.EntrySouceActivity;
 import com.lorvavik.activity.GoJobActivity;
-
-import android.os.Environment;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * The new hire of stubs/server/data/onboard.json (staff s2101, status SS0, store o3101) going
@@ -58,9 +63,9 @@ public abstract class OnboardTestBase extends AppTestBase {
     public void mountStorage() throws ReflectiveOperationException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // each test's device has new storage folders, but FileProvider keeps the roots it saw first
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The new hire's state after the first three steps: basic info, identity, education, bank card. */
@@ -106,7 +111,7 @@ public abstract class OnboardTestBase extends AppTestBase {
 
     /** Taps (or long-presses) the item at this position of a grid or list. */
     protected void clickPosition(String idName, int position, boolean longPress) {
-        android.widget.AbsListView list = view(idName);
+        AbsListView list = view(idName);
         View item = list.getChildAt(position - list.getFirstVisiblePosition());
         if (longPress) {
             list.getOnItemLongClickListener().onItemLongClick(list, item, position, list.getItemIdAtPosition(position));
@@ -130,16 +135,16 @@ public abstract class OnboardTestBase extends AppTestBase {
 
     /** Taps the item of a list or grid that shows this text. */
     protected void clickItem(String text) {
-        for (android.view.View root : device.roots()) {
-            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-            root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-            for (android.view.View view : found) {
-                android.view.View item = view;
-                while (item.getParent() instanceof android.view.View && !(item.getParent() instanceof android.widget.AdapterView)) {
-                    item = (android.view.View) item.getParent();
+        for (View root : device.roots()) {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                View item = view;
+                while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+                    item = (View) item.getParent();
                 }
-                if (item.getParent() instanceof android.widget.AdapterView && view.isShown()) {
-                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+                if (item.getParent() instanceof AdapterView && view.isShown()) {
+                    AdapterView<?> list = (AdapterView<?>) item.getParent();
                     int position = list.getPositionForView(item);
                     list.performItemClick(item, position, list.getItemIdAtPosition(position));
                     device.pump();
@@ -152,21 +157,17 @@ public abstract class OnboardTestBase extends AppTestBase {
 
     /** The step row's state text on the onboarding hub. */
     protected String step(String idName) {
-        return view(idName) instanceof android.widget.TextView
-                ? ((android.widget.TextView) view(idName)).getText().toString() : null;
+        return ((TextView) view(idName)).getText().toString();
     }
 
     // ---- the camera and gallery apps ----
 
     /** Chooses the camera in the upload dialog and takes a photo of the given colour. */
     protected void takePhoto(int color) {
-        clickText("拍照");
+        choose("拍照");
         Intent request = lastExternal(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        // the file behind the app's FileProvider uri (res/xml/file_paths: "external" is the card's root);
-        // opening the uri itself needs java.io opened to Robolectric on this JDK
-        File file = new File(Environment.getExternalStorageDirectory(), out.getPath().replaceFirst("^/external/", ""));
-        try (OutputStream stream = new FileOutputStream(file)) {
+        try (OutputStream stream = device.app().getContentResolver().openOutputStream(out)) {
             photo(color).compress(Bitmap.CompressFormat.JPEG, 90, stream);
         } catch (IOException e) {
             throw new AssertionError(e);
@@ -176,7 +177,7 @@ public abstract class OnboardTestBase extends AppTestBase {
 
     /** Chooses the gallery in the upload dialog and picks a photo of the given colour. */
     protected void pickPhoto(int color) {
-        clickText("相册上传");
+        choose("相册上传");
         Intent request = lastExternal(Intent.ACTION_PICK);
         File file = new File(device.app().getCacheDir(), "gallery-" + Integer.toHexString(color) + ".jpg");
         try (OutputStream stream = new FileOutputStream(file)) {
@@ -188,6 +189,14 @@ public abstract class OnboardTestBase extends AppTestBase {
         Robolectric.setupContentProvider(Gallery.class, "media");
         device.answer(request, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+    }
+
+    /** Picks the way to upload once no loading dialog covers the choice. */
+    private void choose(String option) {
+        if (!device.waitFor(() -> shows(option), WAIT)) {
+            throw new AssertionError("no " + option + " in " + device.texts());
+        }
+        clickText(option);
     }
 
     private Intent lastExternal(String action) {
