@@ -1,6 +1,5 @@
 package com.lorvavik.onboard;
 
-import android.Manifest;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class BankCardTest extends OnboardTestBase {
 
@@ -27,8 +25,6 @@ public class BankCardTest extends OnboardTestBase {
 
     @Test
     public void lookupUploadAndSaveWithinTheStoreRules() {
-        shadowOf(device.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_SETTINGS,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openOnboarding();
         clickText("3. 银行卡信息");
         assertTrue(waitFront(MyBankActivity.class));

@@ -1,28 +1,21 @@
 package com.lorvavik.onboard;
 
-import android.Manifest;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.GridView;
 
 import com.google.gson.JsonArray;
 import com.lorvavik.activity.EntrySouceActivity;
 import com.lorvavik.activity.ProtocolActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class DocumentsTest extends OnboardTestBase {
 
-    @Before
-    public void grant() {
-        shadowOf(device.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_SETTINGS,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
 
     private void nextRefused() {
         ShadowToast.reset();
@@ -34,6 +27,10 @@ public class DocumentsTest extends OnboardTestBase {
         click(idName);
         takePhoto(color);
         device.waitFor(() -> device.dialog() == null, WAIT);
+    }
+
+    private GridView grid() {
+        return view("source_grid");
     }
 
     private JsonArray certificates() {
@@ -53,7 +50,7 @@ public class DocumentsTest extends OnboardTestBase {
         nextRefused();
         upload("bank_add_back", Color.YELLOW);
         // the button turns from grey to the theme colour once all four are in
-        assertTrue(device.waitFor(() -> ((android.graphics.drawable.ColorDrawable) view("put_btn").getBackground())
+        assertTrue(device.waitFor(() -> ((ColorDrawable) view("put_btn").getBackground())
                 .getColor() == Color.parseColor("#50BEBF"), WAIT));
         click("put_btn");
         assertTrue(waitFront(ProtocolActivity.class));
@@ -65,7 +62,7 @@ public class DocumentsTest extends OnboardTestBase {
         takePhoto(Color.CYAN);
         assertTrue(device.waitFor(() -> certificates().size() == 1, WAIT));
         String first = certificates().get(0).getAsString();
-        assertTrue(device.waitFor(() -> ((android.widget.GridView) view("source_grid")).getCount() == 2, WAIT));
+        assertTrue(device.waitFor(() -> grid().getCount() == 2, WAIT));
 
         clickPosition("source_grid", 0, false);
         assertTrue(shows("确定要修改这张在校证明图片吗?"));
@@ -73,14 +70,15 @@ public class DocumentsTest extends OnboardTestBase {
         pickPhoto(Color.MAGENTA);
         assertTrue(device.waitFor(() -> certificates().size() == 1 && !first.equals(certificates().get(0).getAsString()), WAIT));
         assertTrue(backend.files.containsKey("/" + certificates().get(0).getAsString()));
-        assertNotEquals(true, backend.files.containsKey("/" + first));
+        assertFalse(backend.files.containsKey("/" + first));
 
-        device.waitFor(() -> device.dialog() == null, WAIT);
+        // the grid shows the new photo before it is deleted
+        String second = certificates().get(0).getAsString();
+        assertTrue(device.waitFor(() -> grid().getAdapter().getItem(0).toString().contains(second), WAIT));
         clickPosition("source_grid", 0, true);
         assertTrue(shows("确定要删除这张在校证明图片吗?"));
         clickText("确定");
         assertTrue(device.waitFor(() -> certificates().size() == 0, WAIT));
-        assertTrue(device.waitFor(() -> ((android.widget.GridView) view("source_grid")).getCount() == 1, WAIT));
-        assertEquals(1, ((android.widget.GridView) view("source_grid")).getCount());
+        assertTrue(device.waitFor(() -> grid().getCount() == 1, WAIT));
     }
 }

@@ -24,8 +24,16 @@ public class IdentityTest extends OnboardTestBase {
         assertTrue(waitFront(IdentityConfirmActivity.class));
     }
 
+    /** Picks from a wheel; while its choices are still loading the wheel is empty, so tap again. */
     private void choose(String field, String item) {
-        click(field);
+        assertTrue(device.waitFor(() -> {
+            click(field);
+            if (shows(item)) {
+                return true;
+            }
+            click("tv_cancel");
+            return false;
+        }, WAIT));
         clickText(item);
         click("tv_submit");
     }
@@ -40,7 +48,6 @@ public class IdentityTest extends OnboardTestBase {
         assertTrue(waitFront(Activity_resume_stu.class));
         type("stuinfo_school", "上海师范大学");
         type("stuinfo_per", "会计学");
-        assertTrue(device.waitFor(() -> device.dialog() == null, WAIT));
         choose("stuinfo_dep", "本科");
         type("stuinfo_indate", "2008-09-01");
         type("stuinfo_outdate", "2012-06-30");

@@ -1,5 +1,6 @@
 package com.lorvavik.onboard;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -36,6 +37,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The new hire of stubs/server/data/onboard.json (staff s2101, status SS0, store o3101) going
  * through onboarding, and the photo apps the upload screens hand over to.
@@ -58,10 +61,12 @@ public abstract class OnboardTestBase extends AppTestBase {
         return device.waitFor(() -> text.equals(toast()), WAIT);
     }
 
-    /** The phone has a memory card, where the camera app stores its photos. */
+    /** The phone has a memory card, where the camera app stores its photos; the person allows camera and storage. */
     @Before
-    public void mountStorage() throws ReflectiveOperationException {
+    public void preparePhone() throws ReflectiveOperationException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(device.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_SETTINGS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // each test's device has new storage folders, but FileProvider keeps the roots it saw first
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
