@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -34,7 +36,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +64,8 @@ public class Device {
     private final List<Entry> stack = new ArrayList<>();
     /** Intents the app sent to other apps (camera, gallery, file viewers, browsers). */
     public final List<Intent> external = new ArrayList<>();
+    /** The screens waiting for a result from another app, by the intent they sent. */
+    private final Map<Intent, Entry> waiting = new IdentityHashMap<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -163,6 +169,9 @@ public class Device {
         }
         if (component == null || !app().getPackageName().equals(component.getPackageName())) {
             external.add(intent);
+            if (forResult && caller != null) {
+                waiting.put(intent, caller);
+            }
             return;
         }
         Class<? extends Activity> type;
@@ -183,6 +192,16 @@ public class Device {
         }
     }
 
+    /** Answers an intent the app sent to another app for a result (camera, gallery) as that app would. */
+    public void answer(Intent request, int resultCode, Intent data) {
+        Entry caller = waiting.remove(request);
+        if (caller == null || !stack.contains(caller)) {
+            throw new IllegalStateException("no screen waits for " + request);
+        }
+        shadowOf(caller.controller.get()).receiveResult(request, resultCode, data);
+        pump();
+    }
+
     private void close(Entry entry) {
         boolean wasTop = entry == top();
         stack.remove(entry);
@@ -200,12 +219,17 @@ public class Device {
 
     // ---- the screen ----
 
-    /** The dialog on top of the screen, if one is showing: the last one shown that is still up. */
+    /** The dialog on top of the screen, if one is showing (the newest still showing over the front activity). */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
+            Dialog dialog = shown.get(i);
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && (!(context instanceof Activity) || context == front())) {
+                return dialog;
             }
         }
         return null;
