@@ -17,10 +17,8 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AgreementRoutes implements Backend.Module {
@@ -28,9 +26,6 @@ public class AgreementRoutes implements Backend.Module {
     private static final String MOBILE = "^1[3-9]\\d{9}$";
 
     private final Map<String, JsonObject> settings = new ConcurrentHashMap<>();
-    private final List<JsonObject> agreements = new ArrayList<>();
-    /** "staffId/agrId" of every signed agreement. */
-    private final Set<String> signed = Collections.synchronizedSet(new HashSet<String>());
     private final List<JsonObject> certificates = Collections.synchronizedList(new ArrayList<JsonObject>());
 
     @Override
@@ -39,11 +34,12 @@ public class AgreementRoutes implements Backend.Module {
         for (JsonElement e : seed.getAsJsonArray("settings")) {
             settings.put(Backend.str(e.getAsJsonObject(), "ouId"), e.getAsJsonObject());
         }
+        List<JsonObject> agreements = b.agreements;
         for (JsonElement e : seed.getAsJsonArray("agreements")) {
             agreements.add(e.getAsJsonObject());
         }
         for (JsonElement e : seed.getAsJsonArray("signed")) {
-            signed.add(Backend.str(e.getAsJsonObject(), "staffId") + "/" + Backend.str(e.getAsJsonObject(), "agrId"));
+            Backend.accepted(b.staff(Backend.str(e.getAsJsonObject(), "staffId"))).add(e.getAsJsonObject().get("agrId"));
         }
         for (JsonElement e : seed.getAsJsonArray("certificates")) {
             certificates.add(e.getAsJsonObject());
@@ -61,7 +57,7 @@ public class AgreementRoutes implements Backend.Module {
                     JsonObject item = new JsonObject();
                     item.addProperty("agrId", Backend.str(agreement, "agrId"));
                     item.addProperty("agrName", Backend.str(agreement, "agrName"));
-                    item.addProperty("isAccepted", signed.contains(r.var("staffId") + "/" + Backend.str(agreement, "agrId")));
+                    item.addProperty("isAccepted", Backend.accepted(staff).contains(agreement.get("agrId")));
                     list.add(item);
                 }
             }
@@ -96,7 +92,9 @@ public class AgreementRoutes implements Backend.Module {
             if (staff == null || agreement == null) {
                 return Backend.fail("协议不存在");
             }
-            signed.add(r.var("staffId") + "/" + Backend.str(agreement, "agrId"));
+            if (!Backend.accepted(staff).contains(agreement.get("agrId"))) {
+                Backend.accepted(staff).add(agreement.get("agrId"));
+            }
             return null;
         });
 
@@ -187,8 +185,8 @@ public class AgreementRoutes implements Backend.Module {
         return staff;
     }
 
-    private JsonObject agreement(String agrId) {
-        for (JsonObject agreement : agreements) {
+    private static JsonObject agreement(String agrId) {
+        for (JsonObject agreement : Backend.get().agreements) {
             if (Backend.str(agreement, "agrId").equals(agrId)) {
                 return agreement;
             }

@@ -58,6 +58,8 @@ public class Backend {
     public final Map<String, JsonObject> stores = new ConcurrentHashMap<>();
     /** Job postings by objectId: {recruit, client, ...} as the job detail reads them. */
     public final Map<String, JsonObject> recruits = new ConcurrentHashMap<>();
+    /** Agreements of the stores (ouId) that their staff sign; a staff record lists the signed in acceptedAgreements. */
+    public final List<JsonObject> agreements = Collections.synchronizedList(new ArrayList<JsonObject>());
     /** Applications to job postings (rId), made through the job detail or seeded, with the employer's handling. */
     public final List<JsonObject> applications = Collections.synchronizedList(new ArrayList<JsonObject>());
     /** Session tokens handed out by login, to uid. */
@@ -145,6 +147,7 @@ public class Backend {
         staffs.clear();
         stores.clear();
         recruits.clear();
+        agreements.clear();
         applications.clear();
         sessions.clear();
         files.clear();
@@ -288,6 +291,14 @@ public class Backend {
             }
         }
         return list;
+    }
+
+    /** The agreements the staff member has signed (kept on the staff record). */
+    public static JsonArray accepted(JsonObject staff) {
+        if (!staff.has("acceptedAgreements")) {
+            staff.add("acceptedAgreements", new JsonArray());
+        }
+        return staff.getAsJsonArray("acceptedAgreements");
     }
 
     public static String str(JsonObject o, String key) {

@@ -34,7 +34,6 @@ public class MineRoutes implements Backend.Module {
             b.applications.add(app.getAsJsonObject());
         }
         JsonArray versions = seed.getAsJsonArray("versions");
-        JsonArray degrees = seed.getAsJsonArray("degrees");
         for (JsonObject user : b.users.values()) {
             String avatar = Backend.str(user, "avatar");
             if (avatar != null && !avatar.isEmpty()) {
@@ -255,30 +254,29 @@ public class MineRoutes implements Backend.Module {
             return current;
         });
 
+        // education records are added and changed by the onboarding stand-in, on the same user record
         String[] workKeys = {"company", "position", "start_year_month", "end_year_month", "work_summary"};
-        String[] educationKeys = {"graduation_school", "major", "degree", "start_year", "graduation_year", "others"};
+        b.route("POST", "/mobile/profile/{uid}/work", r -> {
+            JsonArray list = records(b, own(b, r), "work");
+            if (r.param(workKeys[0], "").isEmpty()) {
+                return Backend.fail("所填信息不能为空");
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", "w" + (nextId++));
+            copy(r, item, workKeys);
+            list.add(item);
+            return item;
+        });
+        b.route("PUT", "/mobile/profile/{uid}/work/{id}", r -> {
+            JsonObject item = find(records(b, own(b, r), "work"), r.var("id"));
+            if (item == null) {
+                return Backend.fail("记录不存在");
+            }
+            copy(r, item, workKeys);
+            return item;
+        });
         for (String part : new String[]{"work", "education"}) {
-            String[] keys = part.equals("work") ? workKeys : educationKeys;
             b.route("GET", "/mobile/profile/{uid}/" + part, r -> records(b, own(b, r), part));
-            b.route("POST", "/mobile/profile/{uid}/" + part, r -> {
-                JsonArray list = records(b, own(b, r), part);
-                if (r.param(keys[0], "").isEmpty()) {
-                    return Backend.fail("所填信息不能为空");
-                }
-                JsonObject item = new JsonObject();
-                item.addProperty("id", part.substring(0, 1) + (nextId++));
-                copy(r, item, keys);
-                list.add(item);
-                return item;
-            });
-            b.route("PUT", "/mobile/profile/{uid}/" + part + "/{id}", r -> {
-                JsonObject item = find(records(b, own(b, r), part), r.var("id"));
-                if (item == null) {
-                    return Backend.fail("记录不存在");
-                }
-                copy(r, item, keys);
-                return item;
-            });
             b.route("DELETE", "/mobile/profile/{uid}/" + part + "/{id}", r -> {
                 JsonArray list = records(b, own(b, r), part);
                 JsonObject item = find(list, r.var("id"));
@@ -289,20 +287,6 @@ public class MineRoutes implements Backend.Module {
                 return null;
             });
         }
-
-        b.route("GET", "/mobile/dictionary/list", r -> {
-            b.uid(r);
-            JsonArray list = new JsonArray();
-            if ("degree".equals(r.param("type"))) {
-                for (JsonElement degree : degrees) {
-                    JsonObject d = new JsonObject();
-                    d.addProperty("type", "degree");
-                    d.add("value", degree);
-                    list.add(d);
-                }
-            }
-            return list;
-        });
     }
 
     /** The session's uid, which must be the uid the path names. */

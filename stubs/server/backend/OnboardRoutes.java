@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (stubs/server): onboarding: basic info, identity, education, statement, bank card, documents, submission (issues 11, 12).
- * Each store's entry setting (fields asked, age range, bank rules, certificates, agreements) is seeded from
+ * Each store's entry setting (fields asked, age range, bank rules, certificates) is seeded from
  * data/onboard.json into the store's "entrySetting"; the staff record keeps what the new hire fills in.
  * Real-name verification (FDD) is a plain stand-in: registering gives a customer id, the verification page
  * accepts a person whose data passes the ID checks, and a certificate is issued for a verified serial.
@@ -386,52 +386,6 @@ public class OnboardRoutes implements Backend.Module {
 
         // ---- agreements and submission ----
 
-        b.route("GET", "/mobile/entrySetting/agreements/{staffId}", r -> {
-            JsonObject staff = ownStaff(b, r);
-            JsonObject setting = setting(b, r);
-            if (staff == null || setting == null) {
-                return Backend.fail("员工不存在");
-            }
-            JsonObject agreements = setting.getAsJsonObject("agreements");
-            JsonArray list = new JsonArray();
-            for (JsonElement item : agreements.getAsJsonArray("list")) {
-                JsonObject agreement = new JsonObject();
-                agreement.add("agrId", item.getAsJsonObject().get("agrId"));
-                agreement.add("agrName", item.getAsJsonObject().get("agrName"));
-                agreement.addProperty("isAccepted", accepted(staff).contains(item.getAsJsonObject().get("agrId")));
-                list.add(agreement);
-            }
-            JsonObject data = new JsonObject();
-            data.add("list", list);
-            data.add("remark", agreements.get("remark"));
-            data.add("eSign", setting.get("eSign"));
-            return data;
-        });
-
-        b.route("GET", "/mobile/entrySetting/agreementDetail/{staffId}", r -> {
-            JsonObject agreement = agreement(b, r, r.param("agrId", ""));
-            if (agreement == null) {
-                return Backend.fail("协议不存在");
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("eSign", false);
-            data.addProperty("form", 0);
-            data.add("content", agreement.get("content"));
-            return data;
-        });
-
-        b.route("PUT", "/mobile/staff/agreeContract/{staffId}", r -> {
-            JsonObject agreement = agreement(b, r, r.param("contractId", ""));
-            if (agreement == null) {
-                return Backend.fail("协议不存在");
-            }
-            JsonArray accepted = accepted(ownStaff(b, r));
-            if (!accepted.contains(agreement.get("agrId"))) {
-                accepted.add(agreement.get("agrId"));
-            }
-            return null;
-        });
-
         b.route("PUT", "/mobile/staff/submit/{staffId}", r -> {
             JsonObject staff = ownStaff(b, r);
             JsonObject setting = setting(b, r);
@@ -457,8 +411,9 @@ public class OnboardRoutes implements Backend.Module {
             if (setting.get("needStatement").getAsBoolean() && !staff.has("statement")) {
                 return Backend.fail("请填写个人申明");
             }
-            for (JsonElement item : setting.getAsJsonObject("agreements").getAsJsonArray("list")) {
-                if (!accepted(staff).contains(item.getAsJsonObject().get("agrId"))) {
+            String ouId = staff.getAsJsonObject("organUnit").get("objectId").getAsString();
+            for (JsonObject agreement : new java.util.ArrayList<>(b.agreements)) {
+                if (ouId.equals(Backend.str(agreement, "ouId")) && !Backend.accepted(staff).contains(agreement.get("agrId"))) {
                     return Backend.fail("请签署协议之后再提交!");
                 }
             }
@@ -530,19 +485,6 @@ public class OnboardRoutes implements Backend.Module {
         return store == null ? null : store.getAsJsonObject("entrySetting");
     }
 
-    private static JsonObject agreement(Backend b, Request r, String agrId) {
-        JsonObject setting = setting(b, r);
-        if (setting == null) {
-            return null;
-        }
-        for (JsonElement item : setting.getAsJsonObject("agreements").getAsJsonArray("list")) {
-            if (agrId.equals(Backend.str(item.getAsJsonObject(), "agrId"))) {
-                return item.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** New hires (SS0) and those sent back to correct their data (SS3) may still change it. */
     private static boolean editable(JsonObject staff) {
         String status = Backend.str(staff, "status");
@@ -572,13 +514,6 @@ public class OnboardRoutes implements Backend.Module {
             staff.add("certificates", new JsonArray());
         }
         return staff.getAsJsonArray("certificates");
-    }
-
-    private static JsonArray accepted(JsonObject staff) {
-        if (!staff.has("acceptedAgreements")) {
-            staff.add("acceptedAgreements", new JsonArray());
-        }
-        return staff.getAsJsonArray("acceptedAgreements");
     }
 
     private static int indexOf(JsonArray array, String value) {
