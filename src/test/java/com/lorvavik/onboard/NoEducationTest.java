@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 public class NoEducationTest extends OnboardTestBase {
 
     private void explain(String reason, String toast) {
+        assertTrue(device.waitFor(() -> shows("无法提供？"), WAIT));
         clickText("无法提供？");
         assertTrue(waitFront(NoEducationActivity.class));
         type("et_reson", reason);
