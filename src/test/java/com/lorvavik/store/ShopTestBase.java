@@ -1,0 +1,48 @@
+package com.lorvavik.store;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.lorvavik.AppTestBase;
+
+/**
+ * Helpers for the time-coin store's tests: the store tab, waiting for texts and scrolling lists.
+ */
+public abstract class ShopTestBase extends AppTestBase {
+
+    /** Logs the demo user in and opens the store tab with its hot goods loaded. */
+    protected void openStoreTab() {
+        login(DEMO_PHONE, DEMO_PASSWORD);
+        clickText("时币商城");
+        waitShows("热门商品");
+        device.waitFor(() -> ((AbsListView) view("merch_list")).getCount() > 2, WAIT);
+    }
+
+    /** Runs the app until the text shows, failing with the texts in front when it does not. */
+    protected void waitShows(String text) {
+        if (!device.waitFor(() -> shows(text), WAIT)) {
+            throw new AssertionError("no " + text + " in " + device.texts());
+        }
+    }
+
+    /** Scrolls a list so that the row at the position is on screen, as a finger would. */
+    protected void scrollTo(String listId, int position) {
+        AbsListView list = view(listId);
+        list.setSelection(position);
+        device.settle(100);
+    }
+
+    /** Clicks a view inside another one, for ids that repeat (an amount stepper's buttons). */
+    protected void clickIn(String parentId, String childId) {
+        View parent = view(parentId);
+        int id = device.app().getResources().getIdentifier(childId, "id", device.app().getPackageName());
+        parent.findViewById(id).performClick();
+        device.pump();
+    }
+
+    /** The text of a TextView in front. */
+    protected String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+}

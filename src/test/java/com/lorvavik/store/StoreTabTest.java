@@ -1,0 +1,54 @@
+package com.lorvavik.store;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorvavik.monneymodule.LorvavikStoreActivity;
+import com.lorvavik.monneymodule.MerchDetailActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class StoreTabTest extends ShopTestBase {
+
+    @Test
+    public void storeTabShowsBannerHotGoodsAndCartThenSearchAndPage() {
+        openStoreTab();
+        // one advertisement, padded with the placeholder to the three dots
+        ViewPager banner = view("vp_store");
+        assertEquals(3, banner.getAdapter().getCount());
+        assertEquals("3", text("tv_cart_number"));
+        assertTrue(shows("星桥定制保温杯"));
+        assertFalse(shows("帆布双肩包"));
+        scrollTo("merch_list", 2);
+        assertTrue(shows("便携充电宝"));
+
+        click("ll_search_go_store");
+        assertTrue(waitFront(LorvavikStoreActivity.class));
+        waitShows("帆布双肩包");
+        EditText search = view("et_search_store");
+        search.setText("保温");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitShows("不锈钢保温饭盒");
+        assertTrue(shows("星桥定制保温杯"));
+        assertFalse(shows("帆布双肩包"));
+        assertTrue(shows("已无更多记录"));
+
+        clickText("取消");
+        waitShows("帆布双肩包");
+        scrollTo("lv_lorvavik_store", 6);
+        assertFalse(shows("车载手机支架"));
+        clickText("查看更多");
+        scrollTo("lv_lorvavik_store", 7);
+        waitShows("车载手机支架");
+        assertTrue(shows("已无更多记录"));
+        clickText("车载手机支架");
+        assertTrue(waitFront(MerchDetailActivity.class));
+        waitShows("黑色,1件,10时币");
+    }
+}
