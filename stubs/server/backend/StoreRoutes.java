@@ -415,7 +415,6 @@ public class StoreRoutes implements Backend.Module {
                 cart(uid).remove(line(cart(uid), Backend.str(line, "commId"), Backend.str(line, "specId")));
                 line.remove("selected");
                 line.addProperty("evaluated", false);
-                line.addProperty("hasSaleService", false);
             }
             String now = now();
             order.addProperty("objectId", "d" + (7100 + nextId++));
@@ -577,7 +576,7 @@ public class StoreRoutes implements Backend.Module {
         return pay;
     }
 
-    private void putAmounts(JsonObject target, List<JsonObject> lines, String totalKey) {
+    void putAmounts(JsonObject target, List<JsonObject> lines, String totalKey) {
         double total = 0;
         int timeCoin = 0;
         for (JsonObject line : lines) {

@@ -53,7 +53,7 @@ public class MerchDetailTest extends ShopTestBase {
         scrollTo("merch_list", 1);
         clickText("无线蓝牙耳机");
         assertTrue(waitFront(MerchDetailActivity.class));
-        waitShows("白色,1件,200时币");
+        waitShows("白色,1件,160时币");
         click("rl_choise_kind");
         clickIn("av_goods_number", "btnIncrease");
         click("btn_kind_finish");

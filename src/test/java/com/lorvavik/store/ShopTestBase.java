@@ -45,4 +45,49 @@ public abstract class ShopTestBase extends AppTestBase {
     protected String text(String idName) {
         return ((TextView) view(idName)).getText().toString();
     }
+
+    /** Clicks a view in the list row that shows the text (a row's own button or stepper). */
+    protected void clickInRow(String listId, String rowText, String childId) {
+        AbsListView list = view(listId);
+        int id = device.app().getResources().getIdentifier(childId, "id", device.app().getPackageName());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (contains(row, rowText)) {
+                row.findViewById(id).performClick();
+                device.pump();
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + rowText + " in " + device.texts());
+    }
+
+    /** Taps the list row that shows the text, as a finger on the row would. */
+    protected void clickRow(String listId, String rowText) {
+        AbsListView list = view(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (contains(row, rowText)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                device.pump();
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + rowText + " in " + device.texts());
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (contains(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
