@@ -52,6 +52,9 @@ public class StoreRoutes implements Backend.Module {
         b = backend;
         shop = this;
         JsonObject seed = b.data("store.json").getAsJsonObject();
+        for (JsonElement user : seed.getAsJsonArray("users")) {
+            b.users.put(Backend.str(user.getAsJsonObject(), "objectId"), user.getAsJsonObject());
+        }
         for (JsonElement ad : seed.getAsJsonArray("ads")) {
             ads.add(ad.getAsString());
         }
