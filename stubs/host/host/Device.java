@@ -10,12 +10,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -185,6 +193,78 @@ public class Device {
         Entry top = top();
         if (wasTop && top != null && !top.controller.get().isFinishing()) {
             top.controller.restart().resume();
+        }
+    }
+
+    // ---- the gallery ----
+
+    private Gallery gallery;
+
+    /**
+     * Takes a photo into the device's gallery (MediaStore images), where the app's image pickers
+     * list it; returns its file.
+     */
+    public File addPhoto(String name, int color) throws IOException {
+        if (gallery == null) {
+            ProviderInfo info = new ProviderInfo();
+            info.authority = MediaStore.AUTHORITY;
+            gallery = Robolectric.buildContentProvider(Gallery.class).create(info).get();
+        }
+        File dir = app().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        gallery.photos.add(file.getAbsolutePath());
+        return file;
+    }
+
+    /** The device's media store for images: each query lists the photos taken, newest first. */
+    public static class Gallery extends ContentProvider {
+        final List<String> photos = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String[] columns = projection != null ? projection
+                    : new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (int i = photos.size() - 1; i >= 0; i--) {
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    row[c] = MediaStore.Images.Media.DATA.equals(columns[c]) ? photos.get(i)
+                            : MediaStore.Images.Media.DISPLAY_NAME.equals(columns[c]) ? new File(photos.get(i)).getName() : (Object) (long) i;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "vnd.android.cursor.dir/image";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 

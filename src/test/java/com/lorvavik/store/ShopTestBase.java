@@ -76,6 +76,32 @@ public abstract class ShopTestBase extends AppTestBase {
         throw new AssertionError("no row with " + rowText + " in " + device.texts());
     }
 
+    /** The texts shown inside one view (a tab page's list), in layout order. */
+    protected java.util.List<String> textsIn(String idName) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        int id = device.app().getResources().getIdentifier(idName, "id", device.app().getPackageName());
+        View view = front() == null ? null : front().findViewById(id);
+        if (view != null) {
+            collect(view, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, java.util.List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
     private static boolean contains(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
