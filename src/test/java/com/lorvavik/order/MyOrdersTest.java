@@ -17,21 +17,6 @@ import static org.junit.Assert.assertTrue;
 
 public class MyOrdersTest extends ShopTestBase {
 
-    private void openMyOrders() {
-        openStoreTab();
-        click("tv_my_order");
-        assertTrue(waitFront(MyOrderActivity.class));
-        assertTrue(device.waitFor(() -> textsIn("lv_myorder_obl").contains("99.00"), WAIT));
-    }
-
-    /** Shows the tab and waits for its list to hold the text. */
-    private void tab(String tabId, String listId, String text) {
-        click(tabId);
-        if (!device.waitFor(() -> textsIn(listId).contains(text), WAIT)) {
-            throw new AssertionError("no " + text + " in " + textsIn(listId));
-        }
-    }
-
     /** Whether the tab of this list covers it with its "no orders" note. */
     private boolean emptyNoteShown(String listId) {
         android.view.View page = (android.view.View) view(listId).getParent();

@@ -19,6 +19,24 @@ public abstract class ShopTestBase extends AppTestBase {
         device.waitFor(() -> ((AbsListView) view("merch_list")).getCount() > 2, WAIT);
     }
 
+    /** Opens "my orders" from the store tab, with the unpaid tab loaded. */
+    protected void openMyOrders() {
+        openStoreTab();
+        click("tv_my_order");
+        if (!waitFront(com.lorvavik.monneymodule.MyOrderActivity.class)) {
+            throw new AssertionError("orders not shown");
+        }
+        device.waitFor(() -> textsIn("lv_myorder_obl").size() > 1, WAIT);
+    }
+
+    /** Shows the tab and waits for its list to hold the text. */
+    protected void tab(String tabId, String listId, String text) {
+        click(tabId);
+        if (!device.waitFor(() -> textsIn(listId).contains(text), WAIT)) {
+            throw new AssertionError("no " + text + " in " + textsIn(listId));
+        }
+    }
+
     /** Runs the app until the text shows, failing with the texts in front when it does not. */
     protected void waitShows(String text) {
         if (!device.waitFor(() -> shows(text), WAIT)) {
