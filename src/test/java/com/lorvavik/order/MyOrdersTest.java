@@ -8,6 +8,7 @@ import com.lorvavik.monneymodule.MyOrderActivity;
 import com.lorvavik.monneymodule.OrderDetailActivity;
 import com.lorvavik.monneymodule.ShoppingCartActivity;
 import com.lorvavik.store.ShopTestBase;
+import com.lorvavik.store.WeChatApp;
 
 import org.junit.Test;
 
@@ -85,6 +86,22 @@ public class MyOrdersTest extends ShopTestBase {
         java.util.List<String> all = device.texts();
         assertEquals("已完成", all.get(all.indexOf("2026-06-02 09:00:00") + 1));
         assertEquals("已取消", all.get(all.indexOf("2026-06-01 10:10:00") + 1));
+    }
+
+    @Test
+    public void payUnpaidOrderHandsItToWeChatAndItStaysUnpaid() throws Exception {
+        WeChatApp.install(device);
+        openMyOrders();
+        clickInRow("lv_myorder_obl", "99.00", "btn_go_pay");
+        assertTrue(shows("确定立即支付吗？"));
+        clickText("确定");
+        assertTrue(device.waitFor(() -> WeChatApp.lastPayRequest(device) != null, WAIT));
+        assertEquals("YOUR_WECHAT_APP_ID", WeChatApp.lastPayRequest(device).getStringExtra("_wxapi_payreq_appid"));
+        click("tv_all_order");
+        assertTrue(waitFront(AllOrderActivity.class));
+        waitShows("待支付");
+        java.util.List<String> all = device.texts();
+        assertEquals("待支付", all.get(all.indexOf("2026-06-01 10:10:00") + 1));
     }
 
     @Test

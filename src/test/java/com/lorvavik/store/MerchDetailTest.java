@@ -1,6 +1,7 @@
 package com.lorvavik.store;
 
 import com.lorvavik.monneymodule.AllAdviseActivity;
+import com.lorvavik.monneymodule.ImagePreviewActivity;
 import com.lorvavik.monneymodule.MerchDetailActivity;
 
 import org.junit.Test;
@@ -35,6 +36,9 @@ public class MerchDetailTest extends ShopTestBase {
         click("rl_check_alladvise");
         assertTrue(waitFront(AllAdviseActivity.class));
         waitShows("颜色和图片有点差别。");
+        clickInRow("lv_all_advise", "李四", "iv_ngrid_layout");
+        assertTrue(waitFront(ImagePreviewActivity.class));
+        assertEquals("1", text("tv_pics_number"));
     }
 
     @Test

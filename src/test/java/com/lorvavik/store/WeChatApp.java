@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (they land in {@link Device#external}) and, when a test says so, answers with the result it is
  * given, through the SDK's own message channel, to the app's WXPayEntryActivity.
  */
-final class WeChatApp {
+public final class WeChatApp {
     static final String PACKAGE = "com.tencent.mm";
     private static final String TOKEN = "com.tencent.mm.openapi.token";
 
@@ -32,7 +32,7 @@ final class WeChatApp {
     }
 
     /** Installs the stand-in: the signature the SDK expects and an OpenSDK level that can pay. */
-    static void install(Device device) throws Exception {
+    public static void install(Device device) throws Exception {
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         signature.setAccessible(true);
         PackageInfo info = new PackageInfo();
@@ -47,7 +47,7 @@ final class WeChatApp {
     }
 
     /** The newest pay request the app handed to WeChat, or null. */
-    static Intent lastPayRequest(Device device) {
+    public static Intent lastPayRequest(Device device) {
         for (int i = device.external.size() - 1; i >= 0; i--) {
             Intent intent = device.external.get(i);
             if (intent.getComponent() != null && PACKAGE.equals(intent.getComponent().getPackageName())
@@ -59,7 +59,7 @@ final class WeChatApp {
     }
 
     /** WeChat answers the pay request with this result code (0 paid, -1 failed, -2 cancelled). */
-    static void answerPay(Device device, Intent request, int errCode) {
+    public static void answerPay(Device device, Intent request, int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.prepayId = request.getStringExtra("_wxapi_payreq_prepayid");
