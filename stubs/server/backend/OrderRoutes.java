@@ -42,6 +42,7 @@ public class OrderRoutes implements Backend.Module {
                 line.addProperty("selected", false);
                 JsonObject full = shop.cartLine(line);
                 full.remove("selected");
+                full.remove("specCount");
                 full.addProperty("evaluated", line.has("evaluated") && line.get("evaluated").getAsBoolean());
                 lines.add(full);
                 shown.add(full);
@@ -59,7 +60,7 @@ public class OrderRoutes implements Backend.Module {
             }
         }
 
-        b.route("GET", "/mobile/order/myOrdersByStatus/{uid}", r -> {
+        shop.route("GET", "/mobile/order/myOrdersByStatus/{uid}", r -> {
             if (!shop.mine(r)) {
                 return StoreRoutes.denied();
             }
@@ -78,12 +79,12 @@ public class OrderRoutes implements Backend.Module {
             return page;
         });
 
-        b.route("GET", "/mobile/order/orderById/{id}", r -> {
+        shop.route("GET", "/mobile/order/orderById/{id}", r -> {
             JsonObject order = own(b, r);
             return order == null ? Backend.fail("订单不存在") : order;
         });
 
-        b.route("PUT", "/mobile/order/cancelOrder/{id}", r -> {
+        shop.route("PUT", "/mobile/order/cancelOrder/{id}", r -> {
             JsonObject order = own(b, r);
             if (order == null || status(order) != 0) {
                 return Backend.fail(order == null ? "订单不存在" : "只能取消未付款的订单");
@@ -92,7 +93,7 @@ public class OrderRoutes implements Backend.Module {
             return moveTo(order, 4);
         });
 
-        b.route("PUT", "/mobile/order/remind/{id}", r -> {
+        shop.route("PUT", "/mobile/order/remind/{id}", r -> {
             JsonObject order = own(b, r);
             if (order == null || status(order) != 1) {
                 return Backend.fail(order == null ? "订单不存在" : "订单不在待发货状态");
@@ -101,7 +102,7 @@ public class OrderRoutes implements Backend.Module {
             return order;
         });
 
-        b.route("PUT", "/mobile/order/confirmReceipt/{id}", r -> {
+        shop.route("PUT", "/mobile/order/confirmReceipt/{id}", r -> {
             JsonObject order = own(b, r);
             if (order == null || status(order) != 2) {
                 return Backend.fail(order == null ? "订单不存在" : "订单不在待收货状态");
@@ -109,7 +110,7 @@ public class OrderRoutes implements Backend.Module {
             return moveTo(order, 3);
         });
 
-        b.route("PUT", "/mobile/order/buyAgain/{id}", r -> {
+        shop.route("PUT", "/mobile/order/buyAgain/{id}", r -> {
             JsonObject order = own(b, r);
             if (order == null) {
                 return Backend.fail("订单不存在");
@@ -128,7 +129,7 @@ public class OrderRoutes implements Backend.Module {
             return new Backend.Reply("0", "商品已加入购物车", new JsonObject(), null, null);
         });
 
-        b.route("PUT", "/mobile/order/payOrder/{id}", r -> {
+        shop.route("PUT", "/mobile/order/payOrder/{id}", r -> {
             JsonObject order = own(b, r);
             if (order == null || status(order) != 0) {
                 return Backend.fail(order == null ? "订单不存在" : "订单已支付或已取消");
@@ -142,7 +143,7 @@ public class OrderRoutes implements Backend.Module {
 
         // ---- tracking ----
 
-        b.route("GET", "/mobile/order/expressInfo/{id}", r -> {
+        shop.route("GET", "/mobile/order/expressInfo/{id}", r -> {
             JsonObject order = own(b, r);
             if (order == null || !order.has("expressInfo")) {
                 return Backend.fail(order == null ? "订单不存在" : "订单尚未发货");
@@ -155,7 +156,7 @@ public class OrderRoutes implements Backend.Module {
             return data;
         });
 
-        b.route("GET", "/mobile/order/trackExpress", r -> {
+        shop.route("GET", "/mobile/order/trackExpress", r -> {
             b.uid(r);
             JsonObject parcel = tracking.get(r.param("expressNo", ""));
             if (parcel == null || !Backend.str(parcel, "type").equals(r.param("expressType"))) {
@@ -164,14 +165,14 @@ public class OrderRoutes implements Backend.Module {
             return track(r.param("expressNo"));
         });
 
-        b.route("GET", "/mobile/order/listExpCompany", r -> {
+        shop.route("GET", "/mobile/order/listExpCompany", r -> {
             b.uid(r);
             return companies;
         });
 
         // ---- after-sales ----
 
-        b.route("GET", "/mobile/order/listSaleService/{id}", r -> {
+        shop.route("GET", "/mobile/order/listSaleService/{id}", r -> {
             JsonObject order = own(b, r);
             if (order == null) {
                 return Backend.fail("订单不存在");
@@ -190,7 +191,7 @@ public class OrderRoutes implements Backend.Module {
             return lines;
         });
 
-        b.route("POST", "/mobile/order/applySaleService/{id}", r -> {
+        shop.route("POST", "/mobile/order/applySaleService/{id}", r -> {
             JsonObject order = own(b, r);
             if (order == null || status(order) != 3) {
                 return Backend.fail(order == null ? "订单不存在" : "订单完成后才能申请售后");
@@ -242,12 +243,12 @@ public class OrderRoutes implements Backend.Module {
             return data;
         });
 
-        b.route("GET", "/mobile/order/saleService/{id}", r -> {
+        shop.route("GET", "/mobile/order/saleService/{id}", r -> {
             JsonObject service = ownService(b, r);
             return service == null ? Backend.fail("售后申请不存在") : service;
         });
 
-        b.route("PUT", "/mobile/order/backCommodity/{id}", r -> {
+        shop.route("PUT", "/mobile/order/backCommodity/{id}", r -> {
             JsonObject service = ownService(b, r);
             if (service == null || service.getAsJsonObject("handling").get("status").getAsInt() != 1) {
                 return Backend.fail(service == null ? "售后申请不存在" : "商家同意退货后才能寄回");
@@ -280,7 +281,7 @@ public class OrderRoutes implements Backend.Module {
             return service;
         });
 
-        b.route("POST", "/mobile/order/evaluateCommodity/{id}", r -> {
+        shop.route("POST", "/mobile/order/evaluateCommodity/{id}", r -> {
             JsonObject order = own(b, r);
             if (order == null || status(order) != 3) {
                 return Backend.fail(order == null ? "订单不存在" : "订单完成后才能评价");

@@ -86,9 +86,9 @@ public class StoreRoutes implements Backend.Module {
             }
         }
 
-        b.route("GET", "/mobile/ADManager/coinADImages", r -> toJson(ads));
+        route("GET", "/mobile/ADManager/coinADImages", r -> toJson(ads));
 
-        b.route("GET", "/mobile/commodity/hotCommodities", r -> {
+        route("GET", "/mobile/commodity/hotCommodities", r -> {
             List<JsonObject> hot = new ArrayList<>();
             for (JsonObject g : goods.values()) {
                 if (g.get("hot").getAsBoolean()) {
@@ -100,7 +100,7 @@ public class StoreRoutes implements Backend.Module {
             return page;
         });
 
-        b.route("GET", "/mobile/commodity/listCommodities", r -> {
+        route("GET", "/mobile/commodity/listCommodities", r -> {
             String keywords = r.param("keywords", "").trim();
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject g : goods.values()) {
@@ -114,12 +114,12 @@ public class StoreRoutes implements Backend.Module {
             return page;
         });
 
-        b.route("GET", "/mobile/commodity/commodityById/{id}", r -> {
+        route("GET", "/mobile/commodity/commodityById/{id}", r -> {
             JsonObject g = goods.get(r.var("id"));
             return g == null ? Backend.fail("商品不存在") : good(g);
         });
 
-        b.route("GET", "/mobile/commodity/listEvaluations/{id}", r -> {
+        route("GET", "/mobile/commodity/listEvaluations/{id}", r -> {
             List<JsonObject> list = evaluations.get(r.var("id"));
             if (list == null) {
                 return Backend.fail("商品不存在");
@@ -130,14 +130,14 @@ public class StoreRoutes implements Backend.Module {
             return page;
         });
 
-        b.route("GET", "/mobile/timeCoin/myMallCoin/{uid}", r -> {
+        route("GET", "/mobile/timeCoin/myMallCoin/{uid}", r -> {
             if (!mine(r)) {
                 return denied();
             }
             return coinsOf(r.var("uid"));
         });
 
-        b.route("GET", "/mobile/commodity/countInCart/{uid}", r -> {
+        route("GET", "/mobile/commodity/countInCart/{uid}", r -> {
             if (!mine(r)) {
                 return denied();
             }
@@ -146,7 +146,7 @@ public class StoreRoutes implements Backend.Module {
             return count;
         });
 
-        b.route("PUT", "/mobile/commodity/addToCart/{uid}", r -> {
+        route("PUT", "/mobile/commodity/addToCart/{uid}", r -> {
             if (!mine(r)) {
                 return denied();
             }
@@ -167,7 +167,7 @@ public class StoreRoutes implements Backend.Module {
             return new Backend.Reply("0", "加入购物车成功", cartLine(line), null, null);
         });
 
-        b.route("GET", "/mobile/commodity/commoditiesInCart/{uid}", r -> {
+        route("GET", "/mobile/commodity/commoditiesInCart/{uid}", r -> {
             if (!mine(r)) {
                 return denied();
             }
@@ -177,7 +177,7 @@ public class StoreRoutes implements Backend.Module {
             return data;
         });
 
-        b.route("PUT", "/mobile/commodity/allSelected/{uid}", r -> {
+        route("PUT", "/mobile/commodity/allSelected/{uid}", r -> {
             if (!mine(r)) {
                 return denied();
             }
@@ -188,7 +188,7 @@ public class StoreRoutes implements Backend.Module {
             return summary(r.var("uid"));
         });
 
-        b.route("PUT", "/mobile/commodity/updateInCart/{uid}", r -> {
+        route("PUT", "/mobile/commodity/updateInCart/{uid}", r -> {
             if (!mine(r)) {
                 return denied();
             }
@@ -208,7 +208,7 @@ public class StoreRoutes implements Backend.Module {
             return cartLine(line);
         });
 
-        b.route("PUT", "/mobile/commodity/removeFromCart/{uid}", r -> {
+        route("PUT", "/mobile/commodity/removeFromCart/{uid}", r -> {
             if (!mine(r)) {
                 return denied();
             }
@@ -223,7 +223,7 @@ public class StoreRoutes implements Backend.Module {
 
         // ---- addresses ----
 
-        b.route("GET", "/mobile/order/listReceivers/{uid}", r -> {
+        route("GET", "/mobile/order/listReceivers/{uid}", r -> {
             if (!mine(r)) {
                 return denied();
             }
@@ -232,7 +232,7 @@ public class StoreRoutes implements Backend.Module {
             return data;
         });
 
-        b.route("PUT", "/mobile/order/addReceiver/{uid}", r -> {
+        route("PUT", "/mobile/order/addReceiver/{uid}", r -> {
             if (!mine(r)) {
                 return denied();
             }
@@ -248,7 +248,7 @@ public class StoreRoutes implements Backend.Module {
             return receiver;
         });
 
-        b.route("PUT", "/mobile/order/updateReceiver/{uid}", r -> {
+        route("PUT", "/mobile/order/updateReceiver/{uid}", r -> {
             if (!mine(r)) {
                 return denied();
             }
@@ -267,7 +267,7 @@ public class StoreRoutes implements Backend.Module {
             return changed;
         });
 
-        b.route("PUT", "/mobile/order/deleteReceiver/{uid}", r -> {
+        route("PUT", "/mobile/order/deleteReceiver/{uid}", r -> {
             if (!mine(r)) {
                 return denied();
             }
@@ -282,7 +282,7 @@ public class StoreRoutes implements Backend.Module {
 
         // ---- invoices ----
 
-        b.route("GET", "/mobile/order/billInfo/{uid}", r -> {
+        route("GET", "/mobile/order/billInfo/{uid}", r -> {
             if (!mine(r)) {
                 return denied();
             }
@@ -292,7 +292,7 @@ public class StoreRoutes implements Backend.Module {
             return data;
         });
 
-        b.route("PUT", "/mobile/order/updateBill/{uid}", r -> {
+        route("PUT", "/mobile/order/updateBill/{uid}", r -> {
             if (!mine(r)) {
                 return denied();
             }
@@ -326,7 +326,7 @@ public class StoreRoutes implements Backend.Module {
 
         // ---- checkout ----
 
-        b.route("GET", "/mobile/order/generateOrder/{uid}", r -> {
+        route("GET", "/mobile/order/generateOrder/{uid}", r -> {
             if (!mine(r)) {
                 return denied();
             }
@@ -350,7 +350,7 @@ public class StoreRoutes implements Backend.Module {
             return preview;
         });
 
-        b.route("GET", "/mobile/order/checkStock/{uid}", r -> {
+        route("GET", "/mobile/order/checkStock/{uid}", r -> {
             if (!mine(r)) {
                 return denied();
             }
@@ -383,7 +383,7 @@ public class StoreRoutes implements Backend.Module {
             return stock;
         });
 
-        b.route("POST", "/mobile/order/ordering/{uid}", r -> {
+        route("POST", "/mobile/order/ordering/{uid}", r -> {
             if (!mine(r)) {
                 return denied();
             }
@@ -417,6 +417,7 @@ public class StoreRoutes implements Backend.Module {
                 spec.addProperty("count", spec.get("count").getAsInt() - line.get("count").getAsInt());
                 cart(uid).remove(line(cart(uid), Backend.str(line, "commId"), Backend.str(line, "specId")));
                 line.remove("selected");
+                line.remove("specCount");
                 line.addProperty("evaluated", false);
             }
             String now = now();
@@ -448,7 +449,7 @@ public class StoreRoutes implements Backend.Module {
         });
 
         // the payment service confirms a trade only once it is paid; the stand-in's never are
-        b.route("PUT", "/mobile/order/verfiyForAlipay", r -> {
+        route("PUT", "/mobile/order/verfiyForAlipay", r -> {
             b.uid(r);
             String result = r.param("pay_result", "");
             for (JsonObject order : orders) {
@@ -462,6 +463,15 @@ public class StoreRoutes implements Backend.Module {
     }
 
     // ---- helpers shared with the order module ----
+
+    /** A route of this store; requests come on several threads, so one at a time works on the state. */
+    void route(String method, String path, Backend.Handler handler) {
+        b.route(method, path, r -> {
+            synchronized (this) {
+                return handler.handle(r);
+            }
+        });
+    }
 
     boolean mine(Request r) {
         return b.uid(r).equals(r.var("uid"));

@@ -22,9 +22,7 @@ public class CheckoutStockTest extends ShopTestBase {
         login(BUYER, DEMO_PASSWORD);
         clickText("时币商城");
         waitShows("热门商品");
-        click("btn_cart");
-        assertTrue(waitFront(ShoppingCartActivity.class));
-        waitShows("运动水壶");
+        openCart("运动水壶");
         click("tv_account");
         assertTrue(waitFront(AccountActivity.class));
         waitShows("上海市上海市徐汇区漕溪北路88号");

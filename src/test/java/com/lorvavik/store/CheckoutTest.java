@@ -23,9 +23,7 @@ public class CheckoutTest extends ShopTestBase {
     public void addressInvoiceAndOrderWithWeChatPayAndAlipayStayUnpaid() throws Exception {
         WeChatApp.install(device);
         openStoreTab();
-        click("btn_cart");
-        assertTrue(waitFront(ShoppingCartActivity.class));
-        waitShows("晴雨两用伞");
+        openCart("晴雨两用伞");
         click("tv_account");
         assertTrue(waitFront(AccountActivity.class));
         waitShows("请先添加收货人信息");

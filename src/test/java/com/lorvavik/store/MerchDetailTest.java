@@ -12,12 +12,19 @@ import static org.junit.Assert.assertTrue;
 
 public class MerchDetailTest extends ShopTestBase {
 
+    /** Waits for the product screen's four replies (good, reviews, coins, cart) to be in. */
+    private void waitProduct(String choice) {
+        waitShows(choice);
+        device.waitFor(() -> "3".equals(text("tv_cart_number")) && (shows("暂无评价") || shows("查看全部评价")), WAIT);
+        device.settle(300);
+    }
+
     @Test
     public void pickSpecAndQuantityAndAddToCart() {
         openStoreTab();
         clickText("星桥定制保温杯");
         assertTrue(waitFront(MerchDetailActivity.class));
-        waitShows("杯子保温效果很好，一上午水都是热的。");
+        waitProduct("杯子保温效果很好，一上午水都是热的。");
         assertTrue(shows("做工不错，就是有点重。"));
         assertFalse(shows("颜色和图片有点差别。"));
         assertEquals("3", text("tv_cart_number"));
@@ -46,7 +53,7 @@ public class MerchDetailTest extends ShopTestBase {
         openStoreTab();
         clickText("星桥定制保温杯");
         assertTrue(waitFront(MerchDetailActivity.class));
-        waitShows("350ml,1件,20时币");
+        waitProduct("350ml,1件,20时币");
         click("rl_choise_kind");
         clickText("750ml");
         assertEquals("0", text("tv_left_count"));
@@ -57,7 +64,7 @@ public class MerchDetailTest extends ShopTestBase {
         scrollTo("merch_list", 1);
         clickText("无线蓝牙耳机");
         assertTrue(waitFront(MerchDetailActivity.class));
-        waitShows("白色,1件,160时币");
+        waitProduct("白色,1件,160时币");
         click("rl_choise_kind");
         clickIn("av_goods_number", "btnIncrease");
         click("btn_kind_finish");

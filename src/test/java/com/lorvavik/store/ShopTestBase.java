@@ -37,6 +37,16 @@ public abstract class ShopTestBase extends AppTestBase {
         }
     }
 
+    /** Opens the cart from the store tab and waits for its lines and the coin balance to be in. */
+    protected void openCart(String line) {
+        click("btn_cart");
+        if (!waitFront(com.lorvavik.monneymodule.ShoppingCartActivity.class)) {
+            throw new AssertionError("cart not shown");
+        }
+        waitShows(line);
+        device.settle(300);
+    }
+
     /** Runs the app until the text shows, failing with the texts in front when it does not. */
     protected void waitShows(String text) {
         if (!device.waitFor(() -> shows(text), WAIT)) {

@@ -14,9 +14,7 @@ public class ShoppingCartTest extends ShopTestBase {
     @Test
     public void selectAllChangeQuantityRemoveLineAndCoinsBlockCheckout() {
         openStoreTab();
-        click("btn_cart");
-        assertTrue(waitFront(ShoppingCartActivity.class));
-        waitShows("晴雨两用伞");
+        openCart("晴雨两用伞");
         assertEquals("207.00", text("tv_all_money"));
         assertEquals("60", text("tv_all_lorvavik"));
 
