@@ -1,7 +1,10 @@
 package com.lorvavik.store;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +25,13 @@ public class StoreTabTest extends ShopTestBase {
         // one advertisement, padded with the placeholder to the three dots
         ViewPager banner = view("vp_store");
         assertEquals(3, banner.getAdapter().getCount());
+        banner.setCurrentItem(2, false);
+        // the padding pages show the placeholder named by its number in the code
+        ImageView padding = (ImageView) banner.getChildAt(banner.getChildCount() - 1);
+        assertTrue(device.waitFor(() -> padding.getDrawable() instanceof BitmapDrawable, WAIT));
+        Bitmap placeholder = ((BitmapDrawable) padding.getDrawable()).getBitmap();
+        assertEquals(375, placeholder.getWidth());
+        assertEquals(150, placeholder.getHeight());
         assertEquals("3", text("tv_cart_number"));
         assertTrue(shows("星桥定制保温杯"));
         assertFalse(shows("帆布双肩包"));
