@@ -25,13 +25,17 @@ public class StoreTabTest extends ShopTestBase {
         // one advertisement, padded with the placeholder to the three dots
         ViewPager banner = view("vp_store");
         assertEquals(3, banner.getAdapter().getCount());
-        banner.setCurrentItem(2, false);
-        // the padding pages show the placeholder named by its number in the code
-        ImageView padding = (ImageView) banner.getChildAt(banner.getChildCount() - 1);
-        assertTrue(device.waitFor(() -> padding.getDrawable() instanceof BitmapDrawable, WAIT));
-        Bitmap placeholder = ((BitmapDrawable) padding.getDrawable()).getBitmap();
-        assertEquals(375, placeholder.getWidth());
-        assertEquals(150, placeholder.getHeight());
+        // the padding pages (after the first) show the placeholder named by its number in the code
+        assertTrue(device.waitFor(() -> {
+            for (int i = 0; i < banner.getChildCount(); i++) {
+                ImageView page = (ImageView) banner.getChildAt(i);
+                if (page.getLeft() >= banner.getWidth() && page.getDrawable() instanceof BitmapDrawable) {
+                    Bitmap shown = ((BitmapDrawable) page.getDrawable()).getBitmap();
+                    return shown.getWidth() == 375 && shown.getHeight() == 150;
+                }
+            }
+            return false;
+        }, WAIT));
         assertEquals("3", text("tv_cart_number"));
         assertTrue(shows("星桥定制保温杯"));
         assertFalse(shows("帆布双肩包"));
