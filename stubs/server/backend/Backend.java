@@ -58,6 +58,8 @@ public class Backend {
     public final Map<String, JsonObject> stores = new ConcurrentHashMap<>();
     /** Job postings by objectId: {recruit, client, ...} as the job detail reads them. */
     public final Map<String, JsonObject> recruits = new ConcurrentHashMap<>();
+    /** Every user's time-coin ledger, oldest first: {objectId, uid, createdAt, rule:{displayName, name, type, value}}. */
+    public final List<JsonObject> coins = Collections.synchronizedList(new ArrayList<JsonObject>());
     /** Agreements of the stores (ouId) that their staff sign; a staff record lists the signed in acceptedAgreements. */
     public final List<JsonObject> agreements = Collections.synchronizedList(new ArrayList<JsonObject>());
     /** Applications to job postings (rId), made through the job detail or seeded, with the employer's handling. */
@@ -147,6 +149,7 @@ public class Backend {
         staffs.clear();
         stores.clear();
         recruits.clear();
+        coins.clear();
         agreements.clear();
         applications.clear();
         sessions.clear();
@@ -291,6 +294,41 @@ public class Backend {
             }
         }
         return list;
+    }
+
+    /** A user's time coins: the sum of the ledger ("incentives" adds, any other type takes away). */
+    public int coinBalance(String uid) {
+        int sum = 0;
+        synchronized (coins) {
+            for (JsonObject entry : coins) {
+                if (uid.equals(str(entry, "uid"))) {
+                    JsonObject rule = entry.getAsJsonObject("rule");
+                    int value = rule.get("value").getAsInt();
+                    sum += "incentives".equals(str(rule, "type")) ? value : -value;
+                }
+            }
+        }
+        return sum;
+    }
+
+    /** Files a ledger entry for the user and returns it. */
+    public JsonObject addCoins(String uid, String type, String name, String displayName, int value) {
+        String now = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        JsonObject entry = new JsonObject();
+        entry.addProperty("uid", uid);
+        entry.addProperty("createdAt", now);
+        entry.addProperty("updatedAt", now);
+        JsonObject rule = new JsonObject();
+        rule.addProperty("displayName", displayName);
+        rule.addProperty("name", name);
+        rule.addProperty("type", type);
+        rule.addProperty("value", value);
+        entry.add("rule", rule);
+        synchronized (coins) {
+            entry.addProperty("objectId", "m" + (8001 + coins.size()));
+            coins.add(entry);
+        }
+        return entry;
     }
 
     /** The agreements the staff member has signed (kept on the staff record). */

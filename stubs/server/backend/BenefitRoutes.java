@@ -21,7 +21,6 @@ public class BenefitRoutes implements Backend.Module {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final List<JsonObject> benefits = new ArrayList<>();
-    private final List<JsonObject> ledger = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final List<JsonObject> exchanged = Collections.synchronizedList(new ArrayList<JsonObject>());
 
     @Override
@@ -42,7 +41,7 @@ public class BenefitRoutes implements Backend.Module {
             benefits.add(benefit);
         }
         for (JsonElement e : seed.getAsJsonArray("ledger")) {
-            ledger.add(e.getAsJsonObject());
+            b.coins.add(e.getAsJsonObject());
         }
         for (JsonElement e : seed.getAsJsonArray("exchanged")) {
             JsonObject seeded = e.getAsJsonObject();
@@ -53,7 +52,7 @@ public class BenefitRoutes implements Backend.Module {
 
         b.route("GET", "/mobile/timeCoin/myCoin/{uid}", r -> {
             String uid = b.uid(r);
-            return uid.equals(r.var("uid")) ? balance(uid) : Backend.fail("无权查看");
+            return uid.equals(r.var("uid")) ? b.coinBalance(uid) : Backend.fail("无权查看");
         });
 
         b.route("GET", "/mobile/timeCoin/myRecords/{uid}", r -> {
@@ -62,8 +61,8 @@ public class BenefitRoutes implements Backend.Module {
                 return Backend.fail("无权查看");
             }
             List<JsonObject> list = new ArrayList<>();
-            synchronized (ledger) {
-                for (JsonObject entry : ledger) {
+            synchronized (b.coins) {
+                for (JsonObject entry : b.coins) {
                     if (uid.equals(Backend.str(entry, "uid"))) {
                         list.add(entry);
                     }
@@ -104,23 +103,12 @@ public class BenefitRoutes implements Backend.Module {
                 if (stock <= 0) {
                     return Backend.fail("该福利已兑换完");
                 }
-                if (balance(uid) < coin) {
+                if (b.coinBalance(uid) < coin) {
                     return Backend.fail("时币不足，无法兑换该福利");
                 }
                 content.addProperty("count", String.valueOf(stock - 1));
                 String now = LocalDateTime.now().format(TIME);
-                JsonObject entry = new JsonObject();
-                entry.addProperty("objectId", "m" + (8001 + ledger.size()));
-                entry.addProperty("uid", uid);
-                entry.addProperty("createdAt", now);
-                entry.addProperty("updatedAt", now);
-                JsonObject rule = new JsonObject();
-                rule.addProperty("displayName", "兑换福利：" + Backend.str(benefit, "name"));
-                rule.addProperty("name", "BENEFIT");
-                rule.addProperty("type", "consume");
-                rule.addProperty("value", coin);
-                entry.add("rule", rule);
-                ledger.add(entry);
+                b.addCoins(uid, "consume", "BENEFIT", "兑换福利：" + Backend.str(benefit, "name"), coin);
                 String code = "IMAGE".equals(Backend.str(benefit, "type")) ? ""
                         : Backend.str(content, "code") + "-" + String.format("%06d", b.random.nextInt(1000000));
                 JsonObject record = record(benefit, uid, "x" + (9101 + exchanged.size()), code, "2", now);
@@ -178,20 +166,6 @@ public class BenefitRoutes implements Backend.Module {
             }
         }
         return null;
-    }
-
-    private int balance(String uid) {
-        int sum = 0;
-        synchronized (ledger) {
-            for (JsonObject entry : ledger) {
-                if (uid.equals(Backend.str(entry, "uid"))) {
-                    JsonObject rule = entry.getAsJsonObject("rule");
-                    int value = rule.get("value").getAsInt();
-                    sum += "incentives".equals(Backend.str(rule, "type")) ? value : -value;
-                }
-            }
-        }
-        return sum;
     }
 
     private static boolean expired(JsonObject benefit) {

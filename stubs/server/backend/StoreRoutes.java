@@ -35,8 +35,6 @@ public class StoreRoutes implements Backend.Module {
     final Map<String, JsonObject> goods = new LinkedHashMap<>();
     /** Reviews of each good, newest first. */
     final Map<String, List<JsonObject>> evaluations = new LinkedHashMap<>();
-    /** Store coins by uid (the benefits module keeps the coins a user earns). */
-    final Map<String, Integer> coins = new LinkedHashMap<>();
     final Map<String, List<JsonObject>> carts = new LinkedHashMap<>();
     final Map<String, List<JsonObject>> receivers = new LinkedHashMap<>();
     final Map<String, List<JsonObject>> bills = new LinkedHashMap<>();
@@ -68,9 +66,6 @@ public class StoreRoutes implements Backend.Module {
         for (JsonElement e : seed.getAsJsonArray("evaluations")) {
             JsonObject evaluation = e.getAsJsonObject();
             evaluations.get(Backend.str(evaluation, "commId")).add(evaluation);
-        }
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("coins").entrySet()) {
-            coins.put(e.getKey(), e.getValue().getAsInt());
         }
         seedLists(seed.getAsJsonObject("carts"), carts);
         seedLists(seed.getAsJsonObject("receivers"), receivers);
@@ -411,7 +406,9 @@ public class StoreRoutes implements Backend.Module {
             if (timeCoin > coinsOf(uid)) {
                 return Backend.fail("时币不足");
             }
-            coins.put(uid, coinsOf(uid) - timeCoin);
+            if (timeCoin > 0) {
+                Backend.get().addCoins(uid, "consume", "ORDER", "兑换商品", timeCoin);
+            }
             for (JsonObject line : ordered) {
                 JsonObject spec = spec(goods.get(Backend.str(line, "commId")), Backend.str(line, "specId"));
                 spec.addProperty("count", spec.get("count").getAsInt() - line.get("count").getAsInt());
@@ -482,8 +479,7 @@ public class StoreRoutes implements Backend.Module {
     }
 
     int coinsOf(String uid) {
-        Integer n = coins.get(uid);
-        return n == null ? 0 : n;
+        return Backend.get().coinBalance(uid);
     }
 
     List<JsonObject> cart(String uid) {
@@ -549,7 +545,9 @@ public class StoreRoutes implements Backend.Module {
     /** Gives an unpaid order's coins and pieces back. */
     void release(JsonObject order) {
         String uid = Backend.str(order, "userId");
-        coins.put(uid, coinsOf(uid) + order.get("timeCoin").getAsInt());
+        if (order.get("timeCoin").getAsInt() > 0) {
+            Backend.get().addCoins(uid, "incentives", "ORDER_CANCEL", "取消订单返还", order.get("timeCoin").getAsInt());
+        }
         for (JsonElement e : order.getAsJsonArray("commodities")) {
             JsonObject line = e.getAsJsonObject();
             JsonObject spec = spec(goods.get(Backend.str(line, "commId")), Backend.str(line, "specId"));

@@ -30,7 +30,7 @@ public class BenefitTest extends AppTestBase {
         assertTrue(device.waitFor(() -> find(front().getWindow().getDecorView(), "福利") != null, WAIT));
         clickItem("福利");
         assertTrue(waitFront(WelfareActivity.class));
-        assertTrue(device.waitFor(() -> shows("超市购物卡") && "120.0".equals(coins()), WAIT));
+        assertTrue(device.waitFor(() -> shows("超市购物卡") && "300.0".equals(coins()), WAIT));
     }
 
     @Test
@@ -57,7 +57,7 @@ public class BenefitTest extends AppTestBase {
         assertTrue(device.waitFor(() -> shows("兑换成功"), WAIT));
         clickText("确定");
         assertTrue(waitFront(WelfareActivity.class));
-        assertTrue(device.waitFor(() -> "90.0".equals(coins()), WAIT));
+        assertTrue(device.waitFor(() -> "270.0".equals(coins()), WAIT));
 
         click("ll_money_detail");
         assertTrue(waitFront(MyMoneyActivity.class));
@@ -74,7 +74,7 @@ public class BenefitTest extends AppTestBase {
         clickText("确定");
         assertTrue(waitFront(WelfareActivity.class));
         device.settle(500);
-        assertEquals("90.0", coins());
+        assertEquals("270.0", coins());
     }
 
     @Test
@@ -117,8 +117,8 @@ public class BenefitTest extends AppTestBase {
         list.setSelection(list.getCount() - 1);
         device.settle(100);
         clickText("查看更多");
-        assertTrue(device.waitFor(() -> ledger().getCount() == 15, WAIT));
-        assertEquals("入职奖励", ((MyMoneyBean) ledger().getItem(14)).getRule().getDisplayName());
+        assertTrue(device.waitFor(() -> ledger().getCount() == 16, WAIT));
+        assertEquals("入职奖励", ((MyMoneyBean) ledger().getItem(15)).getRule().getDisplayName());
         assertTrue(shows("已无更多记录"));
     }
 
