@@ -32,14 +32,34 @@ public abstract class AppTestBase {
         backend = Backend.start();
         backend.reset();
         device = new Device();
-        // FileProvider keeps its roots in a static cache that would still name an earlier test's data folder
+        freshProcess();
+    }
+
+    /**
+     * Robolectric gives each test a new application but keeps static fields: set the ones the app
+     * and its libraries keep for the process's life back to how a new process starts.
+     */
+    private void freshProcess() {
         try {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
+            setStatic(com.lorvavik.dbdao.CityDbHelper.class, "mInstance", null);
+            setStatic(com.lorvavik.mainmodule.FragmentPageMain.class, "isBack", true);
+            setStatic(com.lorvavik.base.BaseApp.class, "appManager", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        com.lorvavik.utils.ActivityUtil.activityList.clear();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                .init(com.lorvavik.utils.ImageLoaderUtil.getImageConfig(device.app()));
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** The app as it is after its first run: the guide seen once. */

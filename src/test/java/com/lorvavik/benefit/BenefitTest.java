@@ -119,6 +119,8 @@ public class BenefitTest extends AppTestBase {
         clickText("查看更多");
         assertTrue(device.waitFor(() -> ledger().getCount() == 16, WAIT));
         assertEquals("入职奖励", ((MyMoneyBean) ledger().getItem(15)).getRule().getDisplayName());
+        list.setSelection(list.getCount() - 1);
+        device.settle(100);
         assertTrue(shows("已无更多记录"));
     }
 

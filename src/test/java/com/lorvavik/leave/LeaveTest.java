@@ -27,8 +27,7 @@ public class LeaveTest extends AppTestBase {
         login(DEMO_PHONE, DEMO_PASSWORD);
         openTile("请假");
         assertTrue(waitFront(OffWorkActivity.class));
-        assertTrue(device.waitFor(() -> shows("2026年05月") && shows("2026年04月"), WAIT));
-        assertEquals("2天", text("all_off_days"));
+        assertTrue(device.waitFor(() -> shows("2026年05月") && shows("2026年04月") && "2天".equals(text("all_off_days")), WAIT));
 
         click("ask_off_work");
         assertTrue(waitFront(AskForOffActivity.class));
