@@ -170,7 +170,9 @@ public abstract class AppTestBase {
         return device.waitFor(() -> text.equals(toast()), WAIT);
     }
 
+    /** Waits for the screen to come to the front and for the requests it makes on opening to be answered. */
     protected boolean waitFront(Class<? extends Activity> type) {
-        return device.waitFor(() -> front() != null && front().getClass() == type, WAIT);
+        return device.waitFor(() -> front() != null && front().getClass() == type, WAIT)
+                && device.waitFor(() -> backend.quiet(200), WAIT);
     }
 }

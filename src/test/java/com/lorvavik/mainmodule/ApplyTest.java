@@ -41,9 +41,11 @@ public class ApplyTest extends HomeTestBase {
         click("enter_btn");
         assertTrue(waitToast("您已经报名过了"));
 
-        click("image_line");
-        assertTrue(waitFront(MainActivity.class));
-        openHotJob("咖啡师");
+        // back on the detail from the posting's questions, it shows the application
+        click("detail_line5");
+        assertTrue(waitFront(com.lorvavik.activity.CommentListActivity.class));
+        front().finish();
+        assertTrue(waitFront(com.lorvavik.activity.PtDetailActivity.class));
         assertTrue(device.waitFor(() -> "报名成功".equals(text("enter_btn")), WAIT));
     }
 
