@@ -47,6 +47,14 @@ public class ApplyTest extends HomeTestBase {
         front().finish();
         assertTrue(waitFront(com.lorvavik.activity.PtDetailActivity.class));
         assertTrue(device.waitFor(() -> "报名成功".equals(text("enter_btn")), WAIT));
+
+        // the application is among my applications on the personal page
+        click("image_line");
+        assertTrue(waitFront(MainActivity.class));
+        clickText("我的");
+        clickText("我的报名");
+        assertTrue(waitFront(com.lorvavik.minemodule.SuPositionActivity.class));
+        assertTrue(device.waitFor(() -> shows("咖啡师"), WAIT));
     }
 
     @Test
