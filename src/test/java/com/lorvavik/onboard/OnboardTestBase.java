@@ -2,11 +2,7 @@ package com.lorvavik.onboard;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -25,11 +21,8 @@ import com.lorvavik.activity.EntrySouceActivity;
 import com.lorvavik.activity.GoJobActivity;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -177,14 +170,11 @@ public abstract class OnboardTestBase extends AppTestBase {
     protected void pickPhoto(int color) {
         choose("相册上传");
         Intent request = lastExternal(Intent.ACTION_PICK);
-        File file = new File(device.app().getCacheDir(), "gallery-" + Integer.toHexString(color) + ".jpg");
-        try (OutputStream stream = new FileOutputStream(file)) {
-            photo(color).compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        try {
+            device.addPhoto("gallery-" + Integer.toHexString(color) + ".jpg", color);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        Gallery.path = file.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
         device.answer(request, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
     }
@@ -210,42 +200,5 @@ public abstract class OnboardTestBase extends AppTestBase {
         Bitmap bitmap = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(color);
         return bitmap;
-    }
-
-    /** The media store of the gallery app: the picked photo's file. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

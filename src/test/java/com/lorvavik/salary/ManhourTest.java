@@ -1,18 +1,11 @@
 package com.lorvavik.salary;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,10 +21,7 @@ import com.lorvavik.monneymodule.CommentLargeImageActivity;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,10 +75,8 @@ public class ManhourTest extends AppTestBase {
     @Test
     public void confirmLastMonthWithPhoto() throws IOException {
         login(DEMO_PHONE, DEMO_PASSWORD);
-        String first = photo("IMG_0001.jpg", Color.RED);
-        String second = photo("IMG_0002.jpg", Color.BLUE);
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        Gallery.images = new String[]{second, first};
+        String first = device.addPhoto("IMG_0001.jpg", Color.RED).getPath();
+        String second = device.addPhoto("IMG_0002.jpg", Color.BLUE).getPath();
         shadowOf(device.app()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -151,58 +139,7 @@ public class ManhourTest extends AppTestBase {
     }
 
     /** A photo in the device's camera folder. */
-    private static String photo(String name, int color) throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getAbsolutePath();
-    }
-
     private String text(String idName) {
         return ((TextView) view(idName)).getText().toString();
-    }
-
-    /** The device's media store: the images of the gallery, newest first. */
-    public static class Gallery extends ContentProvider {
-        static String[] images = new String[0];
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String image : images) {
-                cursor.addRow(new Object[]{image});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }
