@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lorvavik.AppTestBase;
@@ -59,7 +58,7 @@ public class AgreementTest extends AppTestBase {
         openAgreements();
         assertEquals("已签署", rowStatus("兼职劳务协议"));
         assertEquals("未签署", rowStatus("员工保密协议"));
-        clickItem("员工保密协议");
+        clickText("员工保密协议");
         assertTrue(waitFront(ContractActivity.class));
         assertTrue(device.waitFor(() -> view("ll_agree").isShown(), WAIT));
         // the PDF opens in the viewer page the app ships
@@ -198,7 +197,7 @@ public class AgreementTest extends AppTestBase {
         click("tv_apply_record");
         assertTrue(waitFront(CertificateListActivity.class));
         assertTrue(device.waitFor(() -> shows("被退回"), WAIT));
-        clickItem("被退回");
+        clickText("被退回");
         assertTrue(waitFront(CertificatePreviewActivity.class));
         assertTrue(shows("退回原因"));
         assertTrue(shows("截止日期填写有误，请重新申请"));
@@ -243,27 +242,7 @@ public class AgreementTest extends AppTestBase {
     /** Taps the home grid's tile with this label once the store's functions are shown. */
     private void tile(String label) {
         assertTrue(device.waitFor(() -> find(front().getWindow().getDecorView(), label) != null, WAIT));
-        clickItem(label);
-    }
-
-    /** Taps the row or tile of a list or grid that shows this text. */
-    private void clickItem(String text) {
-        View found = null;
-        for (View root : device.roots()) {
-            View v = find(root, text);
-            found = v == null ? found : v;
-        }
-        if (found == null) {
-            throw new AssertionError("no item " + text + " in " + device.texts());
-        }
-        View child = found;
-        while (!(child.getParent() instanceof AdapterView)) {
-            child = (View) child.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) child.getParent();
-        int position = list.getPositionForView(child);
-        list.performItemClick(child, position, list.getItemIdAtPosition(position));
-        device.pump();
+        clickText(label);
     }
 
     private static View find(View view, String text) {

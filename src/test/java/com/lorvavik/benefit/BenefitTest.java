@@ -1,8 +1,5 @@
 package com.lorvavik.benefit;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +24,8 @@ public class BenefitTest extends AppTestBase {
     /** From login through the home grid's "福利" tile to the benefit list. */
     private void openBenefits() {
         login(DEMO_PHONE, DEMO_PASSWORD);
-        assertTrue(device.waitFor(() -> find(front().getWindow().getDecorView(), "福利") != null, WAIT));
-        clickItem("福利");
+        assertTrue(device.waitFor(() -> shows("福利"), WAIT));
+        clickText("福利");
         assertTrue(waitFront(WelfareActivity.class));
         assertTrue(device.waitFor(() -> shows("超市购物卡") && "300.0".equals(coins()), WAIT));
     }
@@ -38,7 +35,7 @@ public class BenefitTest extends AppTestBase {
         openBenefits();
         assertTrue(shows("饮品兑换券"));
         assertTrue(shows("电影票"));
-        clickItem("电影票");
+        clickText("电影票");
         assertTrue(waitFront(WelfareDetailActivity.class));
         assertEquals("80", text("welfare_detail_coin_tv"));
         assertEquals("永久有效", text("welfare_detail_duration_tv"));
@@ -49,7 +46,7 @@ public class BenefitTest extends AppTestBase {
     @Test
     public void exchangeBenefit() {
         openBenefits();
-        clickItem("饮品兑换券");
+        clickText("饮品兑换券");
         assertTrue(waitFront(WelfareDetailActivity.class));
         clickText("立即兑换");
         assertTrue(shows("消耗30时币兑换该福利"));
@@ -66,7 +63,7 @@ public class BenefitTest extends AppTestBase {
         click("image_line");
 
         // too few coins: the server's refusal shows and the balance stays
-        clickItem("超市购物卡");
+        clickText("超市购物卡");
         assertTrue(waitFront(WelfareDetailActivity.class));
         clickText("立即兑换");
         clickText("确定");
@@ -84,7 +81,7 @@ public class BenefitTest extends AppTestBase {
         assertTrue(waitFront(MyBenefitActivity.class));
         assertTrue(device.waitFor(() -> shows("饮品兑换券") && shows("电影票"), WAIT));
         assertTrue(shows("可使用"));
-        clickItem("饮品兑换券");
+        clickText("饮品兑换券");
         assertTrue(waitFront(MybenefitsDetailActivity.class));
         assertEquals("可使用", text("mybenefit_detail_state_tv"));
         assertEquals("YP-203311", text("mybenefit_detail_code_tv"));
@@ -96,7 +93,7 @@ public class BenefitTest extends AppTestBase {
         assertTrue(waitFront(MyBenefitActivity.class));
         assertTrue(device.waitFor(() -> !shows("可使用"), WAIT));
 
-        clickItem("饮品兑换券");
+        clickText("饮品兑换券");
         assertTrue(waitFront(MybenefitsDetailActivity.class));
         assertEquals("已使用", text("mybenefit_detail_state_tv"));
         assertFalse(view("rl_change_mybenefit_detail").isShown());
@@ -140,36 +137,4 @@ public class BenefitTest extends AppTestBase {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    /** Taps the row or tile of a list or grid that shows this text. */
-    private void clickItem(String text) {
-        View child = find(front().getWindow().getDecorView(), text);
-        if (child == null) {
-            throw new AssertionError("no item " + text + " in " + device.texts());
-        }
-        while (!(child.getParent() instanceof AdapterView)) {
-            child = (View) child.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) child.getParent();
-        int position = list.getPositionForView(child);
-        list.performItemClick(child, position, list.getItemIdAtPosition(position));
-        device.pump();
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

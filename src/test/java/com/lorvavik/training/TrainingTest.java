@@ -3,7 +3,6 @@ package com.lorvavik.training;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -32,7 +31,7 @@ public class TrainingTest extends AppTestBase {
     private void openTraining() {
         login(DEMO_PHONE, DEMO_PASSWORD);
         assertTrue(device.waitFor(() -> find(front().getWindow().getDecorView(), "培训") != null, WAIT));
-        clickItem("培训");
+        clickText("培训");
         assertTrue(waitFront(TrainActivity.class));
         assertTrue(device.waitFor(() -> shows("门店服务礼仪"), WAIT));
     }
@@ -45,7 +44,7 @@ public class TrainingTest extends AppTestBase {
         assertEquals(TITLES[3], rowTitle(3));
         assertFalse(downloaded("员工守则"));
 
-        clickItem("员工守则");
+        clickText("员工守则");
         assertTrue(device.waitFor(() -> device.external.size() == 1, WAIT));
         File file = local("员工守则.doc");
         assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/www/train/o3001/handbook.doc")), StandardCharsets.UTF_8),
@@ -58,7 +57,7 @@ public class TrainingTest extends AppTestBase {
 
         // the second tap opens the local copy at once, without fetching it again
         Files.write(file.toPath(), "本地副本".getBytes(StandardCharsets.UTF_8));
-        clickItem("员工守则");
+        clickText("员工守则");
         assertEquals(2, device.external.size());
         assertEquals(open.getData(), device.external.get(1).getData());
         device.settle(500);
@@ -68,14 +67,14 @@ public class TrainingTest extends AppTestBase {
     @Test
     public void playVideoAfterItsDownload() {
         openTraining();
-        clickItem("门店服务礼仪");
+        clickText("门店服务礼仪");
         assertTrue(waitFront(VideoViewActivity.class));
         assertTrue(shows("门店服务礼仪.mp4"));
         click("ll_back_videoview");
         assertTrue(waitFront(TrainActivity.class));
         assertTrue(device.waitFor(() -> downloaded("门店服务礼仪"), WAIT));
 
-        clickItem("门店服务礼仪");
+        clickText("门店服务礼仪");
         assertTrue(waitFront(VideoViewActivity.class));
         assertEquals("file://" + local("门店服务礼仪.mp4").getPath(), play());
     }
@@ -90,7 +89,7 @@ public class TrainingTest extends AppTestBase {
         assertFalse(view("finish_btn").isEnabled());
 
         for (String title : TITLES) {
-            clickItem(title);
+            clickText(title);
             if (front() instanceof VideoViewActivity) {
                 click("ll_back_videoview");
             }
@@ -103,7 +102,7 @@ public class TrainingTest extends AppTestBase {
         assertTrue(device.waitFor(() -> !view("ll_finish").isShown(), WAIT));
 
         click("ll_back_train");
-        clickItem("培训");
+        clickText("培训");
         assertTrue(waitFront(TrainActivity.class));
         assertTrue(device.waitFor(() -> shows("门店服务礼仪"), WAIT));
         device.settle(500);
@@ -146,21 +145,6 @@ public class TrainingTest extends AppTestBase {
             }
         }
         return rows;
-    }
-
-    /** Taps the row or tile of a list or grid that shows this text. */
-    private void clickItem(String text) {
-        View child = find(front().getWindow().getDecorView(), text);
-        if (child == null) {
-            throw new AssertionError("no item " + text + " in " + device.texts());
-        }
-        while (!(child.getParent() instanceof AdapterView)) {
-            child = (View) child.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) child.getParent();
-        int position = list.getPositionForView(child);
-        list.performItemClick(child, position, list.getItemIdAtPosition(position));
-        device.pump();
     }
 
     private static View find(View view, String text) {
