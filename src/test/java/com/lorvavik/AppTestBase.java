@@ -106,12 +106,14 @@ public abstract class AppTestBase {
     }
 
     protected void type(String idName, String text) {
+        action();
         TextView field = view(idName);
         field.setText(text);
         device.pump();
     }
 
     protected void click(String idName) {
+        action();
         View v = view(idName);
         v.performClick();
         device.pump();
@@ -119,6 +121,7 @@ public abstract class AppTestBase {
 
     /** Clicks the shown view with exactly this text: its nearest clickable parent, or its list item. */
     protected void clickText(String text) {
+        action();
         java.util.List<View> roots = device.roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), text);
@@ -166,8 +169,26 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits for a toast with this text, shown since the last action done through this class. */
     protected boolean waitToast(String text) {
-        return device.waitFor(() -> text.equals(toast()), WAIT);
+        return device.waitFor(() -> toastsSinceAction().contains(text), WAIT);
+    }
+
+    private int toastMark;
+
+    private java.util.List<String> toastsSinceAction() {
+        java.util.List<android.widget.Toast> shown = org.robolectric.Shadows.shadowOf(device.app()).getShownToasts();
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (android.widget.Toast toast : shown.subList(Math.min(toastMark, shown.size()), shown.size())) {
+            Object shadow = org.robolectric.shadow.api.Shadow.extract(toast);
+            texts.add(org.robolectric.util.ReflectionHelpers.getField(shadow, "text"));
+        }
+        return texts;
+    }
+
+    /** Marks the start of an action: toasts shown from now on are its answer. */
+    private void action() {
+        toastMark = org.robolectric.Shadows.shadowOf(device.app()).getShownToasts().size();
     }
 
     /** Waits for the screen to come to the front and for the requests it makes on opening to be answered. */

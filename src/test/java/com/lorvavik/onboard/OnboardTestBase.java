@@ -41,16 +41,6 @@ public abstract class OnboardTestBase extends AppTestBase {
     /** A valid resident ID of a man born 1990-01-05. */
     protected static final String ID = "310104199001050013";
 
-    @Override
-    protected boolean waitFront(Class<? extends Activity> type) {
-        return device.waitFor(() -> front() != null && front().getClass() == type, WAIT);
-    }
-
-    @Override
-    protected boolean waitToast(String text) {
-        return device.waitFor(() -> text.equals(toast()), WAIT);
-    }
-
     /** The phone has a memory card, where the camera app stores its photos; the person allows camera and storage. */
     @Before
     public void preparePhone() {

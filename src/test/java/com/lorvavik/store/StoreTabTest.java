@@ -36,7 +36,7 @@ public class StoreTabTest extends ShopTestBase {
             }
             return false;
         }, WAIT));
-        assertEquals("3", text("tv_cart_number"));
+        assertTrue(device.waitFor(() -> "3".equals(text("tv_cart_number")), WAIT));
         assertTrue(shows("星桥定制保温杯"));
         assertFalse(shows("帆布双肩包"));
         scrollTo("merch_list", 2);
