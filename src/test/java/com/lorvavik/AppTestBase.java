@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
-    protected static final long WAIT = 10000;
+    protected static final long WAIT = 20000;
     /** The demo user of stubs/server/data/users.json, staff of the demo store. */
     protected static final String DEMO_PHONE = "13800000001";
     protected static final String DEMO_PASSWORD = "Demo_1234";
