@@ -183,15 +183,16 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         mConfirmButton.setVisibility(mAlertType == PROGRESS_TYPE ? View.GONE : View.VISIBLE);
     }
 
-    private Button button(Context context, String color) {
+    /** A dialog button of the given colour (shared with SweetAlertDialogCheck). */
+    static Button button(Context context, String color) {
         Button button = new Button(context);
         button.setTextColor(Color.WHITE);
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(Color.parseColor(color));
-        bg.setCornerRadius(dp(4));
+        bg.setCornerRadius(dp(context, 4));
         button.setBackground(bg);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(110), dp(40));
-        lp.setMargins(dp(8), 0, dp(8), 0);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(context, 110), dp(context, 40));
+        lp.setMargins(dp(context, 8), 0, dp(context, 8), 0);
         button.setLayoutParams(lp);
         return button;
     }
@@ -201,7 +202,11 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
     }
 
     private int dp(int value) {
-        return (int) (value * getContext().getResources().getDisplayMetrics().density + 0.5f);
+        return dp(getContext(), value);
+    }
+
+    static int dp(Context context, int value) {
+        return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public int getAlerType() {

@@ -62,8 +62,8 @@ public class SweetAlertDialogCheck extends Dialog implements View.OnClickListene
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.CENTER);
         buttons.setPadding(0, pad, 0, 0);
-        mCancelButton = button(context, "#BDBDBD");
-        mConfirmButton = button(context, "#1E88E5");
+        mCancelButton = SweetAlertDialog.button(context, "#BDBDBD");
+        mConfirmButton = SweetAlertDialog.button(context, "#1E88E5");
         buttons.addView(mCancelButton);
         buttons.addView(mConfirmButton);
         root.addView(buttons);
@@ -80,21 +80,8 @@ public class SweetAlertDialogCheck extends Dialog implements View.OnClickListene
         setConfirmText(mConfirmText);
     }
 
-    private Button button(Context context, String color) {
-        Button button = new Button(context);
-        button.setTextColor(Color.WHITE);
-        GradientDrawable bg = new GradientDrawable();
-        bg.setColor(Color.parseColor(color));
-        bg.setCornerRadius(dp(4));
-        button.setBackground(bg);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(110), dp(40));
-        lp.setMargins(dp(8), 0, dp(8), 0);
-        button.setLayoutParams(lp);
-        return button;
-    }
-
     private int dp(int value) {
-        return (int) (value * getContext().getResources().getDisplayMetrics().density + 0.5f);
+        return SweetAlertDialog.dp(getContext(), value);
     }
 
     public SweetAlertDialogCheck setTitleText(String text) {
