@@ -134,6 +134,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             return;
         }
         mPullRefreshing = true;
+        mHeaderView.setText(mRefreshTime == null ? "正在刷新..." : "正在刷新... 上次更新 "
+                + new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(mRefreshTime))));
         mHeaderView.setVisibility(VISIBLE);
         mListener.onRefresh();
     }
