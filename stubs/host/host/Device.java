@@ -367,6 +367,22 @@ public class Device {
         }
     }
 
+    private Bitmap display;
+
+    /**
+     * Draws each window in front once, as the display does for a frame: scrolling that moves on
+     * drawing (a pager turning to the tab a person picked) goes on with the clock.
+     */
+    public void frame() {
+        for (View root : roots()) {
+            if (display == null || display.getWidth() < root.getWidth() || display.getHeight() < root.getHeight()) {
+                display = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(display));
+        }
+        pump();
+    }
+
     /** Draws the screen in front (activity, then popup and dialog over it) into a PNG file. */
     public void screenshot(File file) throws IOException {
         View decor = front().getWindow().getDecorView();

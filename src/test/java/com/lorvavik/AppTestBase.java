@@ -114,7 +114,7 @@ public abstract class AppTestBase {
 
     protected void click(String idName) {
         action();
-        View v = view(idName);
+        View v = onScreen(view(idName));
         v.performClick();
         device.pump();
     }
@@ -124,8 +124,12 @@ public abstract class AppTestBase {
         action();
         java.util.List<View> roots = device.roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), text);
-            if (found != null) {
+            java.util.List<View> matches = new java.util.ArrayList<>();
+            find(roots.get(i), text, matches);
+            for (View found : matches) {
+                if (!seen(found)) {
+                    continue;
+                }
                 View target = found;
                 while (!target.isClickable() && target.getParent() instanceof View
                         && !(target.getParent() instanceof android.widget.AdapterView)) {
@@ -142,23 +146,46 @@ public abstract class AppTestBase {
                 return;
             }
         }
-        throw new AssertionError("no text " + text + " in " + device.texts());
+        throw new AssertionError("no text " + text + " on the screen: " + device.texts());
     }
 
-    private static View find(View view, String text) {
+    /**
+     * Whether a person sees the view once its screen is drawn and has come to rest, or once it is
+     * scrolled into sight where it lies in a scrolling parent: it has some area on the screen.
+     */
+    private boolean seen(View view) {
+        android.graphics.Rect rect = new android.graphics.Rect();
+        if (device.waitFor(() -> {
+            device.frame();
+            return view.getGlobalVisibleRect(rect);
+        }, 1000)) {
+            return true;
+        }
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        device.pump();
+        return view.getGlobalVisibleRect(rect);
+    }
+
+    private View onScreen(View view) {
+        if (!seen(view)) {
+            throw new AssertionError("not on the screen: " + view);
+        }
+        return view;
+    }
+
+    private static void find(View view, String text, java.util.List<View> matches) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                find(group.getChildAt(i), text, matches);
             }
         }
-        return view instanceof TextView && text.equals(((TextView) view).getText().toString()) ? view : null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            matches.add(view);
+        }
     }
 
     protected boolean shows(String text) {

@@ -137,10 +137,13 @@ public class AccountTest extends AppTestBase {
             spans[i].onClick(links);
             device.pump();
             assertEquals(screens[i], front().getClass());
-            String url = shadowOf((WebView) view("statement_webview")).getLastLoadedUrl();
+            WebView page = view("statement_webview");
+            String url = shadowOf(page).getLastLoadedUrl();
             try (InputStream in = new URL(url).openStream()) {
                 assertTrue(url, new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains(pages[i]));
             }
+            // the page has loaded: the read button shows in place of the progress bar
+            shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
             click("tv_read");
         }
     }

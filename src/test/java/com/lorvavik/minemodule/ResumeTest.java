@@ -35,7 +35,8 @@ public class ResumeTest extends MineTestBase {
 
     @Test
     public void fillBasicAndCurrentInfoThenTheJobDetailCountsTheProfileComplete() {
-        openMine();
+        // a job seeker without a resume: staff of a store see no sign-up on a job detail
+        login("13800001203", DEMO_PASSWORD);
         Intent detail = new Intent(front(), PtDetailActivity.class);
         detail.putExtra("objectId", "r4001");
         detail.putExtra("type", "PARTTIME");
@@ -45,11 +46,10 @@ public class ResumeTest extends MineTestBase {
         assertTrue(waitShows("资料不完整，完善简历？"));
         clickText("完善简历");
         assertTrue(waitFront(Activity_resume_detail.class));
-        assertTrue(waitShows("张三"));
 
         click("tv_edit_basic");
         assertTrue(waitFront(Activity_resume_bsinfo.class));
-        assertTrue(device.waitFor(() -> !view("baseinfo_name").isEnabled(), WAIT)); // the name on record stays
+        type("baseinfo_name", "赵六");
         pickWheel("baseinfo_sex", "女");
         pickDate("baseinfo_date", 2000, 5, 1);
         type("baseinfo_email", "zhangsan@");
@@ -58,7 +58,7 @@ public class ResumeTest extends MineTestBase {
         type("baseinfo_email", "zhangsan@example.com");
         click("tv_job_save");
         assertTrue(waitFront(Activity_resume_detail.class));
-        assertTrue(waitShows("2000-05-01") && shows("女") && shows("zhangsan@example.com"));
+        assertTrue(waitShows("2000-05-01") && shows("赵六") && shows("女") && shows("zhangsan@example.com"));
 
         click("tv_edit_current");
         assertTrue(waitFront(Activity_resume_cuinfo.class));
