@@ -127,6 +127,23 @@ public class GoJobActivity extends BaseActivity implements View.OnClickListener 
                 || (!TextUtils.isEmpty(account.getCardFrontImage()) && !TextUtils.isEmpty(account.getCardBackImage()));
     }
 
+    /**
+     * 按顺序完成：返回这一步之前还没完成的步骤名。后面的页面要读前面填的出生日期、学历和卡号；
+     * 个人申明和银行卡照片在第 4 步也能补上，不挡后面的步骤
+     */
+    private String stepBefore(int id) {
+        if (id != R.id.rl_step_basic && !basicDone()) {
+            return "基本信息";
+        }
+        if ((id == R.id.rl_step_bank || id == R.id.rl_step_source) && bean.getMaxDegree() == null) {
+            return "身份确认";
+        }
+        if (id == R.id.rl_step_source && (bean.getAccount() == null || TextUtils.isEmpty(bean.getAccount().getBankNum()))) {
+            return "银行卡信息";
+        }
+        return null;
+    }
+
     private void showStep(TextView tv, boolean done, String doneText, String todoText) {
         tv.setText(done ? doneText : todoText);
         tv.setTextColor(done ? Color.parseColor("#50BEBF") : Color.parseColor("#999999"));
@@ -196,6 +213,11 @@ public class GoJobActivity extends BaseActivity implements View.OnClickListener 
         if (bean == null) {
             // 资料还没读到，重新读取
             getStaffInfo();
+            return;
+        }
+        String before = stepBefore(v.getId());
+        if (before != null) {
+            Toast.makeText(weak.get(), "请先完成" + before, Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent;

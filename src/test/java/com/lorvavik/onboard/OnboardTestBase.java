@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,20 +50,30 @@ public abstract class OnboardTestBase extends AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** The new hire's state after the first three steps: basic info, identity, education, bank card. */
-    protected void firstStepsDone() {
+    /** The new hire's state after step 1, basic info. */
+    protected void basicInfoDone() {
         JsonObject staff = backend.staff(STAFF);
         staff.addProperty("gender", "男");
         staff.addProperty("dob", "1990-01-05");
         staff.addProperty("idCard", ID);
         staff.addProperty("mobile", HIRE_PHONE);
         staff.addProperty("email", "lisi@example.com");
+    }
+
+    /** The new hire's state after the first three steps: basic info, identity, education, bank card. */
+    protected void firstStepsDone() {
+        educationDone();
         JsonObject account = new JsonObject();
         account.addProperty("number", "6225880212345678");
         account.addProperty("bankName", "招商银行");
         account.addProperty("holder", "李四");
         account.addProperty("bankCity", "上海市");
-        staff.add("account", account);
+        backend.staff(STAFF).add("account", account);
+    }
+
+    /** Basic info and an education on file. */
+    protected void educationDone() {
+        basicInfoDone();
         JsonObject education = new JsonObject();
         education.addProperty("id", "e1");
         education.addProperty("graduation_school", "上海师范大学");
@@ -134,6 +145,54 @@ public abstract class OnboardTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no item " + text + " in " + device.texts());
+    }
+
+    protected void chooseGender(String gender) {
+        click("et_gender");
+        clickText(gender);
+        click("tv_submit");
+    }
+
+    /** Fills the basic info form of step 1. */
+    protected void fill(String gender, String birth, String id) {
+        chooseGender(gender);
+        type("baseinfo_birth", birth);
+        type("et_idcard", id);
+        type("et_mobile", HIRE_PHONE);
+        type("baseinfo_email", "lisi@example.com");
+        type("baseinfo_address", "漕溪北路88号");
+        type("baseinfo_emergency_contact", "李大");
+        type("baseinfo_emergency_number", "13900000022");
+    }
+
+    /** Saves step 1 and waits for the toast that answers. */
+    protected void save(String toast) {
+        click("tv_job_save");
+        assertTrue(toast + " / " + toast(), waitToast(toast));
+    }
+
+    protected String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    /** Picks from a wheel; while its choices are still loading the wheel is empty, so tap again. */
+    protected void choose(String field, String item) {
+        assertTrue(device.waitFor(() -> {
+            click(field);
+            if (shows(item)) {
+                return true;
+            }
+            click("tv_cancel");
+            return false;
+        }, WAIT));
+        clickText(item);
+        click("tv_submit");
+    }
+
+    /** Types a card number and waits for the bank and city it is looked up as. */
+    protected void cardNumber(String number, String bank, String city) {
+        type("baseinfo_bank_num", number);
+        assertTrue(device.waitFor(() -> bank.equals(text("baseinfo_bank")) && city.equals(text("baseinfo_bank_city")), WAIT));
     }
 
     /** The step row's state text on the onboarding hub. */
