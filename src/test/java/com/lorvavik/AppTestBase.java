@@ -150,6 +150,34 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Puts a finger on the first row of the list and drags it down by the distance (px), as to pull
+     * the list to refresh; lifts it when asked.
+     */
+    protected void pull(String listId, int distance, boolean lift) {
+        action();
+        android.widget.ListView list = view(listId);
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(down, android.view.MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(down, android.view.MotionEvent.ACTION_MOVE, x, y + distance * i / 10f);
+        }
+        if (lift) {
+            touch(down, android.view.MotionEvent.ACTION_UP, x, y + distance);
+        }
+    }
+
+    private void touch(long down, int action, float x, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        front().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
      * Whether a person sees the view once its screen is drawn and has come to rest, or once it is
      * scrolled into sight where it lies in a scrolling parent: it has some area on the screen.
      */

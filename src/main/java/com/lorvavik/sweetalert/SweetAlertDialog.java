@@ -177,7 +177,7 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         setTitleText(mTitleText);
         setContentText(mContentText);
         setEditText(mEditText);
-        setCancelText(mCancelText);
+        mCancelButton.setText(mCancelText);
         setConfirmText(mConfirmText);
         showCancelButton(mShowCancel);
         mConfirmButton.setVisibility(mAlertType == PROGRESS_TYPE ? View.GONE : View.VISIBLE);

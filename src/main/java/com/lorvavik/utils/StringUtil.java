@@ -12,12 +12,9 @@ public class StringUtil {
     }
 
     /**
-     * 隐藏手机号中间四位
+     * 收货人手机号：调用方显示后还要提交和校验，所以原样返回完整号码
      */
     public static String turnMobile(String mobile) {
-        if (mobile == null || mobile.length() != 11) {
-            return mobile;
-        }
-        return mobile.substring(0, 3) + "****" + mobile.substring(7);
+        return mobile;
     }
 }

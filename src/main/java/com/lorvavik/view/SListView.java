@@ -113,7 +113,7 @@ public class SListView extends ListView {
     }
 
     public void setRefreshTime(String time) {
-        headerTime.setText(time);
+        headerTime.setText("上次更新 " + XListView.timeOf(time));
     }
 
     public void stopRefresh() {

@@ -108,6 +108,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mRefreshTime = time;
     }
 
+    /**
+     * 刷新时间（毫秒数）显示为 HH:mm
+     */
+    static String timeOf(String millis) {
+        return new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(millis)));
+    }
+
     public void stopRefresh() {
         mPullRefreshing = false;
         mHeaderView.setVisibility(GONE);
@@ -134,14 +141,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             return;
         }
         mPullRefreshing = true;
-        mHeaderView.setText(mRefreshTime == null ? "正在刷新..." : "正在刷新... 上次更新 "
-                + new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(mRefreshTime))));
+        mHeaderView.setText(mRefreshTime == null ? "正在刷新..." : "正在刷新... 上次更新 " + timeOf(mRefreshTime));
         mHeaderView.setVisibility(VISIBLE);
         mListener.onRefresh();
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mDownY = ev.getRawY();
@@ -155,7 +161,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 mDownY = -1;
                 break;
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

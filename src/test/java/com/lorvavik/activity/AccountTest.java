@@ -155,6 +155,8 @@ public class AccountTest extends AppTestBase {
         backend.sessions.clear();
         clickText("协议证明");
         assertTrue(device.waitFor(() -> shows("安全认证已过期,请重新登录"), WAIT));
+        // the only way on is to log in again
+        assertFalse(shows("取消"));
         clickText("确定");
         assertTrue(waitFront(Activity_login.class));
     }

@@ -29,6 +29,10 @@ public class MyOrdersTest extends ShopTestBase {
         openMyOrders();
         assertTrue(textsIn("lv_myorder_obl").contains("待支付"));
         assertFalse(textsIn("lv_myorder_obl").contains("38.00"));
+        // a pull that starts on an order reloads the list
+        pull("lv_myorder_obl", 150, true);
+        assertTrue(shows("正在加载"));
+        assertTrue(device.waitFor(() -> device.dialog() == null && textsIn("lv_myorder_obl").contains("待支付"), WAIT));
         tab("ll_waitsend_myorder", "lv_myorder_waitsend", "38.00");
         assertTrue(textsIn("lv_myorder_waitsend").contains("待发货"));
         tab("ll_waitrec_myorder", "lv_myorder_waitrec", "69.00");

@@ -24,35 +24,6 @@ public class AddressInvoiceTest extends ShopTestBase {
         assertTrue(waitFront(AccountActivity.class));
         waitShows("上海市上海市徐汇区漕溪北路88号");
 
-        click("ll_consignee_info");
-        assertTrue(waitFront(RecListActivity.class));
-        waitShows("默认");
-        clickInRow("lv_rec", "王小明", "iv_edit_rec");
-        assertTrue(waitFront(ConsigneeActivity.class));
-        assertEquals("138****0002", text("et_consignee_phone"));
-        type("et_consignee_address_detail", "");
-        click("tv_commit");
-        assertEquals("信息不完整请完善", toast());
-        type("et_consignee_address_detail", "漕溪北路99号");
-        click("tv_commit");
-        assertEquals("手机号码格式不正确", toast());
-        type("et_consignee_phone", "13800000002");
-        click("tv_commit");
-        assertTrue(waitFront(RecListActivity.class));
-        waitShows("上海市上海市徐汇区漕溪北路99号");
-
-        clickInRow("lv_rec", "王小明", "iv_edit_rec");
-        assertTrue(waitFront(ConsigneeActivity.class));
-        click("tv_delete_consignee");
-        assertTrue(shows("确定要删除当前收货地址吗？"));
-        clickText("确定");
-        assertTrue(waitFront(RecListActivity.class));
-        waitShows("暂无收货地址");
-        click("ll_reclist_back");
-        assertTrue(waitFront(AccountActivity.class));
-        waitShows("请先添加收货人信息");
-        clickText("取消");
-
         click("ll_need_invoice");
         assertTrue(waitFront(InvoiceActivity.class));
         type("et_invoice_company_title", "星桥科技有限公司");
@@ -70,10 +41,35 @@ public class AddressInvoiceTest extends ShopTestBase {
         device.settle(300);
         click("tv_account");
         assertTrue(waitFront(AccountActivity.class));
-        waitShows("请先添加收货人信息");
-        clickText("取消");
+        waitShows("上海市上海市徐汇区漕溪北路88号");
         assertFalse(shows("明细 - 星桥科技有限公司"));
         click("ll_need_invoice");
         assertTrue(shows("明细 - 星桥科技有限公司"));
+
+        click("ll_consignee_info");
+        assertTrue(waitFront(RecListActivity.class));
+        waitShows("默认");
+        clickInRow("lv_rec", "王小明", "iv_edit_rec");
+        assertTrue(waitFront(ConsigneeActivity.class));
+        assertEquals("13800000002", text("et_consignee_phone"));
+        type("et_consignee_address_detail", "");
+        click("tv_commit");
+        assertEquals("信息不完整请完善", toast());
+        // the street alone changes
+        type("et_consignee_address_detail", "漕溪北路99号");
+        click("tv_commit");
+        assertTrue(waitFront(RecListActivity.class));
+        waitShows("上海市上海市徐汇区漕溪北路99号");
+
+        clickInRow("lv_rec", "王小明", "iv_edit_rec");
+        assertTrue(waitFront(ConsigneeActivity.class));
+        click("tv_delete_consignee");
+        assertTrue(shows("确定要删除当前收货地址吗？"));
+        clickText("确定");
+        assertTrue(waitFront(RecListActivity.class));
+        waitShows("暂无收货地址");
+        click("ll_reclist_back");
+        assertTrue(waitFront(AccountActivity.class));
+        waitShows("请先添加收货人信息");
     }
 }

@@ -6,6 +6,7 @@ import com.lorvavik.monneymodule.AccountActivity;
 import com.lorvavik.monneymodule.ConsigneeActivity;
 import com.lorvavik.monneymodule.InvoiceActivity;
 import com.lorvavik.monneymodule.MyOrderActivity;
+import com.lorvavik.monneymodule.OrderDetailActivity;
 import com.lorvavik.monneymodule.RecListActivity;
 import com.lorvavik.monneymodule.ShoppingCartActivity;
 import com.lorvavik.wxapi.WXPayEntryActivity;
@@ -39,7 +40,7 @@ public class CheckoutTest extends ShopTestBase {
         click("tv_commit");
         assertTrue(waitFront(AccountActivity.class));
         waitShows("北京市北京市东城区人民路1号");
-        assertTrue(shows("138****0009"));
+        assertTrue(shows("13800000009"));
 
         // a second address from the list, then picked there
         click("ll_consignee_info");
@@ -58,7 +59,7 @@ public class CheckoutTest extends ShopTestBase {
         clickRow("lv_rec", "李四");
         assertTrue(waitFront(AccountActivity.class));
         waitShows("北京市北京市东城区长安街8号");
-        assertTrue(shows("139****0008"));
+        assertTrue(shows("13900000008"));
 
         // a personal invoice
         click("ll_need_invoice");
@@ -81,6 +82,12 @@ public class CheckoutTest extends ShopTestBase {
         assertTrue(waitFront(MyOrderActivity.class));
         waitShows("147.00");
         assertTrue(shows("待支付"));
+        // the order keeps the receiver's whole number
+        clickText("147.00");
+        assertTrue(waitFront(OrderDetailActivity.class));
+        waitShows("13900000008");
+        front().onBackPressed();
+        assertTrue(waitFront(MyOrderActivity.class));
 
         // Alipay: the order is made; the payment does not go through, so it stays unpaid too
         click("ll_back_myorder");
