@@ -1116,6 +1116,7 @@ public class FragmentPageMain extends BaseFragment implements ComponentCallbacks
                     tv_city_name.setText(areaName);
                 }
                 mainActivity.setAreaId(areaId);
+                getPosition();
 
             }
         }

@@ -325,6 +325,7 @@ public class LorvavikStoreActivity extends BaseActivity implements MerchandiseAd
 			et_search_store.setText("");
 			// Keywords are cleared before reloading so the unfiltered list comes back.
 			keywords = "";
+			index = 1;
 			initlistCommodities();
 			head_line.setVisibility(View.VISIBLE);
 			rl_search_store.setVisibility(View.GONE);
@@ -364,6 +365,7 @@ public class LorvavikStoreActivity extends BaseActivity implements MerchandiseAd
 		if (i == EditorInfo.IME_ACTION_SEARCH) {
 			imm.hideSoftInputFromWindow(et_search_store.getWindowToken(), 0);
 			keywords = et_search_store.getText().toString().trim();
+			index = 1;
 			initlistCommodities();
 		}
 		// Returning false leaves the editor's default handling of the action in place.

@@ -84,6 +84,14 @@ public class HomeTest extends HomeTestBase {
         clickRow("lv_city", "上海市");
         assertTrue(waitFront(MainActivity.class));
         assertEquals("上海", text("tv_city_name"));
+        // the hot jobs are the picked city's
+        assertTrue(waitRows("lv_hot_position", Arrays.asList("外滩店员", "咖啡店长", "市场实习生")));
+        click("rl_city_choise");
+        assertTrue(waitFront(CityListActivity.class));
+        type("et_city_search", "hang");
+        clickRow("lv_city", "杭州市");
+        assertTrue(waitFront(MainActivity.class));
+        assertTrue(waitRows("lv_hot_position", Collections.emptyList()));
 
         // the positions tab picks its city from the same list, where the last choice now comes first
         click("tab_position");

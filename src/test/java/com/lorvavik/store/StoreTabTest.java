@@ -39,6 +39,13 @@ public class StoreTabTest extends ShopTestBase {
         assertTrue(device.waitFor(() -> "3".equals(text("tv_cart_number")), WAIT));
         assertTrue(shows("星桥定制保温杯"));
         assertFalse(shows("帆布双肩包"));
+        // pulling the hot goods reloads them; the next pull tells when that was
+        pull("merch_list", 200, true);
+        assertTrue(device.waitFor(() -> backend.quiet(200) && device.dialog() == null, WAIT));
+        pull("merch_list", 200, false);
+        assertTrue(device.texts().toString(), device.texts().stream().anyMatch(t -> t.matches("上次更新 \\d\\d:\\d\\d")));
+        pull("merch_list", 0, true);
+        assertTrue(device.waitFor(() -> backend.quiet(200) && device.dialog() == null, WAIT));
         scrollTo("merch_list", 2);
         assertTrue(shows("便携充电宝"));
 
@@ -64,5 +71,14 @@ public class StoreTabTest extends ShopTestBase {
         clickText("车载手机支架");
         assertTrue(waitFront(MerchDetailActivity.class));
         waitShows("黑色,1件,10时币");
+
+        // a search after paging starts at the first page of what it finds
+        front().onBackPressed();
+        assertTrue(waitFront(LorvavikStoreActivity.class));
+        click("ll_store_search");
+        type("et_search_store", "伞");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitShows("晴雨两用伞");
+        assertFalse(shows("帆布双肩包"));
     }
 }

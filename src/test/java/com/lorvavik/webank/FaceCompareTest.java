@@ -3,7 +3,7 @@ package com.lorvavik.webank;
 import com.lorvavik.AppTestBase;
 import com.webank.faceaction.Request.GetFaceCompareResultMidMode;
 import com.webank.faceaction.Request.GetFaceCompareResultMidMode.GetResultMidModeResponse;
-import com.webank.mbank.wehttp.WeHttp;
+import com.webank.faceaction.Request.Param;
 import com.webank.mbank.wehttp.WeReq;
 
 import org.junit.Test;
@@ -16,17 +16,19 @@ import static org.junit.Assert.assertTrue;
 public class FaceCompareTest extends AppTestBase {
     private static final String URL = "https://api.example/webank/faceCompare";
 
-    /** Sends a plain ID-card request for the person, as requestExec does, and waits for the callback. */
+    /**
+     * Hands the person to the request as the screen that starts face compare does, sends a plain
+     * ID-card request with requestExec and waits for the callback.
+     */
     private GetResultMidModeResponse compare(String name, String idNo) {
-        GetFaceCompareResultMidMode.RequestParam param = new GetFaceCompareResultMidMode.RequestParam();
-        param.orderNo = "order-" + idNo;
-        param.name = name;
-        param.idType = "01";
-        param.idNo = idNo;
-        param.activeType = "1";
-        param.deviceInfo = "di=robolectric";
+        Param.setCsrfToken("csrf-robolectric");
+        Param.setVersion("1.0.0");
+        Param.setOrderNo("order-" + idNo);
+        Param.setName(name);
+        Param.setIdType("01");
+        Param.setIdNo(idNo);
         GetResultMidModeResponse[] reply = new GetResultMidModeResponse[1];
-        WeHttp.post(URL + "?Tag_orderNo=" + param.orderNo).body(param).execute(GetResultMidModeResponse.class,
+        GetFaceCompareResultMidMode.requestExec(URL, "idCard", false, true, null, "face.jpg", "1", "di=robolectric",
                 new WeReq.WeCallback<GetResultMidModeResponse>() {
                     @Override
                     public void onSuccess(WeReq call, GetResultMidModeResponse result) {

@@ -2,8 +2,8 @@ package com.webank.faceaction.Request;
 
 /**
  * Base of the face-compare request bodies. The request objects copy the shared values (session,
- * version, order number, the person's identity) from here when they are built; nothing in this app
- * supplies them, so a request object's own public fields carry what a request sends.
+ * version, order number, the person's identity) from here when they are built; the caller that
+ * starts the face compare sets them first.
  */
 public abstract class Param {
     private static String csrfToken;
@@ -52,5 +52,33 @@ public abstract class Param {
 
     public static String getEncryptedAESKey() {
         return encryptedAESKey;
+    }
+
+    public static void setCsrfToken(String csrfToken) {
+        Param.csrfToken = csrfToken;
+    }
+
+    public static void setVersion(String version) {
+        Param.version = version;
+    }
+
+    public static void setOrderNo(String orderNo) {
+        Param.orderNo = orderNo;
+    }
+
+    public static void setName(String name) {
+        Param.name = name;
+    }
+
+    public static void setIdType(String idType) {
+        Param.idType = idType;
+    }
+
+    public static void setIdNo(String idNo) {
+        Param.idNo = idNo;
+    }
+
+    public static void setEncryptedAESKey(String encryptedAESKey) {
+        Param.encryptedAESKey = encryptedAESKey;
     }
 }
