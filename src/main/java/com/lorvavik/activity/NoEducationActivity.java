@@ -75,9 +75,9 @@ public class NoEducationActivity extends BaseActivity implements View.OnClickLis
         et_reson= (EditText) activity.findViewById(R.id.et_reson);
         confirm_btn= (Button) activity.findViewById(R.id.confirm_btn);
 
-        // graduation_year is expected as "YYYY-MM". The dash becomes "年" and "月" is appended,
-        // giving "YYYY年MM月".
-        tv_declare.setText("本人于"+graduation_year.replace("-","年")+"月毕业于"+graduation_school+"，" +
+        // graduation_year arrives as "YYYY-MM-DD" (the education screens' date dialog). Its year and month
+        // are kept, the dash becomes "年" and "月" is appended, giving "YYYY年MM月".
+        tv_declare.setText("本人于"+graduation_year.substring(0, 7).replace("-","年")+"月毕业于"+graduation_school+"，" +
                 "因下列原因无法提供最高学历证明，由此产生的问题与示例公司无关。");
         et_reson.addTextChangedListener(this);
         ll_back.setOnClickListener(activity);

@@ -86,7 +86,7 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
     public SweetAlertDialog(Context context, int alertType) {
         super(context);
         mAlertType = alertType;
-        mShowCancel = alertType == EDIT_TYPE || alertType == NUM_TYPE || alertType == EMAIL_TYPE;
+        mShowCancel = alertType == EDIT_TYPE || alertType == NUM_TYPE || alertType == BANK_TYPE || alertType == EMAIL_TYPE;
     }
 
     /**

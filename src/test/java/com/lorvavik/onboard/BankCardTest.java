@@ -5,7 +5,9 @@ import com.lorvavik.minemodule.MyBankActivity;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class BankCardTest extends OnboardTestBase {
@@ -29,5 +31,12 @@ public class BankCardTest extends OnboardTestBase {
         click("tv_bank_save");
         assertTrue(waitToast("银行卡信息不符合店铺要求，请提供符合要求的银行卡信息"));
         assertFalse(account.has("number"));
+
+        // a bank not on the list is typed in; 取消 leaves the bank empty
+        choose("baseinfo_bank", "其他");
+        assertTrue(device.waitFor(() -> shows("请输入开户银行"), WAIT));
+        clickText("取消");
+        assertEquals("", text("baseinfo_bank"));
+        assertNull(device.dialog());
     }
 }

@@ -25,6 +25,7 @@ public class NoEducationTest extends OnboardTestBase {
         tourSeen();
         openDocuments();
         explain("  ", "请输入原因!");
+        assertTrue(text("tv_declare").startsWith("本人于2012年06月毕业于上海师范大学"));
         type("et_reson", "毕业证遗失，正在补办");
         click("confirm_btn");
         assertTrue(waitToast("提交成功!"));
