@@ -1,5 +1,6 @@
 package com.lorvavik.activity;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -44,7 +45,8 @@ public class AboutLorvavikActivity extends BaseActivity {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // This static method exists only from API 19, which is why it sits behind the version
             // check.
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         //加载页面
         money_webview.loadUrl(mUrl);
