@@ -301,6 +301,7 @@ public class Activity_login extends BaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mDialog.dismiss();
                                 }
                             }
 
@@ -341,7 +342,7 @@ public class Activity_login extends BaseActivity {
                     pass_vis_img.setVisibility(View.GONE);
                     pass_invis_img.setVisibility(View.VISIBLE);
                     // The visible-password variation shows the characters in plain text.
-                    mEtPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     break;
             }
         }
@@ -400,6 +401,7 @@ public class Activity_login extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mDialog.dismiss();
                 }
             }
 
