@@ -167,6 +167,7 @@ public class Activity_reg extends BaseActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        showToastShort("网络异常!");
                                     }
                                 }
 
@@ -204,7 +205,7 @@ public class Activity_reg extends BaseActivity {
                     mEtpass.setCursorVisible(false);
                     pass_vis_img.setVisibility(View.GONE);
                     pass_invis_img.setVisibility(View.VISIBLE);
-                    mEtpass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtpass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     break;
                 case R.id.pass_invis_img:
                     KeyBordUtil.hideKeyBord(Activity_reg.this,mEtpass);
@@ -232,6 +233,7 @@ public class Activity_reg extends BaseActivity {
     //获取注册令牌
     public void getRegToken(){
         tokenKey = CharacterUtils.getRandomString2(10);
+        final String key = tokenKey;
         String url = "https://www.api.example/mobile/user/getRegToken/"+tokenKey;
         final RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -243,7 +245,7 @@ public class Activity_reg extends BaseActivity {
                     String code = status.optString("code");
                     String message = status.optString("message");
                     if (code.equals("0")) {
-                        tokenCode=jsonObject.optString("data") ;
+                        if (key.equals(tokenKey)) tokenCode=jsonObject.optString("data") ;
                     } else if(code.equals("110")) {
                         MyDialog.getTokenDialog(Activity_reg.this);
                     }
@@ -268,6 +270,12 @@ public class Activity_reg extends BaseActivity {
     }
 
     private void dealCode(){
+        if (tokenCode == null) {
+            getRegToken();
+            btnTvSend.setEnabled(true);
+            showToastShort("网络异常!");
+            return;
+        }
         String regKey="com.lorvavik."+phnum+"."+tokenCode;
         String regSecret = md5(regKey) ;
 
@@ -294,11 +302,14 @@ public class Activity_reg extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToastShort("网络异常!");
+                    btnTvSend.setEnabled(true);
                 }
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 showToastShort("网络异常!");
+                btnTvSend.setEnabled(true);
             }
             @Override
             public void onCancelled(CancelledException cex) {
