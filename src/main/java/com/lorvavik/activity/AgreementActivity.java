@@ -104,10 +104,11 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         } else {
             rl_trainee_certificate.setVisibility(View.GONE);
         }
-        // The list is emptied here without notifying the adapter. As a result, the notify branch
+        // The list is emptied here and the adapter notified. As a result, the notify branch
         // in dealData does not run when called from here.
         if (pojoLists.size() > 0) {
             pojoLists.clear();
+            adapter.notifyDataSetChanged();
         }
         dealData();
     }
