@@ -1,5 +1,6 @@
 package com.lorvavik.activity;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -84,7 +85,8 @@ public class AgreementStatementActivity extends BaseActivity {
         // This setting is static and applies to every WebView in the process.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 必须要4.4以上
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         mWebview.loadUrl(mUrl);
 
