@@ -75,6 +75,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
     private ViewPager vp_applicant_image;
     private ArrayList<ImageView> imageSource;
     private WeakReference<ApplicantActivity> weak;
+    private ScheduledExecutorService executorService;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -88,6 +89,14 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
         initImages();
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (executorService != null) {
+            executorService.shutdownNow();
+        }
+        super.onDestroy();
     }
 
     private void initview() {
@@ -271,7 +280,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
         vp_applicant_image.setAdapter(adapter);
         MyPageChangeListener pageChangeListener = new MyPageChangeListener();
         vp_applicant_image.setOnPageChangeListener(pageChangeListener);
-        ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
+        executorService = Executors.newSingleThreadScheduledExecutor();
 
         // 每隔2秒钟切换一张图片
         executorService.scheduleAtFixedRate(new ViewPagerTask(), 2, 2, TimeUnit.SECONDS);
@@ -458,10 +467,6 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
     private class ViewPagerTask implements Runnable {
         @Override
         public void run() {
-            // Wraps past the last banner back to 0; with three pages, currPage 2 becomes (2 + 1) %
-            // 3 = 0. Padding in dealPhotos keeps the size at least three, so the divisor is never
-            // zero.
-            currPage = (currPage + 1) % imageSource.size();
             // This task runs on the executor's thread, not the UI thread, so the page change is
             // posted to the handler instead of touching the ViewPager here.
             handler.sendEmptyMessage(0);// 通过Handler切换图片
@@ -472,6 +477,10 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Wraps past the last banner back to 0; with three pages, currPage 2 becomes (2 + 1) %
+            // 3 = 0. Padding in dealPhotos keeps the size at least three, so the divisor is never
+            // zero.
+            currPage = (currPage + 1) % imageSource.size();
             vp_applicant_image.setCurrentItem(currPage);
         }
     };
@@ -526,10 +535,14 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onPageSelected(int position) {
             // 将相应位置的点设置为选中状态
-            dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+            if (position < dots.size()) {
+                dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+            }
 
             // 还原上一个位置背景
-            dots.get(oldPage).setBackgroundResource(R.drawable.dot_normal);
+            if (oldPage < dots.size()) {
+                dots.get(oldPage).setBackgroundResource(R.drawable.dot_normal);
+            }
             // 实时变化 oldPage
             oldPage = position;
             // Keeps auto-advance going on from the page the user swiped to.
