@@ -207,6 +207,7 @@ public class AskForOffActivity extends BaseActivity implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(weak.get(),"提交失败!",Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -283,6 +284,7 @@ public class AskForOffActivity extends BaseActivity implements View.OnClickListe
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(weak.get(),"提交失败!",Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -336,9 +338,10 @@ public class AskForOffActivity extends BaseActivity implements View.OnClickListe
         if(kindStr.equals("offWork")){
             if(start.length()>0&&end.length()>0){
                 int day=DateUtil.turnTimeToDay(start,end);
-                // A non-positive day count leaves off_work_delay at its previous value.
+                // A non-positive day count clears off_work_delay, so dealOff's empty check blocks the submit.
                 if(day<=0){
                     Toast.makeText(weak.get(),"结束时间不能早于开始时间，请重新选择",Toast.LENGTH_SHORT).show();
+                    off_work_delay.setText("");
 
                 }else{
                     off_work_delay.setText(day+"");

@@ -73,15 +73,13 @@ public class LeaveTest extends AppTestBase {
         click("off_work_commit");
         assertEquals("请完善资料之后再提交!", toast());
 
-        // a later wrong end date keeps the old length: the server refuses the request
+        // a later wrong end date clears the old length too
         pickDate("end_off_date", 2027, 3, 11);
         assertEquals("2", text("off_work_delay"));
         pickDate("end_off_date", 2027, 3, 8);
-        assertEquals("2", text("off_work_delay"));
+        assertEquals("", text("off_work_delay"));
         click("off_work_commit");
-        assertTrue(device.waitFor(() -> shows("结束时间不能早于开始时间"), WAIT));
-        clickText("确定");
-        assertTrue(front() instanceof AskForOffActivity);
+        assertEquals("请完善资料之后再提交!", toast());
     }
 
     @Test
