@@ -167,6 +167,8 @@ public class AttMainActivity extends BaseActivity implements View.OnClickListene
 
     private static final int msgKey1 = 7;
 
+    private TimeThread timeThread;
+
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -240,9 +242,7 @@ public class AttMainActivity extends BaseActivity implements View.OnClickListene
 
 
     private void dealCardRecord() {
-        if (attLists.size() > 0) {
-            attLists.clear();
-        }
+        final List<NormalAttBean> newAttLists = new ArrayList<>();
         RequestParams params = new RequestParams("https://www.attendance.example/mobile/attendanceRecord/getRecordByDate");
         params.addQueryStringParameter("uId", SharedPreferencesUtils.getString(weak.get(), "pk_user", ""));
         params.addQueryStringParameter("ouId", ouId);
@@ -262,6 +262,7 @@ public class AttMainActivity extends BaseActivity implements View.OnClickListene
                         serverTime = data.optString("serverTime");
 
                         jsonArray = data.optJSONArray("results");
+                        attLists = newAttLists;
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 normalAttBean = new NormalAttBean();
@@ -446,8 +447,10 @@ public class AttMainActivity extends BaseActivity implements View.OnClickListene
                                     }.getType());
                                     attendanceLists.add(attendance);
                                 }
-                                TimeThread timeThread = new TimeThread();
-                                timeThread.start();
+                                if (timeThread == null) {
+                                    timeThread = new TimeThread();
+                                    timeThread.start();
+                                }
 
                             } else {
                                 MyDialog.getConfirmDialog(weak.get(), "店长未设置打卡地点").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -715,6 +718,10 @@ public class AttMainActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         mLocationClient.stopLocation();//停止定位
         mLocationClient.onDestroy();
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
+        mHandler.removeMessages(msgKey1);
         if (toast != null) {
             toast.cancel();
         }
@@ -887,6 +894,7 @@ public class AttMainActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
