@@ -172,8 +172,8 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
 			public void onSuccess(String result) {
 				try {
 					JSONObject jsonObject1 = new JSONObject(result);
-					// getJSONObject throws if "status" is missing. The exception is only logged,
-					// so the user sees no message beyond the dialog closing.
+					// getJSONObject throws if "status" is missing. The exception is logged and
+					// the user is shown the same toast as for a network error.
 					JSONObject jsonObject = jsonObject1.getJSONObject("status");
 					String code = jsonObject.optString("code");
 					String message = jsonObject.optString("message");
@@ -200,6 +200,7 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(weak.get(), "网络异常!", Toast.LENGTH_SHORT).show();
 				}
 			}
 
