@@ -153,6 +153,7 @@ public class CertificateListActivity extends BaseActivity implements OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(weak.get(), "数据解析异常!", Toast.LENGTH_SHORT).show();
 				}
 			}
 
