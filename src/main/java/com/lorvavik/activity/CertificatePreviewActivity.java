@@ -199,6 +199,7 @@ public class CertificatePreviewActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(weak.get(), "提交失败，请稍后重试!", Toast.LENGTH_SHORT).show();
 				}
 			}
 
