@@ -238,6 +238,7 @@ public class CertificateTraineeActivity extends BaseActivity implements OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToastShort("数据异常，请稍后重试");
 				}
 			}
 
