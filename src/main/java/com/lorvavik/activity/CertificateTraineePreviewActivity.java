@@ -151,7 +151,7 @@ public class CertificateTraineePreviewActivity extends BaseActivity {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // getJSONObject throws if "status" is absent. The catch below only logs, and
+                    // getJSONObject throws if "status" is absent. The catch below logs and tells the user, and
                     // onFinished still hides the loading dialog.
                     JSONObject statusJSON = jsonObject.getJSONObject("status");
                     String code = statusJSON.optString("code");
@@ -180,6 +180,7 @@ public class CertificateTraineePreviewActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(weak.get(), "提交结果未知，请稍后查看或重试!", Toast.LENGTH_SHORT).show();
                 }
             }
 
