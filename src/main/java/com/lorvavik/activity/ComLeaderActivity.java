@@ -239,7 +239,8 @@ public class ComLeaderActivity extends BaseActivity implements View.OnClickListe
                         // An evaluation counts as complete only when all three stored scores are
                         // non-zero. Otherwise the confirm button stays visible and the user can
                         // rate.
-                        if (bean.getEvaluation().getContent().getCombinedScore() != 0
+                        if (bean.getEvaluation().getContent() != null
+                                && bean.getEvaluation().getContent().getCombinedScore() != 0
                                 && bean.getEvaluation().getContent().getManagementAbility() != 0
                                 && bean.getEvaluation().getContent().getWorkingCapacity() != 0) {
                             //上级评价过
@@ -276,7 +277,7 @@ public class ComLeaderActivity extends BaseActivity implements View.OnClickListe
                         parts = new ArrayList<>();
                         // When labels is null neither visibility is touched, so the grid and its
                         // title keep their layout defaults. An empty array hides both.
-                        if (bean.getEvaluation().getContent().getLabels() != null) {
+                        if (bean.getEvaluation().getContent() != null && bean.getEvaluation().getContent().getLabels() != null) {
                             if (bean.getEvaluation().getContent().getLabels().length > 0) {
                                 part_gv.setVisibility(View.VISIBLE);
                                 parts_tv.setVisibility(View.VISIBLE);
@@ -370,7 +371,7 @@ public class ComLeaderActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(weak.get(),"网络异常!",Toast.LENGTH_SHORT).show();
             }
 
             @Override
