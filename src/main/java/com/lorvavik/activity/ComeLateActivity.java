@@ -335,6 +335,7 @@ public class ComeLateActivity extends BaseActivity implements View.OnClickListen
 	{
 		// The loading dialog opened here is closed by whichever path ends the request. On success
 		// that is dealStatus, after the appeal is posted.
+		canConfrim = true;
 		mDialog.show();
 		final List<Beans> beans = new ArrayList<Beans>();
 		String url = "https://www.attendance-app.example/mobile/approval/getRecordsByMonth/"
@@ -409,9 +410,9 @@ public class ComeLateActivity extends BaseActivity implements View.OnClickListen
 											"该班次的早退申诉尚未审批，请稍后重新提交!",
 											Toast.LENGTH_SHORT).show();
 
-									// canConfrim is only ever set false in this class, so once a
-									// conflict is found, later successful checks on this screen no
-									// longer call dealStatus.
+									// canConfrim is reset at the start of each check, so a later
+									// successful check after the conflict is resolved still calls
+									// dealStatus.
 									canConfrim = false;
 									if (mDialog != null
 											&& mDialog.isShowing())
@@ -446,7 +447,19 @@ public class ComeLateActivity extends BaseActivity implements View.OnClickListen
 						}
 					} else if (code.equals("110"))
 					{
+						if (mDialog != null && mDialog.isShowing())
+						{
+							mDialog.dismiss();
+						}
 						MyDialog.getTokenDialog(weak.get());
+					} else
+					{
+						if (mDialog != null && mDialog.isShowing())
+						{
+							mDialog.dismiss();
+						}
+						Toast.makeText(weak.get(), "获取申诉记录失败，请稍后重试!",
+								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e)
 				{
@@ -553,7 +566,19 @@ public class ComeLateActivity extends BaseActivity implements View.OnClickListen
 						finish();
 					} else if (code.equals("110"))
 					{
+						if (mDialog != null && mDialog.isShowing())
+						{
+							mDialog.dismiss();
+						}
 						MyDialog.getTokenDialog(weak.get());
+					} else
+					{
+						if (mDialog != null && mDialog.isShowing())
+						{
+							mDialog.dismiss();
+						}
+						Toast.makeText(weak.get(), "申诉失败，请稍后重试!",
+								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e)
 				{
