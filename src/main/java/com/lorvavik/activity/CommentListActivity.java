@@ -41,7 +41,8 @@ public class CommentListActivity extends BaseActivity implements
     private int index = 1;
     private int count = 0;
     /**
-     * Set only after a page with code "0" loads. onRefresh refuses to reload while it is false.
+     * Set when a request finishes and cleared while a load-more is pending. onRefresh refuses to
+     * reload while it is false.
      */
     private boolean isComplete = false;
     private String objectId;
@@ -121,12 +122,16 @@ public class CommentListActivity extends BaseActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CommentListActivity.this, "数据异常!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(CommentListActivity.this, "网络异常!", Toast.LENGTH_SHORT).show();
+                if (index > 1) {
+                    index = index - 1;
+                }
                 comment_list.stopRefresh();
                 comment_list.stopLoadMore();
             }
@@ -135,13 +140,16 @@ public class CommentListActivity extends BaseActivity implements
             public void onCancelled(CancelledException cex) {
                 // A cancelled request is handled the same way as a network error.
                 Toast.makeText(CommentListActivity.this, "网络异常!", Toast.LENGTH_SHORT).show();
+                if (index > 1) {
+                    index = index - 1;
+                }
                 comment_list.stopRefresh();
                 comment_list.stopLoadMore();
             }
 
             @Override
             public void onFinished() {
-
+                isComplete = true;
             }
         });
     }
@@ -162,7 +170,9 @@ public class CommentListActivity extends BaseActivity implements
             isComplete = false;
             initData();
             // This reflects the cleared list at once; the rows arrive later in the callback.
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else {
             Toast.makeText(weak.get(), "请稍后刷新再试!", Toast.LENGTH_SHORT).show();
         }
@@ -177,6 +187,7 @@ public class CommentListActivity extends BaseActivity implements
         // With index 4, 25 > 30 is false, so it stops.
         if (count > index * 10 - 10) {
             comment_list.setPullLoadEnable(true);
+            isComplete = false;
             initData();
             adapter.notifyDataSetChanged();
         } else {
