@@ -2,6 +2,7 @@ package com.lorvavik.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -129,7 +130,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
                                 System.out.println(fileUrl);
                                 ll_agree.setVisibility(View.VISIBLE);
                                 // PDF 通过本地 pdf.js 查看器显示
-                                mWebview.loadUrl("file:///android_asset/pdf_js/web/viewer.html?file=" + sign_url);
+                                mWebview.loadUrl("file:///android_asset/pdf_js/web/viewer.html?file=" + Uri.encode(sign_url));
                             }else {
                                 WebSettings settings = mWebview.getSettings();
                                 settings.setDomStorageEnabled(true);
@@ -199,7 +200,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
                                 mWebview.setWebViewClient(new WebViewController());
                                 System.out.println(fileUrl);
                                 ll_agree.setVisibility(View.VISIBLE);
-                                mWebview.loadUrl("file:///android_asset/pdf_js/web/viewer.html?file=" + fileUrl);
+                                mWebview.loadUrl("file:///android_asset/pdf_js/web/viewer.html?file=" + Uri.encode(fileUrl));
                             }else {
                                 ll_agree.setVisibility(View.VISIBLE);
                                 content = data.optString("content");
@@ -212,6 +213,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(weak.get(),"加载失败!",Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -248,6 +250,8 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
                         finish();
                     }else if(code.equals("110")){
                         MyDialog.getTokenDialog(weak.get());
+                    }else {
+                        Toast.makeText(weak.get(),status.optString("message"),Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

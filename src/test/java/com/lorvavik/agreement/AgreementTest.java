@@ -63,7 +63,7 @@ public class AgreementTest extends AppTestBase {
         assertTrue(device.waitFor(() -> view("ll_agree").isShown(), WAIT));
         // the PDF opens in the viewer page the app ships
         WebView web = view("con_webview");
-        assertEquals("file:///android_asset/pdf_js/web/viewer.html?file=http://files.example/agreements/confidentiality.pdf",
+        assertEquals("file:///android_asset/pdf_js/web/viewer.html?file=http%3A%2F%2Ffiles.example%2Fagreements%2Fconfidentiality.pdf",
                 shadowOf(web).getLastLoadedUrl());
         assertTrue(text(device.app().getAssets().open("pdf_js/web/viewer.html")).contains("DecompressionStream"));
 
