@@ -247,7 +247,7 @@ public class DesertActivity extends BaseActivity implements View.OnClickListener
                     }else if(code.equals("110")){
                         MyDialog.getTokenDialog(weak.get());
                     }else{
-                        Toast.makeText(weak.get(), "不能重复提交!",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(weak.get(), "获取离职设置失败!",Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
