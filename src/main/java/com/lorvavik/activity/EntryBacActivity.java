@@ -193,8 +193,8 @@ public class EntryBacActivity extends BaseActivity implements View.OnClickListen
     private String customer_id;
     private String url;
     /**
-     * Written only by a successful checkVerify response and read in its onFinished. They start
-     * false, so a first check whose response never sets them leads to register.
+     * Written only by a successful checkVerify response and read in its onFinished, which
+     * ignores them when the response was not successful.
      */
     private boolean verify_result;
     private boolean cert_applied;
@@ -801,14 +801,14 @@ public class EntryBacActivity extends BaseActivity implements View.OnClickListen
                     // Markers are tried in order 省, 自治区, 市, then 香港/澳门, and the split happens at
                     // the first one found. If none matches, resP/resC keep their previous values.
                     if (-1 != baseinfo_residence.getText().toString().indexOf("省")){
-                        resP = baseinfo_residence.getText().toString().substring(0,baseinfo_residence.getText().toString().indexOf("省"));
-                        resC = baseinfo_residence.getText().toString().substring(baseinfo_residence.getText().toString().indexOf("省"));
+                        resP = baseinfo_residence.getText().toString().substring(0,baseinfo_residence.getText().toString().indexOf("省") + 1);
+                        resC = baseinfo_residence.getText().toString().substring(baseinfo_residence.getText().toString().indexOf("省") + 1);
                     }else if (-1 != baseinfo_residence.getText().toString().indexOf("自治区")){
-                        resP = baseinfo_residence.getText().toString().substring(0,baseinfo_residence.getText().toString().indexOf("自治区"));
-                        resC = baseinfo_residence.getText().toString().substring(baseinfo_residence.getText().toString().indexOf("自治区"));
+                        resP = baseinfo_residence.getText().toString().substring(0,baseinfo_residence.getText().toString().indexOf("自治区") + 3);
+                        resC = baseinfo_residence.getText().toString().substring(baseinfo_residence.getText().toString().indexOf("自治区") + 3);
                     }else if (-1 != baseinfo_residence.getText().toString().indexOf("市")){
-                        resP = baseinfo_residence.getText().toString().substring(0,baseinfo_residence.getText().toString().indexOf("市"));
-                        resC = baseinfo_residence.getText().toString().substring(baseinfo_residence.getText().toString().indexOf("市"));
+                        resP = baseinfo_residence.getText().toString().substring(0,baseinfo_residence.getText().toString().indexOf("市") + 1);
+                        resC = baseinfo_residence.getText().toString().substring(baseinfo_residence.getText().toString().indexOf("市") + 1);
                     }else if (-1 != baseinfo_residence.getText().toString().indexOf("香港")|| -1 != baseinfo_residence.getText().toString().indexOf("澳门")){
                         // For 香港 or 澳门 the first two characters are taken as the province and the
                         // rest as the city.
@@ -1345,6 +1345,7 @@ public class EntryBacActivity extends BaseActivity implements View.OnClickListen
                         serial_no=dataObj.optString("serial_no");
                         verify_result=dataObj.optBoolean("verify_result");
                         cert_applied=dataObj.optBoolean("cert_applied");
+                        checked=true;
                     } else {
                         if (code.equals("110")){
                             MyDialog.getTokenDialog(weak.get());
@@ -1368,10 +1369,15 @@ public class EntryBacActivity extends BaseActivity implements View.OnClickListen
 
             }
 
+            private boolean checked;
+
             @Override
             public void onFinished() {
                 if (loadDialog!=null && loadDialog.isShowing()){
                     loadDialog.dismiss();
+                }
+                if (!checked){
+                    return;
                 }
 
                 //如果查询结果为true，并且是已经领取过证书
@@ -1492,6 +1498,7 @@ public class EntryBacActivity extends BaseActivity implements View.OnClickListen
                         JSONObject dataObj = jsonObject1.getJSONObject("data");
                         serial_no=dataObj.optString("serial_no");
                         url=dataObj.optString("url");
+                        urlReady=true;
                     }else {
                         if (code.equals("110")){
                             MyDialog.getTokenDialog(weak.get());
@@ -1514,12 +1521,17 @@ public class EntryBacActivity extends BaseActivity implements View.OnClickListen
 
             }
 
+            private boolean urlReady;
+
             @Override
             public void onFinished() {
                 if (loadDialog!=null && loadDialog.isShowing()){
                     loadDialog.dismiss();
                 }
-                // Opened from onFinished with whatever url holds. Its return lands in
+                if (!urlReady){
+                    return;
+                }
+                // Opened from onFinished only after a successful response. Its return lands in
                 // onActivityResult and shows the confirmation dialog.
                 Intent intent=new Intent(weak.get(), VerifyActivity.class);
                 intent.putExtra("url",url);
@@ -1653,10 +1665,13 @@ public class EntryBacActivity extends BaseActivity implements View.OnClickListen
                     }else{
                         if (code.equals("110")){
                             MyDialog.getTokenDialog(weak.get());
+                        }else {
+                            Toast.makeText(weak.get(),"个人信息保存失败!",Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(weak.get(),"个人信息保存失败!",Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1696,9 +1711,9 @@ public class EntryBacActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void afterTextChanged(Editable s) {
-        // Only the source field's text is checked, whichever field actually changed.
+        // The dialog opens only when the source field itself changed to "其他".
         String text = baseinfo_source.getText().toString();
-        if ("其他".equals(text)) {
+        if ("其他".equals(text) && s == baseinfo_source.getText()) {
             showEditSourceDialog();
         } else {
             doSave();
