@@ -172,7 +172,7 @@ public class EntryBankActivity extends BaseActivity implements OnClickListener, 
     }
 
     /**
-     * Looks up bank and city from the typed card number. Code "0" fills both fields. "110" shows
+     * Looks up bank and city from the typed card number. Code "0" with a card fills both fields. "110" shows
      * the token dialog. Any other code, a JSON error, a network error or a cancellation clears
      * both fields and resets the picker's default to 北京市. Each setText here fires the field
      * watchers, which call doSave again.
@@ -196,6 +196,10 @@ public class EntryBankActivity extends BaseActivity implements OnClickListener, 
                         // unrecognised number.
                         if (pojo.getBankcard().isEmpty()) {
                             showToastShort("请输入正确的银行卡号!");
+                            baseinfo_bank.setText("");
+                            baseinfo_bank_city.setText("");
+                            bankP = "北京市";
+                            bankC = "北京市";
                         } else {
                             baseinfo_bank.setText(pojo.getBank());
                             // Kept separately so the city picker opens preselected on this
@@ -403,17 +407,17 @@ public class EntryBankActivity extends BaseActivity implements OnClickListener, 
             if (pojo.getBankNum() != null) {
                 baseinfo_bank_city.setText(pojo.getBankCity());
                 // The order matters: 省 is tried before 自治区, then 市, then Hong Kong and Macau. The
-                // split happens at the first marker, and the marker itself stays at the start of
-                // bankC.
+                // split happens after the first marker, which stays at the end of bankP; a city
+                // of its own (上海市) is both bankP and bankC, as the picker names it.
                 if (pojo.getBankCity() != null && -1 != pojo.getBankCity().indexOf("省")) {//截取省份
-                    bankP = pojo.getBankCity().substring(0, pojo.getBankCity().indexOf("省"));
-                    bankC = pojo.getBankCity().substring(pojo.getBankCity().indexOf("省"));
+                    bankP = pojo.getBankCity().substring(0, pojo.getBankCity().indexOf("省") + 1);
+                    bankC = pojo.getBankCity().substring(pojo.getBankCity().indexOf("省") + 1);
                 } else if (pojo.getBankCity() != null && -1 != pojo.getBankCity().indexOf("自治区")) {//截取自治区
-                    bankP = pojo.getBankCity().substring(0, pojo.getBankCity().indexOf("自治区"));
-                    bankC = pojo.getBankCity().substring(pojo.getBankCity().indexOf("自治区"));
+                    bankP = pojo.getBankCity().substring(0, pojo.getBankCity().indexOf("自治区") + 3);
+                    bankC = pojo.getBankCity().substring(pojo.getBankCity().indexOf("自治区") + 3);
                 } else if (pojo.getBankCity() != null && -1 != pojo.getBankCity().indexOf("市")) {//截取省份
-                    bankP = pojo.getBankCity().substring(0, pojo.getBankCity().indexOf("市"));
-                    bankC = pojo.getBankCity().substring(pojo.getBankCity().indexOf("市"));
+                    bankP = pojo.getBankCity().substring(0, pojo.getBankCity().indexOf("市") + 1);
+                    bankC = bankP;
                 } else if (pojo.getBankCity() != null && (-1 != pojo.getBankCity().indexOf("香港") || -1 != pojo.getBankCity().indexOf("澳门"))) {
                     // Both names are two characters long, so the first two characters become the
                     // province and the rest the city.
@@ -535,8 +539,11 @@ public class EntryBankActivity extends BaseActivity implements OnClickListener, 
                         weak.get().finish();
                     } else if (code.equals("110")) {
                         MyDialog.getTokenDialog(weak.get());
+                    } else {
+                        Toast.makeText(weak.get(), "银行卡信息保存失败!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(weak.get(), "银行卡信息保存失败!", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 
