@@ -3,6 +3,7 @@ package com.lorvavik.activity;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,6 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -287,21 +289,21 @@ public class EntrySouceActivity extends BaseActivity implements View.OnClickList
         initGrid();
         if (!TextUtils.isEmpty(bankFrontImage) && bankFrontImage.length() > 0) {
             SharedPreferencesUtils.saveBoolean(weak, "isSetBankFront", true);
-            imageLoader.displayImage("http://certificate-images-0.storage-host.example/" + bankFrontImage + "?x-oss-process=style/profile", bank_image, options);
+            imageLoader.displayImage("https://certificate-images-0.storage-host.example/" + bankFrontImage + "?x-oss-process=style/profile", bank_image, options);
         }
         if (!TextUtils.isEmpty(bankBackImage) && bankBackImage.length() > 0) {
             SharedPreferencesUtils.saveBoolean(weak, "isSetBankBack", true);
-            imageLoader.displayImage("http://certificate-images-0.storage-host.example/" + bankBackImage + "?x-oss-process=style/profile", bank_image_back, options);
+            imageLoader.displayImage("https://certificate-images-0.storage-host.example/" + bankBackImage + "?x-oss-process=style/profile", bank_image_back, options);
         }
 
         if (!TextUtils.isEmpty(backImage) && backImage.length() > 0) {
             SharedPreferencesUtils.saveBoolean(weak, "isSetIdCardBack", true);
-            imageLoader.displayImage("http://certificate-images-0.storage-host.example/" + backImage + "?x-oss-process=style/profile", back_image, options);
+            imageLoader.displayImage("https://certificate-images-0.storage-host.example/" + backImage + "?x-oss-process=style/profile", back_image, options);
         }
 
         if (!TextUtils.isEmpty(frontImage) && frontImage.length() > 0) {
             SharedPreferencesUtils.saveBoolean(weak, "isSetIdCardFront", true);
-            imageLoader.displayImage("http://certificate-images-0.storage-host.example/" + frontImage + "?x-oss-process=style/profile", front_image, options);
+            imageLoader.displayImage("https://certificate-images-0.storage-host.example/" + frontImage + "?x-oss-process=style/profile", front_image, options);
         }
         dealNext();
     }
@@ -329,7 +331,7 @@ public class EntrySouceActivity extends BaseActivity implements View.OnClickList
                         JSONObject object = jsonObject.getJSONObject("data");
                         required = object.optBoolean("required");
                         JSONArray certifications = object.optJSONArray("certifications");
-                        if (certifications.length() > 0) {
+                        if (certifications != null && certifications.length() > 0) {
                             card_part_tv.setVisibility(View.VISIBLE);
                             for (int i = 0; i < certifications.length(); i++) {
                                 String certification = (String) certifications.get(i);
@@ -586,6 +588,13 @@ public class EntrySouceActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
+                if (ContextCompat.checkSelfPermission(weak.get(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    MPermissions.requestPermissions(weak.get(), REQUEST_CODE_CAMERA, Manifest.permission.CAMERA);
+                    if (choiseCameraDialog != null && choiseCameraDialog.isShowing()) {
+                        choiseCameraDialog.dismiss();
+                    }
+                    return;
+                }
 
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 boolean sdCard = FileTools.hasSdcard();
@@ -617,7 +626,7 @@ public class EntrySouceActivity extends BaseActivity implements View.OnClickList
     public Uri getUri(Intent data2) {
         Uri originaluri = data2.getData();
         String cmd = data2.getType();
-        if (originaluri.getScheme().equals("file") && cmd.contains("image/")) {
+        if (originaluri.getScheme().equals("file") && (cmd == null || cmd.contains("image/"))) {
             String path = originaluri.getEncodedPath();
             if (path != null) {
                 path = Uri.decode(path);
@@ -632,6 +641,7 @@ public class EntrySouceActivity extends BaseActivity implements View.OnClickList
                 for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
                     index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                 }
+                cur.close();
                 if (index != 0) {
                     Uri uri_temp = Uri
                             .parse("content://media/external/images/media/" + index);
@@ -1003,6 +1013,7 @@ public class EntrySouceActivity extends BaseActivity implements View.OnClickList
                                     }
                                 }
                             }
+                        }
 
                             if (draList.size() >= 3) {
                                 max = true;
@@ -1016,7 +1027,6 @@ public class EntrySouceActivity extends BaseActivity implements View.OnClickList
                             source_grid.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
 
-                        }
                     } else if (code.equals("110")) {
                         MyDialog.getTokenDialog(weak.get());
                     }
@@ -1178,9 +1188,9 @@ public class EntrySouceActivity extends BaseActivity implements View.OnClickList
                         if (SharedPreferencesUtils.getBoolean(weak.get(), "isSetBankFront", false) && SharedPreferencesUtils
                                 .getBoolean(weak.get(), "isSetBankBack", false) && SharedPreferencesUtils
                                 .getBoolean(weak.get(), "isSetIdCardFront", false) && SharedPreferencesUtils
-                                .getBoolean(weak.get(), "isSetIdCardBack", false) && (schoolImages != null && schoolImages
+                                .getBoolean(weak.get(), "isSetIdCardBack", false) && ((schoolImages != null && schoolImages
                                 .size() > 0) || (!"".equals(cerExplanation) && cerExplanation != null) || SharedPreferencesUtils
-                                .getBoolean(weak.get(), "noEducation", false)) {
+                                .getBoolean(weak.get(), "noEducation", false))) {
                             canNext = true;
                             put_btn.setBackgroundColor(Color.parseColor("#50BEBF"));
                         } else {
