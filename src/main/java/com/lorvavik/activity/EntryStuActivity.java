@@ -192,7 +192,7 @@ public class EntryStuActivity extends BaseActivity implements View.OnClickListen
                         public void onClick(View v) {
                             // Uses the field values captured when this listener was installed;
                             // each later edit installs a new listener with new values.
-                            final StuPojo pojo = new StuPojo(school,qua,zhuanye,deadLine,startLine,maPojo.getId());
+                            final StuPojo pojo = new StuPojo(school,qua,zhuanye,deadLine,startLine,maPojo != null ? maPojo.getId() : null);
                            // Chooses between editStu and addStu using the haveStu intent extra.
                            if(haveStu){
                                 editStu(pojo);
@@ -202,6 +202,13 @@ public class EntryStuActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
                 }else{
+                    tv_stu_save.setTextColor(Color.GRAY);
+                    tv_stu_save.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            showToastShort("毕业时间应在入学时间之后，请重新选择");
+                        }
+                    });
                     showToastShort("毕业时间应在入学时间之后，请重新选择");
                 }
             }
@@ -225,7 +232,7 @@ public class EntryStuActivity extends BaseActivity implements View.OnClickListen
                     String code = json.getJSONObject("status").optString("code");
                     if ("0".equals(code)) {
                         JSONArray arrays = json.getJSONArray("data");
-                        for (int i = 0; i < arrays.length() -1; i++) {
+                        for (int i = 0; i < arrays.length(); i++) {
                             DictionaryPojo categoryPojo = (DictionaryPojo) JsonUtil.fromJson(arrays.get(i).toString(), new TypeToken<DictionaryPojo>() {}.getType());
                             dictionarylist.add(categoryPojo.getValue());
                         }
