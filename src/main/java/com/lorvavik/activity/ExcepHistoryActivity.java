@@ -165,6 +165,7 @@ public class ExcepHistoryActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onRefresh() {
+        initData();
         // 数据未加载完成时adapter尚未创建
         if (adapter != null) {
             adapter.notifyDataSetChanged(); // 通知adapter刷新
