@@ -187,7 +187,7 @@ public class FindPasActivity extends BaseActivity implements  View.OnClickListen
                 KeyBordUtil.hideKeyBord(this, find_et_pass);
                 pass_vis_img.setVisibility(View.GONE);
                 pass_invis_img.setVisibility(View.VISIBLE);
-                find_et_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 输入类型 选择显示或者隐藏
+                find_et_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);// 输入类型 选择显示或者隐藏
 
                 break;
             case R.id.pass_invis_img:
@@ -203,6 +203,12 @@ public class FindPasActivity extends BaseActivity implements  View.OnClickListen
 
     //获取验证码
     private void dealCode(String phone) {
+        if (tokenCode == null) {
+            Toast.makeText(weak.get(), "网络异常", Toast.LENGTH_SHORT).show();
+            find_tv_send.setEnabled(true);
+            getRegToken();
+            return;
+        }
         //将前缀+mobile+tokenCode设置成MD5
         String md5 = md5("com.lorvavik." + phone + "." + tokenCode);
         String url = "https://www.shiftapp.example/mobile/user/smscode";
@@ -226,15 +232,18 @@ public class FindPasActivity extends BaseActivity implements  View.OnClickListen
                         showToastShort("获取验证码成功！");
                     } else {
                         showToastShort(message);
+                        find_tv_send.setEnabled(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    find_tv_send.setEnabled(true);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(weak.get(), "网络异常", Toast.LENGTH_SHORT).show();
+                find_tv_send.setEnabled(true);
             }
 
             @Override
@@ -251,6 +260,7 @@ public class FindPasActivity extends BaseActivity implements  View.OnClickListen
 
     public void getRegToken(){
          tokenKey = CharacterUtils.getRandomString2(10);
+        final String requestKey = tokenKey;
         String url = "https://www.shiftapp.example/mobile/user/getRegToken/" + tokenKey;
         RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -263,7 +273,9 @@ public class FindPasActivity extends BaseActivity implements  View.OnClickListen
                     String code = status.optString("code");
                     String message = status.optString("message");
                     if (code.equals("0")) {
-                        tokenCode = jsonObject.optString("data");
+                        if (requestKey.equals(tokenKey)) {
+                            tokenCode = jsonObject.optString("data");
+                        }
                     }else if(code.equals("110")){//token失效
                         MyDialog.getTokenDialog(FindPasActivity.this);
                     }
