@@ -106,17 +106,17 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
         x.http().get(param, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // Only a page 1 response clears the list, so old rows stay visible until fresh
-                // data arrives, and later pages are appended.
-                if (index == 1 && fullList.size() > 0) {
-                    fullList.clear();
-                }
                 try {
                     JSONObject jb = new JSONObject(result);
                     if (jb.getJSONObject("status").optString("code").equals("0")) {
                         JSONObject data = jb.getJSONObject("data");
                         allCount = data.optInt("count");
                         JSONArray listArr = data.getJSONArray("list");
+                        // Only a page 1 response clears the list, so old rows stay visible until fresh
+                        // data arrives, and later pages are appended.
+                        if (index == 1 && fullList.size() > 0) {
+                            fullList.clear();
+                        }
                         for (int i = 0; i < listArr.length(); i++) {
                             RecruitRePojo bean = (RecruitRePojo) JsonUtil.fromJson(((JSONObject) listArr.get(i)).toString(), new TypeToken<RecruitRePojo>() {
                             }.getType());
@@ -151,6 +151,9 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (index > 1) {
+                    index--;
+                }
                 mScrolListView.stopRefresh();
                 mScrolListView.stopLoadMore();
             }
@@ -203,10 +206,10 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
 
     @Override
     public void onRefresh() {
-        index = 1;
         no_resoource_tv.setVisibility(View.GONE);
         // A refresh while a request is pending only shows a retry toast.
         if (isComplete) {
+            index = 1;
             isComplete = false;
             initData();
             partTimeAdapter.notifyDataSetChanged();
@@ -226,6 +229,7 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
         // count 25 fetches page 3 (25 > 20) but not page 4 (25 > 30 is false).
         if (allCount > ((index * 10) - 10)) {
             mScrolListView.setPullLoadEnable(true);
+            isComplete = false;
             initData();
         } else {
             mScrolListView.setFooterText("已无更多记录");
