@@ -166,8 +166,11 @@ public class FragmentPagePart extends BaseFragment implements XListView.IXListVi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // A malformed body only stops the indicators here; onFinished still runs
-                    // afterwards.
+                    // A malformed body steps a raised page back and stops the indicators here;
+                    // onFinished still runs afterwards.
+                    if (index > 1) {
+                        index--;
+                    }
                     mScrolListView.stopRefresh();
                     mScrolListView.stopLoadMore();
                 }
@@ -175,6 +178,9 @@ public class FragmentPagePart extends BaseFragment implements XListView.IXListVi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (index > 1) {
+                    index--;
+                }
                 mScrolListView.stopRefresh();
                 mScrolListView.stopLoadMore();
             }
@@ -207,11 +213,11 @@ public class FragmentPagePart extends BaseFragment implements XListView.IXListVi
 
     @Override
     public void onRefresh() {
-        index = 1;
         no_resoource_tv.setVisibility(View.GONE);
         // Refresh is refused with a toast while an earlier request has not finished.
         if (isComplete) {
             isComplete = false;
+            index = 1;
             initData();
             partTimeAdapter.notifyDataSetChanged();
             mScrolListView.setRefreshTime("" + System.currentTimeMillis());
@@ -230,6 +236,7 @@ public class FragmentPagePart extends BaseFragment implements XListView.IXListVi
         // the rows before it: count 15 requests page 2 (15 > 10), not page 3.
         if (allCount > ((index * 10) - 10)) {
             mScrolListView.setPullLoadEnable(true);
+            isComplete = false;
             initData();
         } else {
             mScrolListView.setFooterText("已无更多记录");
