@@ -48,7 +48,7 @@ public class FragmentPagePractice extends BaseFragment implements XListView.IXLi
      */
     private int index;
     /**
-     * Written only in onFinished; onRefresh starts a request only when it is true.
+     * Cleared when a request starts and set in onFinished; onRefresh starts a request only when it is true.
      */
     private boolean isComplete = false;
     private CityInterface mainActivity;
@@ -133,6 +133,7 @@ public class FragmentPagePractice extends BaseFragment implements XListView.IXLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (index > 1) index--;
                     mScrolListView.stopRefresh();
                     mScrolListView.stopLoadMore();
                 }
@@ -140,6 +141,7 @@ public class FragmentPagePractice extends BaseFragment implements XListView.IXLi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (index > 1) index--;
                 mScrolListView.stopRefresh();
                 mScrolListView.stopLoadMore();
             }
@@ -203,10 +205,10 @@ public class FragmentPagePractice extends BaseFragment implements XListView.IXLi
     @Override
     public void onRefresh() {
         // 刷新
-        index = 1;
         no_resoource_tv.setVisibility(View.GONE);
         // While a request is pending, a refresh only shows a retry toast.
         if (isComplete) {
+            index = 1;
             isComplete = false;
             initData();
             partTimeAdapter.notifyDataSetChanged();
@@ -226,6 +228,7 @@ public class FragmentPagePractice extends BaseFragment implements XListView.IXLi
         // count 30 fetches page 3 (30 > 20) but not page 4.
         if (allCount > ((index * 10) - 10)) {
             mScrolListView.setPullLoadEnable(true);
+            isComplete = false;
             initData();
         } else {
             mScrolListView.setFooterText("已无更多记录");
