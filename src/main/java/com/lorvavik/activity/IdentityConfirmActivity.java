@@ -248,15 +248,19 @@ public class IdentityConfirmActivity extends BaseActivity implements View.OnClic
                     JSONObject json = new JSONObject(s);
                     JSONObject status = json.getJSONObject("status");
                     String success_code = status.optString("code");
-                    // Code "0" is success and code "110" opens the token dialog. Any other code,
-                    // or a JSON error, is ignored without a message.
+                    // Code "0" is success and closes the screen, and code "110" opens the token
+                    // dialog. Any other code, or a JSON error, shows a failure message.
                     if ("0".equals(success_code)) {
                         json.optString("data");
+                        finish();
                     } else if (success_code.equals("110")) {
                         MyDialog.getTokenDialog(weak.get());
+                    } else {
+                        showToastShort("提交失败！");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToastShort("提交失败！");
                 }
             }
 
@@ -277,9 +281,8 @@ public class IdentityConfirmActivity extends BaseActivity implements View.OnClic
                         loadDialog.dismiss();
                     }
                 }
-                // onFinished follows success, error and cancel alike, so the screen closes
-                // whatever the outcome.
-                finish();
+                // onFinished follows success, error and cancel alike, so the screen is closed
+                // only from the success branch in onSuccess.
             }
         });
     }
