@@ -54,6 +54,10 @@ public class MainActivity extends BaseActivity {
                 new FragmentPageMoney(), new FragmentPageMine()};
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+            }
             tabs[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -61,7 +65,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
         }
-        showTab(0);
+        showTab(savedInstanceState != null ? savedInstanceState.getInt("current_tab", 0) : 0);
 
         mainReceiver = new MainReceiver();
         IntentFilter filter = new IntentFilter();
@@ -84,7 +88,7 @@ public class MainActivity extends BaseActivity {
         if (fragments[index].isAdded()) {
             transaction.show(fragments[index]);
         } else {
-            transaction.add(R.id.main_container, fragments[index]);
+            transaction.add(R.id.main_container, fragments[index], "tab" + index);
         }
         transaction.commitAllowingStateLoss();
         for (int i = 0; i < tabs.length; i++) {
@@ -115,6 +119,12 @@ public class MainActivity extends BaseActivity {
 
     public void setAreaId(String areaId) {
         this.areaId = areaId;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_tab", current);
     }
 
     @Override
