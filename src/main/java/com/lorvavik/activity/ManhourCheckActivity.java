@@ -275,6 +275,8 @@ public class ManhourCheckActivity extends BaseActivity implements View.OnClickLi
                 SharedPreferencesUtils.getString(weak.get(), "pk_session", ""));
 
         x.http().post(params, new Callback.CommonCallback<String>() {
+            private boolean confirmed;
+
             @Override
             public void onSuccess(String s) {
                 try {
@@ -283,13 +285,16 @@ public class ManhourCheckActivity extends BaseActivity implements View.OnClickLi
                     String success_code = status.optString("code");
                     if (success_code.equals("0")) {
                         json.getJSONObject("data");
-
+                        confirmed = true;
                     } else if (success_code.equals("110")) {
                         MyDialog.getTokenDialog(weak.get());
+                    } else {
+                        Toast.makeText(weak.get(), "提交失败!", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(weak.get(), "提交失败!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -305,8 +310,10 @@ public class ManhourCheckActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFinished() {
-                // The screen closes after the request whatever its outcome.
-                finish();
+                // The screen closes only once the hours are confirmed.
+                if (confirmed) {
+                    finish();
+                }
             }
         });
     }
