@@ -488,6 +488,56 @@ public class ManhourRegActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
+	 * Loads last month's total and opens the check screen only when it is positive.
+	 */
+	private void openCheckIfLastMonthLogged() {
+		String url = "https://www.attendance-app.example/mobile/attendanceRecord/workingHoursByMonth/" + SharedPreferencesUtils.getString(weak.get(), "pk_user", "");
+		RequestParams params = new RequestParams(url);
+		params.addHeader("token", SharedPreferencesUtils.getString(weak.get(), "pk_session", ""));
+		params.addParameter("ouId", ouId);
+		params.addParameter("year", yearOfLastMonth);
+		params.addParameter("month", monthOfLastMonth);
+		x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
+			@Override
+			public void onSuccess(String result) {
+				try {
+					JSONObject jsonObject = new JSONObject(result);
+					String code = jsonObject.getJSONObject("status").optString("code");
+					if (code.equals("0")) {
+						double lastTotal = jsonObject.getJSONObject("data").optDouble("total");
+						if (lastTotal > 0) {
+							Intent intent = new Intent(weak.get(), ManhourCheckActivity.class);
+							intent.putExtra("ouId", ouId);
+							startActivity(intent);
+						} else {
+							Toast.makeText(weak.get(), "请先登记上月工时", Toast.LENGTH_SHORT).show();
+						}
+					} else if (code.equals("110")) {
+						MyDialog.getTokenDialog(weak.get());
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				Toast.makeText(weak.get(), "网络异常!", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onCancelled(CancelledException cex) {
+
+			}
+
+			@Override
+			public void onFinished() {
+
+			}
+		});
+	}
+
+	/**
 	 * Applies the last fetched month to the UI. This happens only when the server's date equals
 	 * the device date captured in initData; otherwise the user is told to sync the clock and the
 	 * screen closes.
@@ -531,15 +581,9 @@ public class ManhourRegActivity extends BaseActivity implements View.OnClickList
 						@Override
 						public void onClick(SweetAlertDialogCheck dialog) {
 							reminder.dismiss();
-							// Checking requires a positive total. A total of 0 shows a prompt to
-							// record last month's hours first.
-							if (total>0) {
-								Intent intent = new Intent(weak.get(), ManhourCheckActivity.class);
-								intent.putExtra("ouId", ouId);
-								startActivity(intent);
-							} else {
-								Toast.makeText(weak.get(), "请先登记上月工时", Toast.LENGTH_SHORT).show();
-							}
+							// Checking requires a positive total for last month. A total of 0 shows
+							// a prompt to record last month's hours first.
+							openCheckIfLastMonthLogged();
 
 						}
 					});
@@ -611,13 +655,7 @@ public class ManhourRegActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.ll_check:
 			// Same rule as the reminder dialog: a total of 0 blocks the check screen.
-			if (total>0) {
-				Intent intent = new Intent(weak.get(), ManhourCheckActivity.class);
-				intent.putExtra("ouId", ouId);
-				startActivity(intent);
-			} else {
-				Toast.makeText(weak.get(), "请先登记上月工时", Toast.LENGTH_SHORT).show();
-			}
+			openCheckIfLastMonthLogged();
 
 			break;
 		case R.id.ll_work_time:
