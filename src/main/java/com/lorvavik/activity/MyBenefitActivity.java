@@ -38,7 +38,7 @@ public class MyBenefitActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Pages through the user's benefits for the enterprise in ouId, ten per page; isComplete
-     * blocks a new refresh until a page has loaded.
+     * blocks a new refresh until a request has finished.
      */
     private static String TAG=MyBenefitActivity.class.getSimpleName();
     private LinearLayout ll_back_exchange_history;
@@ -55,7 +55,7 @@ public class MyBenefitActivity extends BaseActivity implements View.OnClickListe
     private TextView no_exchange_history_content;
     private MyBenefitsAdapter adapter;
     /**
-     * Starts false and becomes true only when a response with code 0 is handled; onRefresh
+     * Starts false and becomes true when a request has finished; onRefresh
      * requires it.
      */
     private boolean isComplete;
@@ -145,10 +145,6 @@ public class MyBenefitActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String result) {
                 try {
-                    // Only the first page replaces the list; later pages append to it.
-                    if ((pageIndex == 1) && (myBenefitsPojoList.size()>0)) {
-                        myBenefitsPojoList.clear();
-                    }
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject status = jsonObject.getJSONObject("status");
                     String s = status.optString("code");
@@ -156,6 +152,10 @@ public class MyBenefitActivity extends BaseActivity implements View.OnClickListe
                         JSONObject data = jsonObject.getJSONObject("data");
                         count = data.optInt("count");
                         JSONArray data1 = data.getJSONArray("data");
+                        // Only the first page replaces the list; later pages append to it.
+                        if ((pageIndex == 1) && (myBenefitsPojoList.size()>0)) {
+                            myBenefitsPojoList.clear();
+                        }
                         for (int i = 0; i < data1.length(); i++) {
                             MyBenefitsPojo myBenefitsPojo = new MyBenefitsPojo();
                             JSONObject object = (JSONObject) data1.get(i);
@@ -234,12 +234,21 @@ public class MyBenefitActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex > 1) {
+                        pageIndex -= 1;
+                    }
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(weak.get(), "网络异常!", Toast.LENGTH_SHORT).show();
+                if (pageIndex > 1) {
+                    pageIndex -= 1;
+                }
                 // On a failed request the empty-state text replaces the list; isComplete keeps its
                 // value.
                 exchange_history_list.setVisibility(View.GONE);
@@ -254,7 +263,7 @@ public class MyBenefitActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFinished() {
-
+                isComplete = true;
             }
         });
     }
@@ -277,7 +286,7 @@ public class MyBenefitActivity extends BaseActivity implements View.OnClickListe
         // arrives.
         pageIndex = 1;
         no_exchange_history_content.setVisibility(View.GONE);
-        // A refresh while a request is still pending, or before the first page has loaded, only
+        // A refresh while a request is still pending, or before the first request has finished, only
         // shows a toast.
         if(isComplete){
             isComplete = false;
