@@ -297,7 +297,7 @@ public class MybenefitsDetailActivity extends BaseActivity {
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 weak.get().finish();
                             }
-                        });
+                        }).show();
                     } else {
                         //提交失败
                         mDialog = MyDialog.getConfirmDialog(weak.get(), status_message).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
