@@ -138,7 +138,7 @@ public class NoEducationActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(weak.get(), "提交失败，请稍后重试!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -149,7 +149,7 @@ public class NoEducationActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFinished() {
                 // onFinished runs after success, error or cancel, so the button is always
-                // re-enabled. Errors and cancels show nothing else.
+                // re-enabled. Cancels show nothing else.
                 confirm_btn.setEnabled(true);
             }
         });
