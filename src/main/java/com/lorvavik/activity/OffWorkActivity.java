@@ -152,10 +152,10 @@ public class OffWorkActivity extends BaseActivity implements View.OnClickListene
             }
 
             // onFinished runs after success, error and cancel alike, so the dialog is dismissed
-            // here whatever the other request is doing.
+            // here once the record list request has also succeeded, or when the totals failed.
             @Override
             public void onFinished() {
-                if (mDialog != null && mDialog.isShowing()) {
+                if ((success1 || !sucess2) && mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
             }
@@ -332,6 +332,9 @@ public class OffWorkActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (index > 1) {
+                    OffWorkActivity.this.index = index - 1;
+                }
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
@@ -347,9 +350,12 @@ public class OffWorkActivity extends BaseActivity implements View.OnClickListene
 
             // The categories and a new adapter are rebuilt from the whole accumulated list after
             // every request, whatever the outcome. When the list is empty, categories keeps its
-            // previous value.
+            // previous value. A failed list closes the dialog, as nothing of it is awaited.
             @Override
             public void onFinished() {
+                if (!success1 && mDialog != null && mDialog.isShowing()) {
+                    mDialog.dismiss();
+                }
                 if (offWorkPojos.size() > 0) {
                     categories = ListUtil.getOffWorkList1(offWorkPojos);
                     no_content_tv.setVisibility(View.GONE);
