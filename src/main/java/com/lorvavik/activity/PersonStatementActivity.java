@@ -128,6 +128,10 @@ public class PersonStatementActivity extends BaseActivity implements View.OnClic
             tv_job_starttime.setText((statementPojo).getContractStart());
             tv_job_endtime.setText((statementPojo).getContractEnd());
             et_other_reason.setText((statementPojo).getRemark());
+        } else {
+            rl_free_job.setClickable(false);
+            rl_lose_job.setClickable(false);
+            rl_other_job.setClickable(false);
         }
 
     }
@@ -171,6 +175,7 @@ public class PersonStatementActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.rl_have_job:
                 jobFlag = "1";
+                currStatus = null;
                 ib_have_job.setBackgroundResource(R.drawable.checked);
                 ib_no_job.setBackgroundResource(R.drawable.ovalp);
                 ib_free_job.setBackgroundResource(R.drawable.ovalp);
@@ -292,20 +297,24 @@ public class PersonStatementActivity extends BaseActivity implements View.OnClic
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     // getJSONObject throws when "status" is absent or not an object; that lands in
-                    // the catch and is only logged. optString returns "" rather than null, so the
+                    // the catch and shows a failure toast. optString returns "" rather than null, so the
                     // code comparisons cannot throw.
                     JSONObject statusObj = jsonObj.getJSONObject("status");
                     String code = statusObj.optString("code");
                     // Code "0" is treated as success and "110" as an expired token; any other code
-                    // passes without a message.
+                    // shows a failure toast.
                     if ("0".equals(code)) {
                         jsonObj.optString("data");
+                        finishActivity(null, 1);
                     } else if (code.equals("110")) {
                         // token expired
                         MyDialog.getTokenDialog((Context) weak.get());
+                    } else {
+                        Toast.makeText(weak.get(), "提交失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(weak.get(), "提交失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -328,10 +337,8 @@ public class PersonStatementActivity extends BaseActivity implements View.OnClic
                     loadDialog.dismiss();
                 }
 
-                // onFinished runs after success, error and cancel alike, so the screen is always
-                // left through finishActivity whatever the server answered, including right after
-                // the token dialog is shown.
-                finishActivity(null, 1);
+                // The screen is left through finishActivity only when the server answers with
+                // code "0"; otherwise it stays open so the entered data is kept.
 
             }
         });
