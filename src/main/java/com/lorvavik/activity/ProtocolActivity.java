@@ -102,6 +102,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
             // A null entrystatus always goes straight to initData.
             if (entrystatus != null && (canEdit || "SS3".equals(entrystatus) || "SS0".equals(entrystatus))) {
                 if (offline) {
+                    getfunction();
                     // Offline contracts skip the agreement list entirely. Confirming submits
                     // straight away.
                     final SweetAlertDialog putDialog = MyDialog.getConfirmDialog(weak.get(), "合同请线下办理，可直接提交");
@@ -207,8 +208,8 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // flag is set true on every resume, before any load completes. Only a successful
-        // agreements response overwrites it.
+        // flag is set true on every resume, before any load completes. A successful
+        // agreements response, an error or a cancel overwrites it.
         flag = true;
     }
 
@@ -426,8 +427,8 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFinished() {
                 // onFinished runs after onSuccess, onError and onCancelled alike, so dealNext
-                // always runs. Only a successful response with code "0" rewrites flag; after an
-                // error, a cancel or another code, dealNext gets whatever flag held before the
+                // always runs. A response with code "0", an error or a cancel rewrites flag;
+                // after another code, dealNext gets whatever flag held before the
                 // request, including the true set in onResume.
                 dealNext(flag);
                 // Guides are shown only for online contracts that have at least one agreement.
@@ -439,12 +440,12 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                flag = false;
             }
 
             @Override
             public void onCancelled(CancelledException e) {
-
+                flag = false;
             }
         });
     }
