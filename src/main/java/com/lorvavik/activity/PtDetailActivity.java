@@ -291,7 +291,7 @@ public class PtDetailActivity extends BaseActivity implements View.OnClickListen
                             // processing style. The same URL form is used for the share images.
                             String url1 = "http://images.example/" + pojo.getClient().getLogo() + "?x-oss-process=style/logo";
 
-                            if (url1 != null && !TextUtils.isEmpty(url1)) {
+                            if (!TextUtils.isEmpty(pojo.getClient().getLogo())) {
                                 instance.displayImage(url1, imageViewAware, ImageLoaderUtil.getOptions());
                             } else {
                                 detail_logo.setImageResource(R.drawable.mine_photo_nor);
@@ -336,7 +336,7 @@ public class PtDetailActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(PtDetailActivity.this, "网络异常!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -478,6 +478,10 @@ public class PtDetailActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void judgeInfo() {
+        // The profile check reads pojo, which is set only after the detail request succeeds.
+        if (pojo == null) {
+            return;
+        }
         // Disabled until the profile check finishes, so repeated taps cannot start several checks
         // or open SignUpActivity twice. onFinished re-enables it on success, error and cancel
         // alike.
@@ -559,6 +563,7 @@ public class PtDetailActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                Toast.makeText(PtDetailActivity.this, "网络异常!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
