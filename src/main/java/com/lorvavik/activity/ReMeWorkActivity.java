@@ -108,9 +108,9 @@ public class ReMeWorkActivity extends BaseActivity implements View.OnClickListen
         x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                CityDbHelper helper = null;
+                SQLiteDatabase db = null;
                 try {
-                    CityDbHelper helper = null;
-                    SQLiteDatabase db = null;
                     helper = CityDbHelper.getInstance(weak.get());
                     db = helper.getWritableDatabase();
                     // Locking on the helper serializes this block against any other code that
@@ -146,6 +146,9 @@ public class ReMeWorkActivity extends BaseActivity implements View.OnClickListen
                                             ouId, jsonObject.getString("uid"), jsonObject.getString("avatar"), jsonObject.getString("name"), jsonObject.getString("mobile")
                                     });
                                 }
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
 
                             }
                         } else if (status.equals("110")) {
@@ -154,6 +157,10 @@ public class ReMeWorkActivity extends BaseActivity implements View.OnClickListen
                         DaoConfig.closeDb(null, db, true);
                     }
                 } catch (JSONException e) {
+                    if (db != null && db.inTransaction()) {
+                        db.endTransaction();
+                        db.close();
+                    }
                     e.printStackTrace();
                 }
             }
@@ -216,17 +223,17 @@ public class ReMeWorkActivity extends BaseActivity implements View.OnClickListen
             re_delayed_tv.setText(shiftsDetailBean.getStartTime()+" - "+shiftsDetailBean.getEndTime());
         }
 
-        // Both views stay visible only when the filtered history has entries. An empty list hides
-        // both.
+        // The list shows when the filtered history has entries. An empty list hides it and shows
+        // the no-record hint instead.
         rep_history_lv.setVisibility(View.VISIBLE);
-        ll_no_record.setVisibility(View.VISIBLE);
+        ll_no_record.setVisibility(View.GONE);
         List<MeRepWorkPojo> newList=ListUtil.getEmpHisList(newPojos);
         if (newList.size()>0){
             EmpHisAdapter adapter=new EmpHisAdapter(activity,newList);
             rep_history_lv.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }else {
-            ll_no_record.setVisibility(View.GONE);
+            ll_no_record.setVisibility(View.VISIBLE);
             rep_history_lv.setVisibility(View.GONE);
         }
 
@@ -288,6 +295,9 @@ public class ReMeWorkActivity extends BaseActivity implements View.OnClickListen
                     JSONObject object=new JSONObject(result);
                     JSONObject statusObj=object.getJSONObject("status");
                     String status=statusObj.optString("code");
+                    if (mDialog!=null && mDialog.isShowing()){
+                        mDialog.dismiss();
+                    }
                     if (status.equals("0")){
                         if (mDialog!=null && mDialog.isShowing()){
                             mDialog.dismiss();
@@ -297,7 +307,7 @@ public class ReMeWorkActivity extends BaseActivity implements View.OnClickListen
                     }else if (status.equals("110")){
                         MyDialog.getTokenDialog(weak.get());
                     }else {
-                        Toast.makeText(weak.get(),"请勿重复提交!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(weak.get(),"提交失败!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     if (mDialog!=null && mDialog.isShowing()){
@@ -353,7 +363,7 @@ public class ReMeWorkActivity extends BaseActivity implements View.OnClickListen
                 // The avatar key is appended to the avatar host. The query parameter asks for the
                 // avatar style of the image.
                 String PHOTO_URL = "http://avatars.worktime.example/" + selectEmp.getAvatar() + "?x-oss-process=style/avatar";
-                if (PHOTO_URL != null && !TextUtils.isEmpty(PHOTO_URL)) {
+                if (!TextUtils.isEmpty(selectEmp.getAvatar())) {
                     imageLoader.displayImage(PHOTO_URL, imageAware, ImageLoaderUtil.getOptions());
                 } else {
                     emp_head_img.setImageResource(R.drawable.mine_photo_nor);
