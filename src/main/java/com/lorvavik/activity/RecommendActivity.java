@@ -298,9 +298,9 @@ public class RecommendActivity extends BaseActivity implements TextWatcher {
                     } else if (code.equals("110")) {
                         MyDialog.getTokenDialog(weak.get());
                     } else {
-                        // Any other code also closes the form, without a message, and the entered
-                        // data is lost.
-                        weak.get().finish();
+                        // Any other code keeps the form open and filled, with a message, so the
+                        // user can press save again.
+                        Toast.makeText(weak.get(), "推荐失败!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
