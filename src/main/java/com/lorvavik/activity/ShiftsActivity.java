@@ -262,8 +262,8 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
     private void initData(String startTime,String endTime) {
         // The loading dialog opened here is closed by dealStatus or by the failure paths below.
         mDialog.show();
-        // The shifts list is reused across weeks, so it is emptied and the adapter notified before
-        // new rows are added.
+        // Each successful response fills a new shifts list. The previous one is emptied and the
+        // adapter notified here.
         if(shifts.size()>0 && shiftsAdapter!=null){
             shifts.clear();
             shiftsAdapter.notifyDataSetChanged();
@@ -284,6 +284,7 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
                     String message = status.optString("message");
                     if (code.equals("0")) {
                         JSONObject jsonObject = jsonObject1.getJSONObject("data");
+                        shifts = new ArrayList<>();
                         myShiftsBean = new MyShiftsBean();
                         myShiftsBean.setScheduleId(jsonObject.optString("scheduleId"));
                         JSONArray jsonArray = jsonObject.getJSONArray("shifts");
@@ -315,6 +316,9 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
                         myShiftsBean.setShifts(shifts);
                     } else if (code.equals("110")) {
                         MyDialog.getTokenDialog(weak.get());
+                        if (mDialog!=null&& mDialog.isShowing()) {
+                            mDialog.dismiss();
+                        }
                     }else {
                         ll_my_shifts.setVisibility(View.GONE);
                         ll_replace_success.setVisibility(View.GONE);
@@ -326,6 +330,9 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                     ll_my_shifts.setVisibility(View.GONE);
                     ll_replace_success.setVisibility(View.GONE);
+                    if (mDialog!=null&& mDialog.isShowing()) {
+                        mDialog.dismiss();
+                    }
                 }
             }
 
@@ -354,6 +361,7 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
                 // dealStatus runs.
                 if (myShiftsBean!= null && myShiftsBean.getScheduleId()!=null) {
                     dealStatus(myShiftsBean);
+                    myShiftsBean = null;
                 }
                 if (noShift && noShiftAskMe && noShiftSuccess) {
                     no_shifts_tv.setVisibility(View.VISIBLE);
@@ -398,6 +406,7 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(weak.get(), "网络异常!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -441,6 +450,7 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(weak.get(), "网络异常!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -543,6 +553,7 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
                                                 if (-1==i){
                                                 }else {
                                                     String shiftId = newLists.get(position).getId();
+                                                    newPojos.clear();
                                                     for (int i1 =0;i1<repWorkPojos.size();i1++){
                                                         if (shiftId.equals(repWorkPojos.get(i1).getShiftId())){
                                                             newPojos.add(repWorkPojos.get(i1));
@@ -656,7 +667,7 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
         select_time_tv = (TextView) shiftsActivity.findViewById(R.id.select_time_tv);
         //初始化时间
         calendar = Calendar.getInstance();
-        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        calendar.setTimeZone(TimeZone.getDefault());
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String nowTime = format.format(new Date());
         try {
