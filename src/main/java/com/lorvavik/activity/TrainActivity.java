@@ -262,8 +262,13 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(weak.get(), "网络异常!", Toast.LENGTH_SHORT).show();
-                train_list.setVisibility(View.GONE);
-                no_train_content.setVisibility(View.VISIBLE);
+                if (index > 1) {
+                    index--;
+                }
+                if (trainList.isEmpty()) {
+                    train_list.setVisibility(View.GONE);
+                    no_train_content.setVisibility(View.VISIBLE);
+                }
                 train_list.stopRefresh();
                 train_list.stopLoadMore();
             }
