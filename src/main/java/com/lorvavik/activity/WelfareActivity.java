@@ -55,7 +55,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 	private int pageIndex = 1;
 	private int count;
 	/**
-	 * Gates onRefresh; it turns true only when a list response with code "0" arrives.
+	 * Gates onRefresh; it turns true once a list request has finished, whatever its outcome.
 	 */
 	private boolean isComplete;
 	private WelfareAdapter adapter;
@@ -253,12 +253,18 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				Toast.makeText(weak.get(), "网络异常!", Toast.LENGTH_SHORT).show();
+				if (pageIndex > 1) {
+					pageIndex -= 1;
+				}
 				welfare_list.setVisibility(View.GONE);
 				no_welfare_content.setVisibility(View.VISIBLE);
 			}
@@ -271,7 +277,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onFinished() {
-
+				isComplete = true;
 			}
 		});
 	}
