@@ -78,9 +78,8 @@ public class WorkerListActivity extends BaseActivity implements View.OnClickList
         }
     }
     private void dealData(String name) {
-        // The list is cleared before the request, so it stays empty until a response arrives or if
-        // the request fails.
-        empPojos.clear();
+        // The list is cleared when a successful response arrives, so it keeps the previous rows until
+        // then or if the request fails.
         RequestParams params = new RequestParams("https://api.example/mobile/scheduleChange/getReplacements/");
         params.addParameter("scheduleId", scheduleId);
         params.addParameter("shiftId", shiftsDetailBean.getId());
@@ -94,6 +93,8 @@ public class WorkerListActivity extends BaseActivity implements View.OnClickList
                     JSONObject status = jsonObject.getJSONObject("status");
                     String code = status.optString("code");
                     if (code.equals("0")) {
+                        empPojos.clear();
+                        selectEmp = null;
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = (JSONObject) jsonArray.get(i);
@@ -228,9 +229,8 @@ public class WorkerListActivity extends BaseActivity implements View.OnClickList
     }
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // count is the number of characters just inserted, so any deletion hides the cancel button
-        // even when text remains.
-        if (count > 0) {
+        // The cancel button shows whenever the field holds text.
+        if (s.length() > 0) {
             tv_cancel_search.setVisibility(View.VISIBLE);
         } else {
             tv_cancel_search.setVisibility(View.GONE);
