@@ -78,6 +78,7 @@ public class AttAdapter extends BaseAdapter{
             holder.delay_time.setText("工作时间： "+NormalAttBean.getShiftStart().substring(11,16)+" - "+NormalAttBean.getShiftEnd().substring(11,16));
             holder.att_dec.setText("打卡时间： "+time(NormalAttBean.getSignInTime())+" - "+time(NormalAttBean.getSignOutTime()));
         } else {
+            holder.delay_time.setText("");
             holder.att_dec.setText("考勤异常，请联系店铺负责人");
         }
 
