@@ -347,14 +347,14 @@ public class AttMainAdapternew extends BaseAdapter implements View.OnClickListen
         } else if ("1".equals(bean.getAbsenceStatus())) {
             holder.tv_signin_comp.setText("打卡申诉 已通过 >");
             holder.tv_signin_comp.setTextColor(Color.parseColor("#aaaaaa"));
-            holder.tv_signout_comp.setText("打卡申诉 申诉中 >");
+            holder.tv_signout_comp.setText("打卡申诉 已通过 >");
             holder.tv_signout_comp.setTextColor(Color.parseColor("#aaaaaa"));
             holder.tv_signin_comp.setEnabled(false);
             holder.tv_signout_comp.setEnabled(false);
         } else if ("2".equals(bean.getAbsenceStatus())) {
             holder.tv_signin_comp.setText("打卡申诉 已退回 >");
             holder.tv_signin_comp.setTextColor(Color.parseColor("#aaaaaa"));
-            holder.tv_signout_comp.setText("打卡申诉 申诉中 >");
+            holder.tv_signout_comp.setText("打卡申诉 已退回 >");
             holder.tv_signout_comp.setTextColor(Color.parseColor("#aaaaaa"));
             holder.tv_signin_comp.setEnabled(false);
             holder.tv_signout_comp.setEnabled(false);
