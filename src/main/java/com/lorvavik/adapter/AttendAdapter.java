@@ -63,11 +63,9 @@ public class AttendAdapter extends BaseAdapter{
             if (!shiftsPojo.isClick()) {
                 holder.head_line.setBackgroundResource(R.drawable.week_grid_default);
                 holder.tv_work_time.setTextColor(Color.parseColor("#666666"));
-                this.notifyDataSetChanged();
             } else {
                 holder.head_line.setBackgroundResource(R.drawable.week_grid);
                 holder.tv_work_time.setTextColor(Color.parseColor("#ffffff"));
-                this.notifyDataSetChanged();
             }
         }
         return view;
