@@ -1,7 +1,9 @@
 package com.lorvavik.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,9 @@ public class ChaTmAdapter extends BaseAdapter {
             holder.re_week_tv = (TextView) convertView.findViewById(R.id.re_week_tv);
             holder.re_delayed_tv = (TextView) convertView.findViewById(R.id.re_delayed_tv);
 			holder.re_status_tv = (TextView) convertView.findViewById(R.id.re_status_tv);
+			holder.status_bg = holder.re_status_tv.getBackground();
+			holder.status_color = holder.re_status_tv.getTextColors();
+			holder.status_text = holder.re_status_tv.getText();
 
 			convertView.setTag(holder);
 		}
@@ -77,6 +82,10 @@ public class ChaTmAdapter extends BaseAdapter {
 			holder.re_status_tv.setBackgroundResource(R.drawable.re_wait_dra);
 			holder.re_status_tv.setTextColor(Color.WHITE);
 			holder.re_status_tv.setText("回复对方");
+		} else {
+			holder.re_status_tv.setBackgroundDrawable(holder.status_bg);
+			holder.re_status_tv.setTextColor(holder.status_color);
+			holder.re_status_tv.setText(holder.status_text);
 		}
 
 		return convertView;
@@ -87,6 +96,9 @@ public class ChaTmAdapter extends BaseAdapter {
 		TextView re_day_tv;
 		TextView re_status_tv;
 		TextView re_delayed_tv;
+		Drawable status_bg;
+		ColorStateList status_color;
+		CharSequence status_text;
 
 	}
 }
