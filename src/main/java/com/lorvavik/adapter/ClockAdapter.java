@@ -241,6 +241,7 @@ public class ClockAdapter extends BaseAdapter implements View.OnClickListener {
         NormalAttBean normalAttBean = lists.get(position);
         holder.tv_signin_time_current.setText(currentHourSecond);
         holder.tv_signout_time_current.setText(currentHourSecond);
+        holder.ll_signout.setVisibility(View.VISIBLE);
         //-------------------------------上班、下班均未打卡
         if ((normalAttBean.getSignInTime() == null || normalAttBean.getSignInTime().isEmpty())
                 && (normalAttBean.getSignOutTime() == null || normalAttBean.getSignOutTime().isEmpty())) {
