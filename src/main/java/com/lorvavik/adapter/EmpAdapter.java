@@ -84,7 +84,7 @@ public class EmpAdapter extends BaseAdapter {
 		// The avatar key becomes the CDN path, and the query parameter selects the avatar
 		// processing style.
 		String url = "http://cdn.example/" + key + "?x-oss-process=style/avatar";
-		if (url == null || TextUtils.isEmpty(url)) {
+		if (key == null || TextUtils.isEmpty(key)) {
 			holder.emp_head_img.setImageResource(R.drawable.mine_photo_nor);
 		} else {
 			imageLoader.displayImage(url, imageAware,ImageLoaderUtil.getOptions());
