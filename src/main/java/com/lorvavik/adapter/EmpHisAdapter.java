@@ -78,9 +78,11 @@ public class EmpHisAdapter extends BaseAdapter {
 		String key = pojo.getTarget().getAvatar();
 		// Same CDN path and avatar style as in EmpAdapter, built from the target's avatar key.
 		String url = "http://cdn.example/" + key + "?x-oss-process=style/avatar";
-		if (url != null && !TextUtils.isEmpty(url)) {
+		if (!TextUtils.isEmpty(key)) {
 			imageLoader.displayImage(url, imageAware,ImageLoaderUtil.getOptions());
 
+		} else {
+			imageLoader.displayImage(null, imageAware, ImageLoaderUtil.getOptions());
 		}
 
 		return convertView;
