@@ -94,6 +94,8 @@ public class ExcepHistoryAdapter extends BaseAdapter {
 			else{
 				holder.iv_excep_state.setImageResource(R.mipmap.undone);
 			}
+		}else{
+			holder.iv_excep_state.setImageDrawable(null);
 		}
 		return convertView;
 	}
