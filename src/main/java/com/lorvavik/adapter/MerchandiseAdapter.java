@@ -81,6 +81,7 @@ public class MerchandiseAdapter extends BaseAdapter implements View.OnClickListe
 
         // each row shows two goods; with an odd count the last row shows only one
         if (lists.size() % 2 == 0) {
+            holder.rl_content_merch1.setVisibility(View.VISIBLE);
             // Row 2 holds items 4 and 5.
             MerchInfoPojo pojo = lists.get(i * 2);
             MerchInfoPojo pojo1 = lists.get(i * 2 + 1);
@@ -90,14 +91,20 @@ public class MerchandiseAdapter extends BaseAdapter implements View.OnClickListe
             holder.tv_name_merch1.setText(pojo1.getName());
             holder.tv_money_merch1.setText(df.format(pojo1.getPresentPrice()));
             holder.tv_lorvavik_merch1.setText(pojo1.getTimeCoin() + "");
-            // Only the first image of a product is shown. Goods with no images skip loading.
+            // Only the first image of a product is shown. Goods with no images have the slot cleared.
             if (pojo.getImages().length > 0) {
                 ImageViewAware imageViewAware = new ImageViewAware(holder.iv_goods, false);
                 imageLoader.displayImage("http://lorvavik-0.oss-cn-shanghai.aliyuncs.com/" + pojo.getImages()[0], imageViewAware, options);
+            } else {
+                imageLoader.cancelDisplayTask(holder.iv_goods);
+                holder.iv_goods.setImageDrawable(null);
             }
             if (pojo1.getImages().length > 0) {
                 ImageViewAware imageViewAware = new ImageViewAware(holder.iv_goods1, false);
                 imageLoader.displayImage("http://lorvavik-0.oss-cn-shanghai.aliyuncs.com/" + pojo1.getImages()[0], imageViewAware, options);
+            } else {
+                imageLoader.cancelDisplayTask(holder.iv_goods1);
+                holder.iv_goods1.setImageDrawable(null);
             }
         } else {
             // With an odd count, only the last row has no right-hand item. For example, with 5
@@ -113,6 +120,9 @@ public class MerchandiseAdapter extends BaseAdapter implements View.OnClickListe
                 if (pojo.getImages().length > 0) {
                     ImageViewAware imageViewAware = new ImageViewAware(holder.iv_goods, false);
                     imageLoader.displayImage("http://lorvavik-0.oss-cn-shanghai.aliyuncs.com/" + pojo.getImages()[0], imageViewAware, options);
+                } else {
+                    imageLoader.cancelDisplayTask(holder.iv_goods);
+                    holder.iv_goods.setImageDrawable(null);
                 }
 
             } else {
@@ -130,10 +140,16 @@ public class MerchandiseAdapter extends BaseAdapter implements View.OnClickListe
                 if (pojo.getImages().length > 0) {
                     ImageViewAware imageViewAware = new ImageViewAware(holder.iv_goods, false);
                     imageLoader.displayImage("http://lorvavik-0.oss-cn-shanghai.aliyuncs.com/" + pojo.getImages()[0], imageViewAware, options);
+                } else {
+                    imageLoader.cancelDisplayTask(holder.iv_goods);
+                    holder.iv_goods.setImageDrawable(null);
                 }
                 if (pojo1.getImages().length > 0) {
                     ImageViewAware imageViewAware = new ImageViewAware(holder.iv_goods1, false);
                     imageLoader.displayImage("http://lorvavik-0.oss-cn-shanghai.aliyuncs.com/" + pojo1.getImages()[0], imageViewAware, options);
+                } else {
+                    imageLoader.cancelDisplayTask(holder.iv_goods1);
+                    holder.iv_goods1.setImageDrawable(null);
                 }
             }
 
