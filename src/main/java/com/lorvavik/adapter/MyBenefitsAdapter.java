@@ -60,8 +60,7 @@ public class MyBenefitsAdapter extends BaseAdapter {
         status = pojo.getStatus();
         if (status != null && !status.isEmpty()) {
             // Status "2" shows the text label. "3" shows the used icon, and any other non-empty
-            // value shows the disabled icon. A null or empty status leaves both views as they
-            // were.
+            // value shows the disabled icon. A null or empty status hides both views.
             if (status.equals("2")) {
                 holder.iv_welfare_state.setVisibility(View.GONE);
                 holder.tv_useful.setVisibility(View.VISIBLE);
@@ -74,6 +73,9 @@ public class MyBenefitsAdapter extends BaseAdapter {
                 holder.tv_useful.setVisibility(View.GONE);
                 holder.iv_welfare_state.setImageResource(R.mipmap.welfare_disable);
             }
+        } else {
+            holder.iv_welfare_state.setVisibility(View.GONE);
+            holder.tv_useful.setVisibility(View.GONE);
         }
         //福利名称
         holder.name_tv.setText(pojo.getWelfarePojo().getName());
