@@ -117,6 +117,8 @@ public class NewsAdapter extends BaseAdapter implements View.OnClickListener {
             }else {
                 newsHolder.news_header.setBackgroundResource(R.mipmap.entry);
             }
+        }else {
+            newsHolder.news_header.setBackgroundResource(0);
         }
         // Cuts a "yyyy-MM-ddTHH:mm..." timestamp to its first 16 characters and replaces the "T",
         // giving "yyyy-MM-dd HH:mm" for DateUtil. A time shorter than 16 characters throws.
