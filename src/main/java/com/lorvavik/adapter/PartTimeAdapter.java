@@ -122,6 +122,8 @@ public class PartTimeAdapter extends BaseAdapter {
         // alone name no image.
         if (!TextUtils.isEmpty(requirePojo.getClient().getLogo()))
             imageLoader.displayImage(part_img, aware, options);
+        else
+            imageLoader.displayImage(null, aware, options);
         //职位名称
         holder.part_emp_tv.setText(requirePojo.getRecruit().getDemand().getPositionName());
         //公司名字
@@ -134,7 +136,7 @@ public class PartTimeAdapter extends BaseAdapter {
         } else
             holder.tv_address.setVisibility(View.GONE);
         //确认工作类型是全职还是兼职还是实习
-        if (!"null".equals(requirePojo.getRecruit().getDemand().getType()) && !TextUtils.isEmpty(requirePojo.getRecruit().getDemand().getType()[0])) {
+        if (requirePojo.getRecruit().getDemand().getType() != null && requirePojo.getRecruit().getDemand().getType().length > 0 && !TextUtils.isEmpty(requirePojo.getRecruit().getDemand().getType()[0])) {
             holder.tv_PTType.setVisibility(View.VISIBLE);
             if (requirePojo.getRecruit().getDemand().getType()[0].equals("FULLTIME")) {
                 holder.tv_PTType.setText("全职");
@@ -152,6 +154,7 @@ public class PartTimeAdapter extends BaseAdapter {
         // from the dictionary gives null, which TextView shows as empty.
         holder.tv_qua.setText((CharSequence) Global.getDic().get(requirePojo.getRecruit().getDemand().getEducation()));
         //确定salaryUnit薪资单位是按小时结算，还是按天结算，还是按月结算
+        holder.tv_oneday_money.setText("");
         if (!TextUtils.isEmpty(requirePojo.getRecruit().getDemand().getSalaryUnit()))
             if (requirePojo.getRecruit().getDemand().getSalaryUnit().equals("perHour")) {
                 // The salary gets a unit suffix, e.g. salary 15 with perHour shows "15元/小时".
