@@ -102,9 +102,11 @@ public class PartTimeMainAdapter extends BaseAdapter {
 
         String url = "http://lorvavik-0.oss-cn-shanghai.aliyuncs.com/"+requirePojo.getClient().getLogo()+"?x-oss-process=style/logo";
         ImageViewAware imageViewAware = new ImageViewAware(holder.part_image,false);
-        // With an empty logo no load is started, and the image view keeps whatever it held before.
+        // With an empty logo no load is started, and the image view is reset to the empty-uri image.
         if (!TextUtils.isEmpty(requirePojo.getClient().getLogo())) {
             imageLoader.displayImage(url, imageViewAware, options);
+        } else {
+            imageLoader.displayImage(null, imageViewAware, options);
         }
         //招聘名字
         holder.part_emp_tv.setText(requirePojo.getRecruit().getDemand().getPositionName());
@@ -121,7 +123,7 @@ public class PartTimeMainAdapter extends BaseAdapter {
             holder.tv_address.setVisibility(View.GONE);
         }
         //招聘类型
-        if (!"null".equals(requirePojo.getRecruit().getDemand().getType())&& !TextUtils.isEmpty(requirePojo.getRecruit().getDemand().getType()[0])) {
+        if (requirePojo.getRecruit().getDemand().getType() != null && requirePojo.getRecruit().getDemand().getType().length > 0 && !TextUtils.isEmpty(requirePojo.getRecruit().getDemand().getType()[0])) {
             holder.tv_PTType.setVisibility(View.VISIBLE);
             if (requirePojo.getRecruit().getDemand().getType()[0].equals("FULLTIME")){
                 holder.tv_PTType.setText("全职");
@@ -138,6 +140,7 @@ public class PartTimeMainAdapter extends BaseAdapter {
         //学历要求
         holder.tv_qua.setText((CharSequence) Global.getDic().get(requirePojo.getRecruit().getDemand().getEducation()));
         //招聘工资
+        holder.tv_oneday_money.setText("");
         if (!TextUtils.isEmpty(requirePojo.getRecruit().getDemand().getSalaryUnit())){
             if (requirePojo.getRecruit().getDemand().getSalaryUnit().equals("perHour")){
                 // The salary is followed by a unit suffix: a salary of 20 with "perHour" shows as
