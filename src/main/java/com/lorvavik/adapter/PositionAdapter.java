@@ -95,7 +95,7 @@ public class PositionAdapter extends BaseAdapter {
             String logo = reauirePojo.getClient().getLogo();
             String url = "http://lorvavik-0.oss-cn-shanghai.aliyuncs.com/" + logo + "?x-oss-process=style/logo";
             //展示图片
-            if (url != null && !TextUtils.isEmpty(url)) {
+            if (logo != null && !TextUtils.isEmpty(logo)) {
                 imageLoader.displayImage(url, imageViewAware, ImageLoaderUtil.getOptions());
             } else {
                 holder.position_image.setImageResource(R.drawable.mine_photo_nor);
@@ -110,6 +110,8 @@ public class PositionAdapter extends BaseAdapter {
             holder.position_salary_tv.setText(reauirePojo.getRecruit().getDemand().getSalary()+"元/天");
         }else if (reauirePojo.getRecruit().getDemand().getSalaryUnit().equals("perMonth")){
             holder.position_salary_tv.setText(reauirePojo.getRecruit().getDemand().getSalary()+"元/月");
+        }else {
+            holder.position_salary_tv.setText("");
         }
         //职位名称
         holder.position_name_tv.setText(reauirePojo.getRecruit().getDemand().getPositionName());
