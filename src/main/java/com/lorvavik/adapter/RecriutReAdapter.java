@@ -113,6 +113,9 @@ public class RecriutReAdapter extends BaseAdapter {
         // but used only here.
         if (!TextUtils.isEmpty(pojo.getClient().getLogo())) {
             imageLoader.displayImage(path, imageViewAware, options);
+        } else {
+            imageLoader.cancelDisplayTask(imageViewAware);
+            holder.part_image.setImageDrawable(null);
         }
 
         holder.part_emp_tv.setText(pojo.getDemand().getPositionName());
@@ -129,7 +132,8 @@ public class RecriutReAdapter extends BaseAdapter {
         }
         holder.tv_qua.setText(pojo.getDemand().getEducation());
         // Only perHour, perDay and perMonth produce salary text. An empty unit or any other unit
-        // sets none.
+        // leaves it empty.
+        holder.tv_oneday_money.setText("");
         if (!TextUtils.isEmpty(pojo.getDemand().getSalaryUnit())) {
             if (pojo.getDemand().getSalaryUnit().equals("perHour")) {
                 holder.tv_oneday_money.setText(pojo.getDemand().getSalary() + "元/小时");
