@@ -97,6 +97,7 @@ public class SourceGridAdapter extends BaseAdapter {
             if (position == lists.size() - 1 || position == selectPosition) {
                 //如果是添加按钮或者是选中状态
                 Drawable drawable = (Drawable) lists.get(position);
+                imageLoader.cancelDisplayTask(viewAware);
                 holder.source_image.setImageDrawable(drawable);
             } else {
                 //如果是图片
@@ -113,6 +114,7 @@ public class SourceGridAdapter extends BaseAdapter {
             if (position == lists.size() - 1 || position == selectPosition) {
                 //如果是添加按钮或者是选中状态
                 Drawable drawable = (Drawable) lists.get(position);
+                imageLoader.cancelDisplayTask(viewAware);
                 holder.source_image.setImageDrawable(drawable);
             } else {
                 //如果是图片
