@@ -79,6 +79,8 @@ public class TrainAdapter extends BaseAdapter {
             holder.train_item_img.setImageResource(R.mipmap.pdf);
         } else if (trainPojo.getType().equals("PPT")) {
             holder.train_item_img.setImageResource(R.mipmap.ppt);
+        } else {
+            holder.train_item_img.setImageDrawable(null);
         }
 
         // The local path is base path + ouId + "/" + source name, e.g. ouId "A1" and "x.pdf" give
