@@ -34,7 +34,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 	 * setters below do nothing.
 	 */
 	public BaseDialog(Context context, int theme) {
-		super(context, R.style.basedialog);
+		super(context, theme);
 	}
 	
 	public BaseDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
