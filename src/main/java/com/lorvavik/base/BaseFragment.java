@@ -35,12 +35,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             // A what of 0 shows a short toast and 1 a long one; any other value shows nothing.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {//判断标志位
                 case 0:
-                	Toast.makeText(getActivity(), (String)msg.obj, Toast.LENGTH_SHORT).show();
+                	Toast.makeText(getActivity(), (CharSequence)msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                	Toast.makeText(getActivity(), (String)msg.obj, Toast.LENGTH_LONG).show();
+                	Toast.makeText(getActivity(), (CharSequence)msg.obj, Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;
