@@ -95,22 +95,30 @@ public class DaoConfig {
                 dba = db.getWritableDatabase();
             }
             dba.beginTransaction();
-            // Deleting any row with the same areaName before inserting keeps one entry per city
-            // and moves it to the newest date.
-            Cursor dbres = dba.rawQuery("select * from hiscity where areaName = ?", new String[]{
-                    city.getAreaName()
-            });
-            if (dbres.getCount() > 0) {
-                dba.delete("hiscity", "areaName = ?", new String[]{
+            Cursor dbres = null;
+            try {
+                // Deleting any row with the same areaName before inserting keeps one entry per city
+                // and moves it to the newest date.
+                dbres = dba.rawQuery("select * from hiscity where areaName = ?", new String[]{
                         city.getAreaName()
                 });
+                if (dbres.getCount() > 0) {
+                    dba.delete("hiscity", "areaName = ?", new String[]{
+                            city.getAreaName()
+                    });
+                }
+                // date holds the insert time as millisecond text. The desc sort in getHisCity compares
+                // these as strings, which matches numeric order only while every value has the same
+                // number of digits.
+                dba.execSQL("insert into hiscity(areaName,areaId,pinyi,date) values(?,?,?,?);", new Object[]{
+                        city.getAreaName(), city.getAreaId(), city.getPinyi(), System.currentTimeMillis() + ""
+                });
+            } catch (RuntimeException e) {
+                if (dbres != null)
+                    dbres.close();
+                dba.endTransaction();
+                throw e;
             }
-            // date holds the insert time as millisecond text. The desc sort in getHisCity compares
-            // these as strings, which matches numeric order only while every value has the same
-            // number of digits.
-            dba.execSQL("insert into hiscity(areaName,areaId,pinyi,date) values(?,?,?,?);", new Object[]{
-                    city.getAreaName(), city.getAreaId(), city.getPinyi(), System.currentTimeMillis() + ""
-            });
             closeDb(dbres, dba, true);
         }
     }
