@@ -112,8 +112,10 @@ public class FragmentLostAll extends Fragment {
 									all_lost_absence.setVisibility(View.GONE);
 								}
 							}
+						} else if (code.equals("110")) {
+							MyDialog.getTokenDialog(activity);
 						} else {
-							// Any status code other than "0" shows the empty view.
+							// Any other status code shows the empty view.
 							no_content_absence.setVisibility(View.VISIBLE);
 							all_lost_absence.setVisibility(View.GONE);
 						}
@@ -126,7 +128,9 @@ public class FragmentLostAll extends Fragment {
 
 				@Override
 				public void onError(Throwable throwable, boolean b) {
-					Toast.makeText(getActivity(), "网络链接较慢，请检查网络!", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "网络链接较慢，请检查网络!", Toast.LENGTH_SHORT).show();
+					}
 				}
 
 				@Override
