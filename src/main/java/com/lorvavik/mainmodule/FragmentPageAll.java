@@ -89,11 +89,14 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
         requestParams.addParameter("type", "FULLTIME");
         requestParams.addParameter("pageSize", 10);
         requestParams.addParameter("pageNumber", index);
+        final int page = index;
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
 
+                if (page > 1 && page == index)
+                    index--;
                 mScrolListView.stopRefresh();
                 mScrolListView.stopLoadMore();
             }
@@ -125,7 +128,7 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
             public void onSuccess(String result) {
 
                 // Page 1 replaces the list and later pages append to it.
-                if (index == 1)
+                if (page == 1)
                     if (fullList.size() > 0) {
                         fullList.clear();
                     }
@@ -174,6 +177,8 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
             @Override
             public void onCancelled(CancelledException arg0) {
 
+                if (page > 1 && page == index)
+                    index--;
                 mScrolListView.stopRefresh();
                 mScrolListView.stopLoadMore();
 
