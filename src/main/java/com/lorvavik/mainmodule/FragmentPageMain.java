@@ -142,12 +142,17 @@ public class FragmentPageMain extends BaseFragment implements ComponentCallbacks
     private List<RequirePojo> fullList;
     private PartTimeMainAdapter partTimeAdapter;
     private boolean offline;
+    private ScheduledExecutorService scheduledExecutorService;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // This runs on the looper that handler was bound to when this fragment was
-            // constructed, not on the timer thread. It moves the pager to the page that
-            // ViewPagerTask picked.
+            // constructed, not on the timer thread. It picks the next page, wrapping around the
+            // page count, and moves the pager there. It skips while no image has loaded yet.
+            if (imageSource.size() == 0) {
+                return;
+            }
+            currPage = (currPage + 1) % imageSource.size();
             viewPager.setCurrentItem(currPage);
         }
     };
@@ -161,21 +166,22 @@ public class FragmentPageMain extends BaseFragment implements ComponentCallbacks
         // A new receiver is registered on every onCreateView. onDestroyView unregisters the
         // current stateRec, so each register must stay paired with that unregister.
         getActivity().registerReceiver(stateRec, new IntentFilter("com.o4bs.pos.change.action"));
-        desertLists = new ArrayList<>();
-        functionlist = new ArrayList<>();
-        images = new ArrayList<>();
-        imageSource = new ArrayList<>();
-        fullList = new ArrayList<>();
 
         mDialog = MyDialog.getLoadDialog(getActivity(), "正在加载");
-        // Inflation, the ad and data requests, and the carousel timer happen only the first time.
-        // Later calls reuse the same view and its state.
+        // The lists, inflation, the ad and data requests, and the carousel timer happen only the
+        // first time. Later calls reuse the same view and its state.
         if (mRootView == null) {
+            desertLists = new ArrayList<>();
+            functionlist = new ArrayList<>();
+            images = new ArrayList<>();
+            imageSource = new ArrayList<>();
+            fullList = new ArrayList<>();
             mRootView = inflater.inflate(R.layout.fragment_main, null);
             initView();
             initImages();
             initTask();
             initData();
+            isBack = false;
         }
 
         // mRootView is kept across onCreateView calls, and a View can have only one parent.
@@ -246,9 +252,9 @@ public class FragmentPageMain extends BaseFragment implements ComponentCallbacks
      */
     private void initTask() {
         // The single-thread scheduler runs ViewPagerTask first after 2 seconds and then every 2
-        // seconds. Runs do not overlap. It starts before any image has loaded, which is why run()
-        // returns early while imageSource is empty.
-        ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+        // seconds. Runs do not overlap. It starts before any image has loaded, which is why the
+        // handler skips the page move while imageSource is empty.
+        scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // 当Activity显示出来后，每两秒钟切换一次图片显示
         ViewPagerTask viewPagerTask = new ViewPagerTask();
         if (!scheduledExecutorService.isShutdown()) {
@@ -272,8 +278,8 @@ public class FragmentPageMain extends BaseFragment implements ComponentCallbacks
     @Override
     public void onStart() {
         super.onStart();
-        // isBack is static and starts true. On the first start, data is loaded here as well as in
-        // onCreateView. After that, only a UI_HIDDEN trim sets it back, so returning from the
+        // isBack is static and starts true. onCreateView clears it when it loads data, so the
+        // first start does not load again. After that, only a UI_HIDDEN trim sets it back, so returning from the
         // background reloads data once.
         if (isBack) {
             isBack = false;
@@ -440,7 +446,9 @@ public class FragmentPageMain extends BaseFragment implements ComponentCallbacks
     }
 
     private void initData() {
-        data_list = new ArrayList<>();
+        if (data_list == null) {
+            data_list = new ArrayList<>();
+        }
         canEdit = true;
         //		[true:在职,false:离职]
         if (SharedPreferencesUtils.getBoolean(getActivity(), "isEntry", false)) {
@@ -678,6 +686,9 @@ public class FragmentPageMain extends BaseFragment implements ComponentCallbacks
 
             @Override
             public void onFinished() {
+                if (mDialog != null && mDialog.isShowing()) {
+                    mDialog.dismiss();
+                }
             }
         });
 
@@ -853,7 +864,9 @@ public class FragmentPageMain extends BaseFragment implements ComponentCallbacks
                         intent.putExtra("ouId", ouId);
                         // bean is filled only by a successful getBasic response. Until then it is
                         // null.
-                        intent.putExtra("type", bean.getPTType());
+                        if (bean != null) {
+                            intent.putExtra("type", bean.getPTType());
+                        }
                         startActivity(intent);
                     } else if ("协议证明".equals(name)) {
                         Intent intent = new Intent(getActivity(), AgreementActivity.class);
@@ -1129,6 +1142,15 @@ public class FragmentPageMain extends BaseFragment implements ComponentCallbacks
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onTrimMemory(int level) {
         // UI_HIDDEN means every screen of the app has been hidden. The next onStart then reloads
         // the portal data.
@@ -1160,8 +1182,8 @@ public class FragmentPageMain extends BaseFragment implements ComponentCallbacks
         public void onPageSelected(int position) {
             // The dots are indexed by page position. oldPage remembers which dot to reset on the
             // next change.
-            dots.get(position).setBackgroundResource(R.drawable.dot_focused);
-            dots.get(oldPage).setBackgroundResource(R.drawable.dot_normal);
+            dots.get(position % dots.size()).setBackgroundResource(R.drawable.dot_focused);
+            dots.get(oldPage % dots.size()).setBackgroundResource(R.drawable.dot_normal);
             oldPage = position;
             currPage = position;
         }
@@ -1198,14 +1220,9 @@ public class FragmentPageMain extends BaseFragment implements ComponentCallbacks
 
         @Override
         public void run() {
-            // 图片尚未加载时跳过，避免除以零终止定时任务
-            if (imageSource.size() == 0) {
-                return;
-            }
-            // This wraps the page index around the page count. With three pages the order is 0, 1,
-            // 2, 0. The timer calls this on the executor thread, so the page change is sent
-            // through handler instead of touching viewPager here.
-            currPage = (currPage + 1) % imageSource.size();
+            // The timer calls this on the executor thread, so the page choice and the page change
+            // are made by handler on the main thread instead of touching imageSource or viewPager
+            // here. With three pages the order is 0, 1, 2, 0.
             handler.sendEmptyMessage(0);
         }
 
