@@ -255,6 +255,9 @@ public class FragmentPagePosition extends BaseFragment implements TextView.OnEdi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (index > 1) {
+                        index--;
+                    }
                     mScrolListView.stopRefresh();
                     mScrolListView.stopLoadMore();
                 }
@@ -264,12 +267,18 @@ public class FragmentPagePosition extends BaseFragment implements TextView.OnEdi
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                if (index > 1) {
+                    index--;
+                }
                 mScrolListView.stopRefresh();
                 mScrolListView.stopLoadMore();
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
+                if (index > 1) {
+                    index--;
+                }
                 mScrolListView.stopRefresh();
                 mScrolListView.stopLoadMore();
             }
