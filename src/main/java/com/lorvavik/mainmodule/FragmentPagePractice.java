@@ -98,11 +98,8 @@ public class FragmentPagePractice extends BaseFragment implements XListView.IXLi
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // Old rows are cleared only once the first page arrives, so the list keeps its
-                // content while a refresh is pending.
-                if (index == 1 && innerList.size() > 0) {
-                    innerList.clear();
-                }
+                // Old rows are cleared only once a successful first page arrives, so the list
+                // keeps its content while a refresh is pending or fails.
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject jsonObject1 = jsonObject.getJSONObject("status");
@@ -112,6 +109,9 @@ public class FragmentPagePractice extends BaseFragment implements XListView.IXLi
                         JSONObject data = jsonObject.getJSONObject("data");
                         allCount = data.optInt("count");
                         JSONArray jsonArray = data.getJSONArray("data");
+                        if (index == 1 && innerList.size() > 0) {
+                            innerList.clear();
+                        }
                         for (int i = 0; i < jsonArray.length(); i++) {
                             RequirePojo requirePojo = (RequirePojo) JsonUtil.fromJson(((JSONObject) jsonArray.get(i)).toString(), new TypeToken<RequirePojo>() {
                             }.getType());
@@ -148,6 +148,9 @@ public class FragmentPagePractice extends BaseFragment implements XListView.IXLi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (index > 1) {
+                    index--;
+                }
                 mScrolListView.stopRefresh();
                 mScrolListView.stopLoadMore();
             }
@@ -210,11 +213,11 @@ public class FragmentPagePractice extends BaseFragment implements XListView.IXLi
 
     @Override
     public void onRefresh() {
-        index = 1;
         no_resoource_tv.setVisibility(View.GONE);
         // Refresh is refused with a toast while a request is still in flight.
         if (isComplete) {//若数据加载完成
             isComplete = false;
+            index = 1;
             initData();
             partTimeAdapter.notifyDataSetChanged();
             mScrolListView.setRefreshTime(System.currentTimeMillis() + "");
@@ -230,9 +233,15 @@ public class FragmentPagePractice extends BaseFragment implements XListView.IXLi
     public void onLoadMore() {
         // The page is advanced before the check, which compares against rows up to the previous
         // page. With count 25 and index moving to 3: 25 > 20, so page 3 is requested.
+        if (!isComplete) {
+            mScrolListView.stopRefresh();
+            mScrolListView.stopLoadMore();
+            return;
+        }
         index++;
         if (allCount > (index * 10 - 10)) {
             mScrolListView.setPullLoadEnable(true);
+            isComplete = false;
             initData();
         } else {
             mScrolListView.setFooterText("已无更多记录");
