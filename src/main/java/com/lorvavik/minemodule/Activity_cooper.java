@@ -36,7 +36,7 @@ public class Activity_cooper extends BaseActivity {
      * listed ranges, or a 0-led 3-digit area code plus 8 digits or a 4-digit one plus 7. The area
      * code is joined by hyphens, optionally followed by "-" and an extension.
      */
-    private String regex = "(^1(3[0-9]|4[57]|5[0-35-9]|7[0135678]|8[0-9])\\d{8}$)|(^(0\\d{2})-(\\d{8})$)|(^(0\\d{3})-(\\d{7})$)|(^(0\\d{2})-(\\d{8})-(\\d+)$)|(^(0\\d{3})-(\\d{7})-(\\d+)$)";
+    private String regex = "(^1(3[0-9]|4[57]|5[0-35-9]|6[0-9]|7[0135678]|8[0-9]|9[0-9])\\d{8}$)|(^(0\\d{2})-(\\d{8})$)|(^(0\\d{3})-(\\d{7})$)|(^(0\\d{2})-(\\d{8})-(\\d+)$)|(^(0\\d{3})-(\\d{7})-(\\d+)$)";
 
     /**
      * The request header, toasts and dialogs take their context from this reference.
@@ -119,6 +119,9 @@ public class Activity_cooper extends BaseActivity {
                     // the token dialog, and any other code gives no feedback.
                     if (checkCode.equals("0")) {
                         //申请提交成功
+                        if (weak.get() == null || weak.get().isFinishing()) {
+                            return;
+                        }
                         final SweetAlertDialog dialog = MyDialog.getConfirmDialog(weak.get(), "提交成功，我们将尽快安排工作人员与您联系！");
                         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
