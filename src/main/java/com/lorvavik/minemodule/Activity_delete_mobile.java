@@ -148,6 +148,7 @@ public class Activity_delete_mobile extends BaseActivity{
         // This random 10-character key goes into the URL path here and is sent again as regToken
         // in dealCode.
         tokenKey = CharacterUtils.getRandomString2(10);
+        final String requestKey = tokenKey;
         String url = "https://www.app-server.example/mobile/user/getRegToken/" + tokenKey;
         RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -159,7 +160,9 @@ public class Activity_delete_mobile extends BaseActivity{
                     String code = status.optString("code");
                     String message = status.optString("message");
                     if (code.equals("0")){
-                        tokenCode = json.optString("data");
+                        if (requestKey.equals(tokenKey)) {
+                            tokenCode = json.optString("data");
+                        }
                     }else if(code.equals("110")){
                         MyDialog.getTokenDialog(Activity_delete_mobile.this);
                     }
@@ -185,6 +188,12 @@ public class Activity_delete_mobile extends BaseActivity{
         });
     }
     private void dealCode() {
+        if (tokenCode == null) {
+            showToastShort("网络异常!");
+            btnTvSend.setEnabled(true);
+            getRegToken();
+            return;
+        }
         // regSecret is the MD5 hex of "com.lorvavik.<phone>.<tokenCode>"; phone 13800000000 and
         // tokenCode "abc" hash "com.lorvavik.13800000000.abc".
         String regSecret = Activity_delete_mobile.md5("com.lorvavik." + phnum + "." + tokenCode);
@@ -209,12 +218,14 @@ public class Activity_delete_mobile extends BaseActivity{
                     }else{
                         //获取验证码失败，提示服务器返回的信息
                         showToastShort(msg);
-                        // A server rejection or network error re-enables the button at once for a
-                        // retry. A JSON parse failure leaves it disabled.
+                        // A server rejection, network error or JSON parse failure re-enables the
+                        // button at once for a retry.
                         btnTvSend.setEnabled(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToastShort("网络异常!");
+                    btnTvSend.setEnabled(true);
                 }
 
             }
