@@ -207,7 +207,7 @@ public class Activity_resume_stu extends BaseActivity implements TextWatcher {
                     // kept for the wheel.
                     if ("0".equals(code)) {
                         JSONArray jsonarray = jsonObject.getJSONArray("data");
-                        for (int i = 0; i < jsonarray.length() - 1; i++) {
+                        for (int i = 0; i < jsonarray.length(); i++) {
                             Object obj = jsonarray.get(i);
                             DictionaryPojo p = (DictionaryPojo) JsonUtil.fromJson(obj.toString(), new TypeToken<DictionaryPojo>() {
                             }.getType());

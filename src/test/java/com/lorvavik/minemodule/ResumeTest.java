@@ -133,12 +133,12 @@ public class ResumeTest extends MineTestBase {
         device.settle(1000); // the degree dictionary arrives
         type("stuinfo_school", "北京商业学校");
         type("stuinfo_per", "市场营销");
-        pickWheel("stuinfo_dep", "大专");
+        pickWheel("stuinfo_dep", "其他"); // the dictionary's last degree
         pickDate("stuinfo_indate", 2016, 9, 1);
         pickDate("stuinfo_outdate", 2019, 7, 1);
         click("tv_job_save");
         assertTrue(waitFront(Activity_resume_list_stu.class));
-        assertTrue(waitShows("北京商业学校") && shows("大专"));
+        assertTrue(waitShows("北京商业学校") && shows("其他"));
 
         clickText("编辑");
         assertTrue(waitFront(Activity_resume_stued.class));
