@@ -145,11 +145,18 @@ public class Activity_update_mobile extends BaseActivity{
 			super.onBackPressed();
 		}
 		
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			timeCount.cancel();
+		}
+		
 		  /**
 		   * 获取token
 		   */
 		  public void getRegToken() {
 		  	tokenKey = CharacterUtils.getRandomString2(10);
+		  	final String requestKey = tokenKey;
 		  	
 		  	String url = "https://www.app-server.example/mobile/user/getRegToken/"+tokenKey;
 		 	RequestParams params = new RequestParams(url);
@@ -163,7 +170,9 @@ public class Activity_update_mobile extends BaseActivity{
 		    				String code=status.optString("code");
 		    				String message=status.optString("message");
 		    				if (code.equals("0")) {
-								tokenCode = jsonObject.optString("data");
+								if (requestKey.equals(tokenKey)) {
+									tokenCode = jsonObject.optString("data");
+								}
 							}else if (code.equals("110")) {
 								MyDialog.getTokenDialog(Activity_update_mobile.this);
 							}
@@ -191,6 +200,13 @@ public class Activity_update_mobile extends BaseActivity{
 		
 		//获取验证码
 		private void dealCode() {
+			if (tokenCode == null) {
+				showToastShort("网络异常!");
+				btnTvSend.setEnabled(true);
+				mEtPhnum.setEnabled(true);
+				getRegToken();
+				return;
+			}
 			String secret = "com.lorvavik."+phnum+"."+tokenCode;
 			secret = md5(secret);
 	    	RequestParams params = new RequestParams("https://www.app-server.example/mobile/user/smscode");
@@ -213,9 +229,13 @@ public class Activity_update_mobile extends BaseActivity{
 	    					}else {
 	    						showToastShort(message);
 	    						btnTvSend.setEnabled(true);
+	    						mEtPhnum.setEnabled(true);
 	    					}
 	    				} catch (JSONException e) {
 	    					e.printStackTrace();
+	    					showToastShort("网络异常!");
+	    					btnTvSend.setEnabled(true);
+	    					mEtPhnum.setEnabled(true);
 	    				}
 	    			}
 	    			
@@ -228,6 +248,7 @@ public class Activity_update_mobile extends BaseActivity{
 	    			public void onError(Throwable arg0, boolean arg1) {
 	    				showToastShort("网络异常!");
 	    				btnTvSend.setEnabled(true);
+	    				mEtPhnum.setEnabled(true);
 	    			}
 	    			
 	    			@Override
@@ -269,6 +290,7 @@ public class Activity_update_mobile extends BaseActivity{
 	        public void onFinish() {//计时完毕时触发  
 	        	btnTvSend.setText("重新获取");
 	        	btnTvSend.setEnabled(true);
+	        	mEtPhnum.setEnabled(true);
 	        }  
 	        @Override  
 	        public void onTick(long millisUntilFinished){//计时过程显示  
