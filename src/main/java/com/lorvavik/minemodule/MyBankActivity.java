@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.gson.reflect.TypeToken;
@@ -230,14 +232,14 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                     if (pojo.getBankNum() != null) {
                         baseinfo_bank_city.setText(pojo.getBankCity());
                         if (-1 != pojo.getBankCity().indexOf("省")) {
-                            bankP = pojo.getBankCity().substring(0,pojo.getBankCity().indexOf("省"));
-                            bankC = pojo.getBankCity().substring(pojo.getBankCity().indexOf("省"));
+                            bankP = pojo.getBankCity().substring(0,pojo.getBankCity().indexOf("省") + 1);
+                            bankC = pojo.getBankCity().substring(pojo.getBankCity().indexOf("省") + 1);
                         }else if (-1 != pojo.getBankCity().indexOf("自治区")){
-                            bankP = pojo.getBankCity().substring(0,pojo.getBankCity().indexOf("自治区"));
-                            bankC = pojo.getBankCity().substring(pojo.getBankCity().indexOf("自治区"));
+                            bankP = pojo.getBankCity().substring(0,pojo.getBankCity().indexOf("自治区") + 3);
+                            bankC = pojo.getBankCity().substring(pojo.getBankCity().indexOf("自治区") + 3);
                         }else if (-1 != pojo.getBankCity().indexOf("市")){
-                            bankP = pojo.getBankCity().substring(0,pojo.getBankCity().indexOf("市"));
-                            bankC = pojo.getBankCity().substring(pojo.getBankCity().indexOf("市"));
+                            bankP = pojo.getBankCity().substring(0,pojo.getBankCity().indexOf("市") + 1);
+                            bankC = bankP;
                         }else if (-1 != pojo.getBankCity().indexOf("香港") || -1 != pojo.getBankCity().indexOf("澳门")){
                             bankP = pojo.getBankCity().substring(0,2);
                             bankC = pojo.getBankCity().substring(2);
@@ -655,6 +657,13 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
+                if (ContextCompat.checkSelfPermission(weak.get(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    MPermissions.requestPermissions(weak.get(), REQUEST_CODE_CAMERA, Manifest.permission.CAMERA);
+                    if (choiseCameraDialog != null && choiseCameraDialog.isShowing()) {
+                        choiseCameraDialog.dismiss();
+                    }
+                    return;
+                }
                 // 照像// android.permission.CAMERA
                 Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (FileTools.hasSdcard()) {
@@ -705,6 +714,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                     idx = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                     cur.moveToNext();
                 }
+                cur.close();
                 if (idx != 0) {
                     uri = Uri.parse("content://media/external/images/media/" + idx);
                 }
@@ -754,6 +764,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                                 MyDialog.getTokenDialog(weak.get());
                             }
                         } catch (JSONException e) {
+                            showToastShort("银行卡信息保存失败!");
                             e.printStackTrace();
                         }
                     }
