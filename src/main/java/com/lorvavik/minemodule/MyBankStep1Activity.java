@@ -151,10 +151,11 @@ public class MyBankStep1Activity extends BaseActivity implements View.OnClickLis
                     loadDialog.dismiss();
                 }
                 // onFinished runs after success and failure alike. pojo stays null unless a reply
-                // with status "0" was parsed, and then nothing here runs.
+                // with status "0" was parsed, and then only the card number watcher is attached.
                 if(pojo!=null) {
                     baseinfo_bank.setText(pojo.getBank());
                     baseinfo_bank_num.setText(pojo.getBankNum());
+                }
                     // The watcher is attached only after the saved card number has been put into
                     // the field. Filling it from the server therefore does not start a card
                     // lookup; every later edit does.
@@ -183,21 +184,22 @@ public class MyBankStep1Activity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     });
+                if (pojo != null) {
                     if (pojo.getBankNum() != null) {
                         baseinfo_bank_city.setText(pojo.getBankCity());
                         // The order of checks matters: a value holding both "省" and "市" is split
-                        // at "省". The province part stops before the marker and the city part
-                        // starts at it, so "广东省广州市" gives bankP "广东" and bankC "省广州市". If no
+                        // at "省". The province part ends with the marker and the city part
+                        // starts after it, so "广东省广州市" gives bankP "广东省" and bankC "广州市". If no
                         // marker matches, bankP and bankC keep their earlier values.
                         if (-1 != pojo.getBankCity().indexOf("省")) {
-                            bankP = pojo.getBankCity().substring(0, pojo.getBankCity().indexOf("省"));
-                            bankC = pojo.getBankCity().substring(pojo.getBankCity().indexOf("省"));
+                            bankP = pojo.getBankCity().substring(0, pojo.getBankCity().indexOf("省") + 1);
+                            bankC = pojo.getBankCity().substring(pojo.getBankCity().indexOf("省") + 1);
                         } else if (-1 != pojo.getBankCity().indexOf("自治区")) {
-                            bankP = pojo.getBankCity().substring(0, pojo.getBankCity().indexOf("自治区"));
-                            bankC = pojo.getBankCity().substring(pojo.getBankCity().indexOf("自治区"));
+                            bankP = pojo.getBankCity().substring(0, pojo.getBankCity().indexOf("自治区") + 3);
+                            bankC = pojo.getBankCity().substring(pojo.getBankCity().indexOf("自治区") + 3);
                         } else if (-1 != pojo.getBankCity().indexOf("市")) {
-                            bankP = pojo.getBankCity().substring(0, pojo.getBankCity().indexOf("市"));
-                            bankC = pojo.getBankCity().substring(pojo.getBankCity().indexOf("市"));
+                            bankP = pojo.getBankCity().substring(0, pojo.getBankCity().indexOf("市") + 1);
+                            bankC = bankP;
                         } else if(-1 != pojo.getBankCity().indexOf("香港") || -1 != pojo.getBankCity().indexOf("澳门")){
                             // For Hong Kong or Macau the first two characters are taken as the
                             // province and the rest as the city.
@@ -316,6 +318,7 @@ public class MyBankStep1Activity extends BaseActivity implements View.OnClickLis
                 if (loadDialog != null && loadDialog.isShowing()) {
                     loadDialog.dismiss();
                 }
+                doSave();
             }
         });
     }
