@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.gson.reflect.TypeToken;
@@ -100,6 +102,10 @@ public class MyBankStep2Activity extends BaseActivity implements View.OnClickLis
 		if (intent != null) {
 			staffId = intent.getStringExtra("staffId");
 		}
+		if (savedInstanceState != null) {
+			mPhotoPath = savedInstanceState.getString("mPhotoPath");
+			strFlag = savedInstanceState.getString("strFlag", "");
+		}
 
 
 		if (weak.get() != null) {
@@ -107,6 +113,13 @@ public class MyBankStep2Activity extends BaseActivity implements View.OnClickLis
 			initData();
 			initListener();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mPhotoPath", mPhotoPath);
+		outState.putString("strFlag", strFlag);
 	}
 
 	/**
@@ -117,6 +130,8 @@ public class MyBankStep2Activity extends BaseActivity implements View.OnClickLis
 		imageLoader= ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderUtil.getImageConfig(weak.get()));
 		options = ImageLoaderUtil.getOptions();
+		SharedPreferencesUtils.saveBoolean(weak.get(),"isSetBankFront",false);
+		SharedPreferencesUtils.saveBoolean(weak.get(),"isSetBankBack",false);
 		/*请求数据*/
 		getBankInfo();
 
@@ -248,6 +263,13 @@ public class MyBankStep2Activity extends BaseActivity implements View.OnClickLis
 		choiseCameraDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
+				if (ContextCompat.checkSelfPermission(weak.get(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+					MPermissions.requestPermissions(weak.get(), REQUEST_CODE_CAMERA, Manifest.permission.CAMERA);
+					if (null != choiseCameraDialog && choiseCameraDialog.isShowing()) {
+						choiseCameraDialog.dismiss();
+					}
+					return;
+				}
 				/*打开系统相机*/
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// 判断是否具备扩展卡
@@ -286,7 +308,7 @@ public class MyBankStep2Activity extends BaseActivity implements View.OnClickLis
 		String scheme = data.getScheme();
 
 		if (scheme.equals(ContentResolver.SCHEME_FILE)) {
-			if (type.contains("image/")) {
+			if (type == null || type.contains("image/")) {
 				String data1 = uri.getEncodedPath();
 				if (data1 != null) {
 
@@ -308,6 +330,7 @@ public class MyBankStep2Activity extends BaseActivity implements View.OnClickLis
 							.moveToNext()) {
 						index = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 					}
+					cursor.close();
 					if(index!=0){
 						Uri uri_temp = Uri
 								.parse("content://media/external/images/media/"
@@ -456,13 +479,13 @@ public class MyBankStep2Activity extends BaseActivity implements View.OnClickLis
 					if(pojo.getCardFrontImage()!=null&&!pojo.getCardFrontImage().isEmpty()&&pojo.getCardFrontImage().trim().length()>0){
 						/*保存标志*/
 						SharedPreferencesUtils.saveBoolean(weak.get(),"isSetBankFront",true);
-						imageLoader.displayImage("http://images.backend-host.example/"+pojo.getCardFrontImage()+ "?x-oss-process=style/profile",bank_image,options);
+						imageLoader.displayImage("https://images.backend-host.example/"+pojo.getCardFrontImage()+ "?x-oss-process=style/profile",bank_image,options);
 					}
 					/*反面*/
 					if(pojo.getCardBackImage()!=null&&!pojo.getCardBackImage().isEmpty()&&pojo.getCardBackImage().trim().length()>0){
 						/*保存标志*/
 						SharedPreferencesUtils.saveBoolean(weak.get(),"isSetBankBack",true);
-						imageLoader.displayImage("http://images.backend-host.example/"+pojo.getCardBackImage()+"?x-oss-process=style/profile",bank_image_back,options);
+						imageLoader.displayImage("https://images.backend-host.example/"+pojo.getCardBackImage()+"?x-oss-process=style/profile",bank_image_back,options);
 					}
 				}
 				doSave();
