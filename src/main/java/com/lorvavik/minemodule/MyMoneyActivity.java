@@ -50,6 +50,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
     private int pageIndex = 1;///我的TimeCoin账单的页码
     private DecimalFormat df;
     private int count = 0;////我的TimeCoin账单的总条数
+    private boolean isLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
         params.addParameter("pageNumber", pageIndex);//第几页
         params.addHeader("token", SharedPreferencesUtils.getString(weak.get(), "pk_session", ""));
         params.setConnectTimeout(20000);
+        isLoading = true;
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -156,6 +158,9 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(weak.get(), "网络异常!", Toast.LENGTH_SHORT).show();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 // A failure hides the whole list, including rows loaded from earlier pages.
                 money_list.setVisibility(View.GONE);
                 no_mon_content.setVisibility(View.VISIBLE);
@@ -169,7 +174,9 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFinished() {
-
+                isLoading = false;
+                money_list.stopRefresh();
+                money_list.stopLoadMore();
             }
         });
 
@@ -208,6 +215,9 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void onLoadMore() {
+        if (isLoading) {
+            return;
+        }
         // pageIndex must advance before initData, which reads it for pageNumber.
         pageIndex++;
         // Loads while the total exceeds the rows of earlier pages, e.g. count 25 and pageIndex 3:
@@ -221,9 +231,9 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
         } else {
             money_list.setFooterText("已无更多记录");
             money_list.setPullLoadEnableLoadmore(false);
+            // Without a request both indicators stop right away; otherwise they stop in onFinished.
+            money_list.stopRefresh();
+            money_list.stopLoadMore();
         }
-        // Both indicators stop right away, not when the response arrives.
-        money_list.stopRefresh();
-        money_list.stopLoadMore();
     }
 }
