@@ -205,10 +205,12 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
             position_status_tv.setText(s);
             if ("R2".equals(statu)) { // 面试
                 ll_inyterview_info.setVisibility(View.VISIBLE);
-                // The interview time and place come from the last phase. Status R2 therefore
-                // requires at least one parsed phase, or get(size - 1) throws.
-                tv_interview_time.setText(parsesList.get(parsesList.size()-1).getSchedule());//面试时间
-                tv_interview_address.setText(parsesList.get(parsesList.size()-1).getInterviewAddress());//面试地点
+                // The interview time and place come from the last phase. They stay unset when
+                // no phase was parsed.
+                if (!parsesList.isEmpty()) {
+                    tv_interview_time.setText(parsesList.get(parsesList.size()-1).getSchedule());//面试时间
+                    tv_interview_address.setText(parsesList.get(parsesList.size()-1).getInterviewAddress());//面试地点
+                }
                 tv_giveup_interview.setVisibility(View.VISIBLE);
                 tv_giveup_interview.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -710,8 +712,8 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
      * 同意offer
      */
     private void dealAgree(final RecordPojo pojo) {
-        // One entry request is posted for each phase that carries an offer. Every request sends
-        // the same appId, the application's objectId. With no offer phase, nothing is sent and the
+        // One entry request is posted, for the first phase that carries an offer. It sends
+        // the appId, the application's objectId. With no offer phase, nothing is sent and the
         // button stays disabled.
         for (int i = 0; i < parsesList.size(); i++) {
             if (parsesList.get(i).getOffer() != null) {
@@ -823,6 +825,7 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
                         tv_agree_offer.setEnabled(true);
                     }
                 });
+                break;
             }
         }
     }
