@@ -66,8 +66,8 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
     private XListView position_lv;
     private RelativeLayout head_line;
     /**
-     * Prevents overlapping loads. It is cleared when a refresh starts and set again only when an
-     * adapter is installed, so a refresh during a load is refused with a toast.
+     * Prevents overlapping loads. It is cleared when a refresh starts and set again only when a
+     * load ends, so a refresh during a load is refused with a toast.
      */
     private boolean isComplete = false;
     private List<RecordPojo> recordList;
@@ -143,6 +143,7 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
         }
         if (index == 1 && recordList.size() > 0) {
             recordList.clear();
+            newRecordList = new ArrayList<>();
         }
         if (index == 1 && bacLists.size() > 0) {
             bacLists.clear();
@@ -225,6 +226,9 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (index > 1) {
+                    index--;
+                }
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
@@ -285,13 +289,14 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                SQLiteDatabase database = null;
                 try {
                     JSONObject object = new JSONObject(result);
                     String code = object.getJSONObject("status").optString("code");
                     if (code.equals("0")) {
                         JSONArray data = object.getJSONArray("data");
                         CityDbHelper dbHelper = CityDbHelper.getInstance(weak.get());
-                        SQLiteDatabase database = dbHelper.getWritableDatabase();
+                        database = dbHelper.getWritableDatabase();
                         synchronized (dbHelper) {
                             if (!database.isOpen()) {
                                 database = dbHelper.getWritableDatabase();
@@ -346,6 +351,9 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (database != null) {
+                        DaoConfig.closeDb(null, database, true);
+                    }
                 }
             }
 
@@ -375,6 +383,7 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
     private List<RequirePojo> requireAdapterList;
     private List<RecordPojo> recordAdapterList;
     private List<RecordPojo> newRecordList;
+    private int finishedCount;
 
     /**
      * Fires one detail request per application, all in parallel. Responses arrive in any order and
@@ -384,6 +393,7 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
      */
     private void dealRecruit() {
         requireList.clear();
+        finishedCount = 0;
         for (int i = 0; i < newRecordList.size(); i++) {
             String url = "https://api.example/mobile/recruit/getById/" + newRecordList.get(i).getrId();
             RequestParams params = new RequestParams(url);
@@ -435,6 +445,10 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
 
                 @Override
                 public void onFinished() {
+                    finishedCount++;
+                    if (finishedCount == newRecordList.size() && requireList.size() < newRecordList.size()) {
+                        isComplete = true;
+                    }
                     // Only the response that completes the set rebuilds the list.
                     if (requireList.size() == newRecordList.size()) {
                         requireAdapterList.clear();
@@ -682,6 +696,7 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
         } else {
             tv_sort.setText(Global.getDic().get(str));
         }
+        index = 1;
         initData();
     }
 
