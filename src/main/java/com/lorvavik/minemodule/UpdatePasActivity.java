@@ -70,9 +70,9 @@ public class UpdatePasActivity extends BaseActivity implements View.OnClickListe
 
     public void getRegToken() {
 
-        tokenKey = CharacterUtils.getRandomString2(10);
+        final String key = CharacterUtils.getRandomString2(10);
 
-        String url = "https://www.app-backend.example/mobile/user/getRegToken/" + tokenKey;
+        String url = "https://www.app-backend.example/mobile/user/getRegToken/" + key;
 
         RequestParams params = new RequestParams(url);
 
@@ -91,6 +91,7 @@ public class UpdatePasActivity extends BaseActivity implements View.OnClickListe
 
                     if (code.equals("0")) {
                         //请求成功
+                        tokenKey = key;
                         tokenCode = jsonObject.optString("data");
                     } else if(code.equals("110")) {
                         MyDialog.getTokenDialog(UpdatePasActivity.this);
@@ -226,7 +227,10 @@ public class UpdatePasActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.find_tv_send:
                 String s = find_et_phnum.getText().toString();
-                if (RegularUtil.isMobileNO(s)) {
+                if (TextUtils.isEmpty(tokenCode)) {
+                    Toast.makeText(weak.get(), "正在获取验证信息,请稍后重试!", Toast.LENGTH_SHORT).show();
+                    getRegToken();
+                } else if (RegularUtil.isMobileNO(s)) {
                     find_tv_send.setEnabled(false);
                     dealCode(s);
                 } else {
@@ -251,7 +255,7 @@ public class UpdatePasActivity extends BaseActivity implements View.OnClickListe
                 KeyBordUtil.hideKeyBord(this, find_et_pass);
                 pass_vis_img.setVisibility(View.GONE);
                 pass_invis_img.setVisibility(View.VISIBLE);
-                find_et_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 显示密码
+                find_et_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 显示密码
                 break;
         }
     }
@@ -286,15 +290,18 @@ public class UpdatePasActivity extends BaseActivity implements View.OnClickListe
                         showToastShort("获取验证码成功！");
                     } else {
                         showToastShort(message);
+                        find_tv_send.setEnabled(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    find_tv_send.setEnabled(true);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(weak.get(), "网络异常", Toast.LENGTH_SHORT).show();
+                find_tv_send.setEnabled(true);
             }
 
             @Override
