@@ -520,7 +520,7 @@ public class AccountActivity extends BaseActivity implements OrderGoodsAdapter.C
                             }.getType());
                             MyDialog.getConfirmDialog(AccountActivity.this, "提交订单成功");
                         } else {
-                            MyDialog.getConfirmDialog(AccountActivity.this, "提交订单失败");
+                            MyDialog.getConfirmDialog(AccountActivity.this, "提交订单失败").show();
                         }
                     } else if (code.equals("110")) {
                         MyDialog.getTokenDialog(AccountActivity.this);
@@ -734,7 +734,7 @@ public class AccountActivity extends BaseActivity implements OrderGoodsAdapter.C
      * 支付前判断库存和支持支付的方式
      */
     private void saveOrder() {
-        if (noEnough == stockList.size()) {
+        if (stockList.size() > 0 && noEnough == stockList.size()) {
             final SweetAlertDialog noEnoughEDialog = MyDialog.getConfirmDialog(this, "您的订单库存不足，请选择购买其他商品！");
             noEnoughEDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
