@@ -96,14 +96,14 @@ public class AllAdviseActivity extends BaseActivity implements XListView.IXListV
                 try {
                     // A first-page response replaces the list, and any later page is appended to
                     // it.
-                    if(index==1&&evaluationPojos.size()>0){
-                        evaluationPojos.clear();
-                    }
                     JSONObject object =new JSONObject(s);
                     String status =object.getJSONObject("status").optString("code");
                     // Code "0" carries the page in data. Code "110" opens the token dialog and
                     // leaves the list as it was.
                     if(status.equals("0")) {
+                        if(index==1&&evaluationPojos.size()>0){
+                            evaluationPojos.clear();
+                        }
                         JSONObject jsonObject =object.getJSONObject("data");
                         allCount = jsonObject.optInt("count");
                         JSONArray array = jsonObject.getJSONArray("list");
@@ -124,6 +124,9 @@ public class AllAdviseActivity extends BaseActivity implements XListView.IXListV
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if(index>1){
+                    index--;
+                }
                 lv_all_advise.stopRefresh();
                 lv_all_advise.stopLoadMore();
                 Toast.makeText(AllAdviseActivity.this, "网络异常!", Toast.LENGTH_SHORT).show();
