@@ -261,6 +261,9 @@ public class AllOrderActivity extends BaseActivity implements MyOrderAdapter.MyO
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (index > 1) {
+                    index--;
+                }
                 lv_myorder_all.stopRefresh();
                 lv_myorder_all.stopLoadMore();
                 Toast.makeText(AllOrderActivity.this.weak.get(), "网络异常!", Toast.LENGTH_SHORT).show();
@@ -395,6 +398,7 @@ public class AllOrderActivity extends BaseActivity implements MyOrderAdapter.MyO
         final String url = "https://www.shop.example/" + "mobile/order/remind/" + objectId;
         RequestParams params = new RequestParams(url);
         params.addHeader("token", SharedPreferencesUtils.getString(AllOrderActivity.this.weak.get(), "pk_session", ""));
+        final boolean[] reminded = {false};
 
         x.http().request(HttpMethod.PUT, params, new Callback.CommonCallback<String>() {
             @Override
@@ -405,6 +409,7 @@ public class AllOrderActivity extends BaseActivity implements MyOrderAdapter.MyO
                     String code = status.optString("code");
                     if (code.equals("0")) {
                         JSONObject data = rootObject.getJSONObject("data");
+                        reminded[0] = true;
                     } else if (code.equals("110")) {
                         MyDialog.getTokenDialog(AllOrderActivity.this.weak.get());
                     }
@@ -428,8 +433,11 @@ public class AllOrderActivity extends BaseActivity implements MyOrderAdapter.MyO
 
             @Override
             public void onFinished() {
-                // This confirmation is shown whenever the request ends, because it is built in
-                // onFinished.
+                // This confirmation is shown when the request ends, only if the server
+                // accepted the reminder.
+                if (!reminded[0]) {
+                    return;
+                }
                 final SweetAlertDialog dialog = MyDialog.getConfirmDialog(AllOrderActivity.this.weak.get(), "已通知卖家尽快发货！");
                 dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
@@ -681,6 +689,7 @@ public class AllOrderActivity extends BaseActivity implements MyOrderAdapter.MyO
         String url = "https://www.shop.example/" + "mobile/order/payOrder/" + orderId;
         RequestParams params = new RequestParams(url);
         params.addHeader("token", SharedPreferencesUtils.getString(AllOrderActivity.this.weak.get(), "pk_session", ""));
+        final boolean[] submitted = {false};
 
         x.http().request(HttpMethod.PUT, params, new Callback.CommonCallback<String>() {
             @Override
@@ -705,9 +714,10 @@ public class AllOrderActivity extends BaseActivity implements MyOrderAdapter.MyO
                             MyDialog.getConfirmDialog(AllOrderActivity.this.weak.get(), "提交订单成功");
 
                         } else {
-                            MyDialog.getConfirmDialog(AllOrderActivity.this.weak.get(), "提交订单失败");
+                            MyDialog.getConfirmDialog(AllOrderActivity.this.weak.get(), "提交订单失败").show();
 
                         }
+                        submitted[0] = true;
 
 
                     } else if (code.equals("110")) {
@@ -733,11 +743,11 @@ public class AllOrderActivity extends BaseActivity implements MyOrderAdapter.MyO
             @Override
             public void onFinished() {
 
-                // requestPay runs whenever the request ends, and it reads wxpayInfoPojo or
-                // alipayPojo. Those are filled only in the code "0" branch of onSuccess, so they
-                // are set only when that branch ran. Otherwise they keep whatever an earlier
-                // payment left in them.
-                requestPay();
+                // requestPay reads wxpayInfoPojo or alipayPojo. Those are filled only in the
+                // code "0" branch of onSuccess, so requestPay runs only when that branch ran.
+                if (submitted[0]) {
+                    requestPay();
+                }
             }
         });
     }
