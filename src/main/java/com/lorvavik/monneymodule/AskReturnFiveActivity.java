@@ -99,7 +99,8 @@ public class AskReturnFiveActivity extends BaseActivity {
         // The pattern gives at least one integer digit and exactly two decimals, so 5 shows as
         // "5.00" and 0.5 as "0.50".
         df =new DecimalFormat("######0.00");
-        loadDialog = MyDialog.getLoadDialog(weak.get(), "正在加载");
+        if(loadDialog==null)
+            loadDialog = MyDialog.getLoadDialog(weak.get(), "正在加载");
         // A fresh list on each load keeps the grid from collecting the same images again across
         // resumes.
         images =new ArrayList<>();
@@ -214,7 +215,7 @@ public class AskReturnFiveActivity extends BaseActivity {
             case R.id.iv_ngrid_layout:
                 // The preview receives the bare names rather than the host-prefixed URLs shown in
                 // the grid.
-                if(returnPojo.getImages().length>0) {
+                if(returnPojo!=null && returnPojo.getImages().length>0) {
                     ArrayList<String> list=new ArrayList<>();
                     String [] images=returnPojo.getImages();
                     for (String s:images){
