@@ -108,7 +108,9 @@ public class AskReturnFourActivity extends BaseActivity {
 
         // Created before saleService runs so the request can show it and onFinished can dismiss
         // it.
-        loadDialog = MyDialog.getLoadDialog(weak.get(), "正在加载");
+        if (loadDialog == null){
+            loadDialog = MyDialog.getLoadDialog(weak.get(), "正在加载");
+        }
 
         // A new list on every load, so the grid holds only the images from the latest response.
         images = new ArrayList<Image>();
@@ -243,7 +245,7 @@ public class AskReturnFourActivity extends BaseActivity {
                 break;
             case R.id.iv_ngrid_layout:
                 // Preview gets the raw relative paths, without the host prefix the grid uses.
-                if (0 < returnPojo.getImages().length){
+                if (returnPojo != null && 0 < returnPojo.getImages().length){
                     ArrayList<String> previewImages = new ArrayList<>();
                     for (String image : returnPojo.getImages()) {
                         previewImages.add(image);
