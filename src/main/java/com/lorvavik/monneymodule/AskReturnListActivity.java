@@ -71,9 +71,13 @@ public class AskReturnListActivity extends BaseActivity implements RecAdapter.Re
         if (intent != null){
             orderId = intent.getStringExtra("orderId");
         }
-        loadDialog = MyDialog.getLoadDialog(weak.get(), "正在加载");
-        // A fresh list each load; the adapter from the previous load keeps its old list.
-        cartInfoPojos = new ArrayList<>();
+        if (loadDialog == null){
+            loadDialog = MyDialog.getLoadDialog(weak.get(), "正在加载");
+        }
+        // Each load fills its own list and swaps it in together with the adapter.
+        if (cartInfoPojos == null){
+            cartInfoPojos = new ArrayList<>();
+        }
 
         listSaleService();
     }
@@ -86,8 +90,8 @@ public class AskReturnListActivity extends BaseActivity implements RecAdapter.Re
         if (loadDialog != null && !loadDialog.isShowing()){
             loadDialog.show();
         }
-        // Cleared again before each request so a reload never appends to earlier rows.
-        cartInfoPojos.clear();
+        // A fresh list for each request so a reload never appends to earlier rows.
+        final ArrayList<CartInfoPojo> loaded = new ArrayList<>();
 
         String url = "https://www.shop.example/mobile/order/listSaleService/"+orderId;
         RequestParams requestParams = new RequestParams(url);
@@ -106,8 +110,8 @@ public class AskReturnListActivity extends BaseActivity implements RecAdapter.Re
                                     new TypeToken<CartInfoPojo>() {}.getType());
                             // Duplicates are skipped according to CartInfoPojo.equals. An array
                             // with repeated entries yields one row each.
-                            if (!cartInfoPojos.contains(cartInfoPojo)){
-                                cartInfoPojos.add(cartInfoPojo);
+                            if (!loaded.contains(cartInfoPojo)){
+                                loaded.add(cartInfoPojo);
                             }
                         }
                     }else if (code.equals("110")){
@@ -129,7 +133,8 @@ public class AskReturnListActivity extends BaseActivity implements RecAdapter.Re
                 }
                 // With an empty or failed response, the ListView keeps whatever adapter it already
                 // had.
-                if (cartInfoPojos.size() >0){
+                if (loaded.size() >0){
+                    cartInfoPojos = loaded;
                     // The activity is passed twice, once as context and once as the
                     // ServiceClickListener that receives button taps.
                     goodsReturnAdapter = new GoodsReturnAdapter(cartInfoPojos, weak.get(), weak.get());
