@@ -318,12 +318,18 @@ public class AskReturnThreeActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getJSONObject("status").optString("code");
                     if (code.equals("0")) {
+                        weak.get().finish();
                         JSONObject data = jsonObject.getJSONObject("data");
                     } else if (code.equals("110")) {
                         MyDialog.getTokenDialog(weak.get());
+                    } else {
+                        Toast.makeText(weak.get(), "提交失败!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!weak.get().isFinishing()) {
+                        Toast.makeText(weak.get(), "提交失败!", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -342,9 +348,7 @@ public class AskReturnThreeActivity extends BaseActivity {
                 if (loadDialog != null && loadDialog.isShowing()) {
                     loadDialog.dismiss();
                 }
-                // onFinished runs after every outcome, so the activity closes whether the submit
-                // succeeded, failed or was cancelled.
-                weak.get().finish();
+                // The activity closes only after a successful submit, in onSuccess.
             }
         });
     }
