@@ -213,7 +213,7 @@ public class AskReturnTwoActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_ngrid_layout: //查看图片
-                if (returnPojo.getImages().length > 0) {
+                if (returnPojo != null && returnPojo.getImages().length > 0) {
                     ArrayList<String> imgUrlList = new ArrayList<>();
                     String[] images = returnPojo.getImages();
                     // The preview receives the raw image names from the detail, without the host
