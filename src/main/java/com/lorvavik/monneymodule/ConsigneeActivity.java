@@ -187,6 +187,7 @@ public class ConsigneeActivity extends BaseActivity implements TextWatcher {
         params.addHeader("token", SharedPreferencesUtils.getString(this, "pk_session", ""));
         // All three receiver calls use PUT.
         x.http().request(HttpMethod.PUT, params, new Callback.CommonCallback<String>() {
+            private boolean saved;
             @Override
             public void onSuccess(String s) {
                 try {
@@ -199,9 +200,10 @@ public class ConsigneeActivity extends BaseActivity implements TextWatcher {
                         JSONObject data = jsonObject.getJSONObject("data");
                         recInfoPojo = (RecInfoPojo) JsonUtil.fromJson(data.toString(), new TypeToken<RecInfoPojo>() {
                         }.getType());
+                        saved = true;
                     } else if (code.equals("110")) {
-                        // Status code "110" opens the token dialog, yet onFinished still closes
-                        // the screen.
+                        // Status code "110" opens the token dialog, and onFinished leaves the
+                        // screen open.
                         MyDialog.getTokenDialog(ConsigneeActivity.this);
                     }
                 } catch (JSONException e) {
@@ -221,10 +223,10 @@ public class ConsigneeActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onFinished() {
-                // onFinished runs after onSuccess, onError or onCancelled alike, so the screen
-                // always closes with result code 2. recInfoPojo holds the server's copy only when
-                // the status code was "0". Otherwise it is whatever the screen started with, which
-                // is null for "new" and "sup".
+                // onFinished runs after onSuccess, onError or onCancelled alike, but the screen
+                // closes with result code 2 only when the status code was "0" and recInfoPojo
+                // holds the server's copy. Otherwise it stays open with the user's input.
+                if (!saved) return;
                 Intent intent = new Intent(ConsigneeActivity.this,RecListActivity.class);
                 intent.putExtra("recInfo",recInfoPojo);
                 setResult(2 ,intent);
@@ -249,6 +251,7 @@ public class ConsigneeActivity extends BaseActivity implements TextWatcher {
         }
         params.addHeader("token", SharedPreferencesUtils.getString(this, "pk_session", ""));
         x.http().request(HttpMethod.PUT, params, new Callback.CommonCallback<String>() {
+            private boolean saved;
             @Override
             public void onSuccess(String s) {
                 try {
@@ -259,6 +262,7 @@ public class ConsigneeActivity extends BaseActivity implements TextWatcher {
                         JSONObject data = jsonObject.getJSONObject("data");
                         recInfoPojo = (RecInfoPojo) JsonUtil.fromJson(data.toString(), new TypeToken<RecInfoPojo>() {
                         }.getType());
+                        saved = true;
                     } else if (code.equals("110")) {
                         MyDialog.getTokenDialog(ConsigneeActivity.this);
                     }
@@ -279,6 +283,7 @@ public class ConsigneeActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onFinished() {
+                if (!saved) return;
                 Intent intent = new Intent(ConsigneeActivity.this,RecListActivity.class);
                 intent.putExtra("recInfo",recInfoPojo);
                 setResult(2 ,intent);
