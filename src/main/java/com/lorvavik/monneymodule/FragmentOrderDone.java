@@ -148,11 +148,17 @@ public class FragmentOrderDone extends Fragment implements MyOrderAdapter.MyOrde
             public void onError(Throwable ex, boolean isOnCallback) {
                 lv_myorder_done.stopRefresh();
                 lv_myorder_done.stopLoadMore();
+                if (index > 1) {
+                    index--;
+                }
                 Toast.makeText(getContext(), "网络异常!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
+                if (index > 1) {
+                    index--;
+                }
                 lv_myorder_done.stopRefresh();
                 lv_myorder_done.stopLoadMore();
             }
@@ -272,12 +278,12 @@ public class FragmentOrderDone extends Fragment implements MyOrderAdapter.MyOrde
 
     @Override
     public void onRefresh() {
-        index = 1;
         tv_no_content.setVisibility(View.GONE);
         // A pull before the first load finishes, or while a load is running, only shows the "try
         // later" toast.
         if (isComplete) {
             isComplete = false;
+            index = 1;
             initmyOrdersByStatus();
             // The request is asynchronous, so this notify sees the list as it stands before the
             // response arrives.
@@ -303,6 +309,7 @@ public class FragmentOrderDone extends Fragment implements MyOrderAdapter.MyOrde
         // index 4 gives 25 > 30, so no request is made and index stays at 4.
         if (allCount > index * 10 - 10) {
             lv_myorder_done.setPullLoadEnable(true);
+            isComplete = false;
             initmyOrdersByStatus();
         } else {
             lv_myorder_done.setFooterText("已无更多记录");
