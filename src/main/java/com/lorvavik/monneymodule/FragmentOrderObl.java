@@ -175,6 +175,9 @@ public class FragmentOrderObl extends Fragment implements MyOrderAdapter.MyOrder
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if(index>1){
+                    index--;
+                }
                 lv_myorder_obl.stopRefresh();
                 lv_myorder_obl.stopLoadMore();
                 Toast.makeText(getContext(),"网络异常!",Toast.LENGTH_SHORT).show();
@@ -405,6 +408,8 @@ public class FragmentOrderObl extends Fragment implements MyOrderAdapter.MyOrder
     }
     //立即支付
     private void  payNow(final String orderId){
+        wxpayInfoPojo=null;
+        alipayPojo=null;
         String url="https://www.shop.example/mobile/order/payOrder/"+orderId;
         RequestParams   params=new RequestParams(url);
         params.addHeader("token",SharedPreferencesUtils.getString(getContext(),"pk_session",""));
@@ -427,7 +432,7 @@ public class FragmentOrderObl extends Fragment implements MyOrderAdapter.MyOrder
                              alipayPojo=JsonUtil.fromJson(jo1.toString(),new TypeToken<AlipayPojo>(){}.getType());
                              MyDialog.getConfirmDialog(getContext(),"提交订单成功");
                          }else{
-                             MyDialog.getConfirmDialog(getContext(),"提交订单失败");
+                             MyDialog.getConfirmDialog(getContext(),"提交订单失败").show();
                          }
                     }else if(code.equals("110")){
                         MyDialog.getTokenDialog(getContext());
@@ -449,9 +454,11 @@ public class FragmentOrderObl extends Fragment implements MyOrderAdapter.MyOrder
 
             @Override
             public void onFinished() {
-                // This is called in onFinished, so it runs after every outcome of the request, not
-                // only after code "0".
-                requestPay();
+                // This is called in onFinished, but only goes on when onSuccess has filled pay
+                // data for this order.
+                if(wxpayInfoPojo!=null||alipayPojo!=null){
+                    requestPay();
+                }
 
             }
         });
