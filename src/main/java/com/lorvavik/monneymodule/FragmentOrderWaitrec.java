@@ -129,6 +129,8 @@ public class FragmentOrderWaitrec extends Fragment implements MyOrderAdapter.MyO
 			public void onError(Throwable arg0, boolean arg1) {
 				lv_myorder_waitrec.stopRefresh();
 				lv_myorder_waitrec.stopLoadMore();
+				if(index > 1)
+					index--;
 				
 				Toast.makeText(getContext(), "网络异常!", Toast.LENGTH_SHORT).show();
 			}
@@ -200,6 +202,7 @@ public class FragmentOrderWaitrec extends Fragment implements MyOrderAdapter.MyO
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getContext(), "网络异常!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -296,10 +299,10 @@ public class FragmentOrderWaitrec extends Fragment implements MyOrderAdapter.MyO
 	//下拉刷新
 	@Override
 	public void onRefresh() {
-		index = 1;
 		tv_no_content.setVisibility(View.GONE);
 		// Blocks overlapping list requests; isComplete is set back to true in onFinished.
 		if(isComplete){
+			index = 1;
 			isComplete = false;
 			initmyOrdersByStatus();
 			if(myOrderAdapter != null)
@@ -323,6 +326,7 @@ public class FragmentOrderWaitrec extends Fragment implements MyOrderAdapter.MyO
 		// stops at index 4 (25 > 30 is false).
 		if(allCount > (index*10 - 10)){
 			lv_myorder_waitrec.setPullLoadEnable(true);
+			isComplete = false;
 			initmyOrdersByStatus();
 		}else{
 			lv_myorder_waitrec.setFooterText("已无更多记录");
