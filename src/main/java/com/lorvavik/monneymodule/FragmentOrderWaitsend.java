@@ -52,8 +52,8 @@ public class FragmentOrderWaitsend extends Fragment implements MyOrderAdapter.My
 	private int index, allCount,pageSize;
 	private SweetAlertDialog loadDialog;
 	/**
-	 * False until the first list request finishes. onRefresh uses it so that only one list request
-	 * runs at a time.
+	 * False until the first list request finishes. onRefresh and onLoadMore use it so that only one
+	 * list request runs at a time.
 	 */
 	private boolean isComplete;
 	
@@ -124,8 +124,11 @@ public class FragmentOrderWaitsend extends Fragment implements MyOrderAdapter.My
 			public void onError(Throwable arg0, boolean arg1) {
 				lv_myorder_waitsend.stopRefresh();
 				lv_myorder_waitsend.stopLoadMore();
+				if(index > 1)
+					index--;
 				
-				Toast.makeText(getContext(), "网络异常!", Toast.LENGTH_SHORT).show();
+				if(getContext() != null)
+					Toast.makeText(getContext(), "网络异常!", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -210,6 +213,8 @@ public class FragmentOrderWaitsend extends Fragment implements MyOrderAdapter.My
 		
 		x.http().request(HttpMethod.PUT, params, new Callback.CommonCallback<String>() {
 			
+			private boolean reminded;
+			
 			@Override
 			public void onCancelled(Callback.CancelledException arg0) {
 
@@ -223,8 +228,9 @@ public class FragmentOrderWaitsend extends Fragment implements MyOrderAdapter.My
 			@Override
 			public void onFinished() {
 
-				// Built in onFinished, so this dialog appears after both success and error. The
-				// status code does not affect it.
+				// Built in onFinished, and shown only when the server accepted the reminder.
+				if(!reminded)
+					return;
 				final SweetAlertDialog confirmDialog = MyDialog.getConfirmDialog(getContext(), "已通知卖家尽快发货！");
 				confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					
@@ -244,7 +250,7 @@ public class FragmentOrderWaitsend extends Fragment implements MyOrderAdapter.My
 					
 					if (statusCode.equals("0")) {
 						responseJson.getJSONObject("data");
-						
+						reminded = true;
 					}else if (statusCode.equals("110")){
 						MyDialog.getTokenDialog(getContext());
 					}
@@ -299,11 +305,16 @@ public class FragmentOrderWaitsend extends Fragment implements MyOrderAdapter.My
 	//加载更多
 	@Override
 	public void onLoadMore() {
+		if(!isComplete){
+			lv_myorder_waitsend.stopLoadMore();
+			return;
+		}
 		index++;
 		// index is incremented first. Example: allCount 15 loads index 2 (15 > 10) but stops at
 		// index 3 (15 > 20 is false).
 		if(allCount > (index*10 - 10)){
 			lv_myorder_waitsend.setPullLoadEnable(true);
+			isComplete = false;
 			initmyOrdersByStatus();
 		}else{
 			lv_myorder_waitsend.setFooterText("已无更多记录");
