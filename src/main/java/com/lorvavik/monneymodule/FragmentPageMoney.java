@@ -72,6 +72,7 @@ public class FragmentPageMoney extends BaseFragment implements SListView.IXListV
     private MerchandiseAdapter merchandiseAdapter; //热门商品adapter
     private ArrayList<MerchInfoPojo> merchList; //热门商品数据
     private boolean isComplete; //上啦刷新数据 请求结束标记
+    private ScheduledExecutorService excutor; //轮播定时器
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,6 +90,16 @@ public class FragmentPageMoney extends BaseFragment implements SListView.IXListV
         // 联网   获取资源  图片
         initImages();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (excutor != null) {
+            excutor.shutdownNow();
+            excutor = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -302,7 +313,7 @@ public class FragmentPageMoney extends BaseFragment implements SListView.IXListV
         MyPageChangeListener listener = new MyPageChangeListener();
         viewPager.setOnPageChangeListener(listener);
         //设置自动轮播  2 秒中执行
-        ScheduledExecutorService excutor = Executors.newSingleThreadScheduledExecutor();
+        excutor = Executors.newSingleThreadScheduledExecutor();
         // The first switch comes 2 s after setup, then one every 2 s.
         excutor.scheduleAtFixedRate(new ViewPagerTask(), 2, 2, TimeUnit.SECONDS);
     }
@@ -390,19 +401,19 @@ public class FragmentPageMoney extends BaseFragment implements SListView.IXListV
     private class ViewPagerTask implements Runnable {
         @Override
         public void run() {
-            // Runs on the executor thread, so it only advances the index and leaves the page
+            // Runs on the executor thread, so it leaves advancing the index and the page
             // change to the handler; with 3 pages it goes 0, 1, 2, 0.
-            currPage = (currPage + 1) % imageSource.size();
             // 更新 ui  界面 判断数据
             handler.sendEmptyMessage(0);
         }
     }
     //在主线程切换轮播页面
     private Handler handler = new Handler() {
-        // Any message moves the pager to the current currPage, so the message content is never
-        // read.
+        // Any message advances currPage and moves the pager to it, so the message content is
+        // never read.
         @Override  //接受结果
         public void handleMessage(Message msg) {
+            currPage = (currPage + 1) % imageSource.size();
             //更新界面
             viewPager.setCurrentItem(currPage);//切换当前的viewPager页面
         }
@@ -474,6 +485,7 @@ public class FragmentPageMoney extends BaseFragment implements SListView.IXListV
 
                 if (merchList.size() > 0) {
                     tv_no_content.setVisibility(View.GONE);
+                    merch_list.setPullLoadEnable(true);
                     // A new adapter is bound on every load, pointing at the reused merchList.
                     merchandiseAdapter = new MerchandiseAdapter(merchList, getContext(), FragmentPageMoney.this);
                     //绑定数据
