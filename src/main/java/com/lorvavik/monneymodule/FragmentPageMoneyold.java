@@ -86,6 +86,7 @@ public class FragmentPageMoneyold extends BaseFragment implements TextView.OnEdi
     private List<String> images;
     private ArrayList<View>dots;//显示小圆点
     private ArrayList<ImageView> imageSource;
+    private ScheduledExecutorService scheduledExecutorService;
     /**
      * Receives the auto-play ticks from ViewPagerTask and applies currPage on the main thread. The
      * message contents are ignored, and only the shared currPage value matters.
@@ -125,6 +126,16 @@ public class FragmentPageMoneyold extends BaseFragment implements TextView.OnEdi
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+            scheduledExecutorService = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     private void initView(View view) {
@@ -257,7 +268,10 @@ public class FragmentPageMoneyold extends BaseFragment implements TextView.OnEdi
         viewPager.setAdapter(pagerAdapter);
         MyPageChangeListener pageChangeListener = new MyPageChangeListener();
         viewPager.setOnPageChangeListener(pageChangeListener);
-        ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
+        scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // The first tick comes 2 seconds after setup, then one every 2 seconds. This starts only
         // after a successful image response, so the pager stays empty and still if the request
         // fails.
@@ -335,8 +349,12 @@ public class FragmentPageMoneyold extends BaseFragment implements TextView.OnEdi
          */
         @Override
         public void onPageSelected(int position) {
-            dots.get(position).setBackgroundResource(R.drawable.dot_focused);
-            dots.get(oldPage).setBackgroundResource(R.drawable.dot_normal);
+            if (position < dots.size()) {
+                dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+            }
+            if (oldPage < dots.size()) {
+                dots.get(oldPage).setBackgroundResource(R.drawable.dot_normal);
+            }
             oldPage = position;
             currPage = position;
         }
@@ -632,6 +650,8 @@ public class FragmentPageMoneyold extends BaseFragment implements TextView.OnEdi
                 if (searched) {
                     searched = false;
                     search = "";
+                    pageIndex = 1;
+                    mypageIndex = 1;
                     initData();
                 }
                 break;
@@ -705,6 +725,8 @@ public class FragmentPageMoneyold extends BaseFragment implements TextView.OnEdi
             KeyBordUtil.hideKeyBord(getActivity(), et_search);
             // 输入框有搜索内容，根据当前板块搜索
             search = et_search.getText().toString().trim();
+            pageIndex = 1;
+            mypageIndex = 1;
             initData();
             // This is set after initData, so a cancel will later reload without the keywords.
             searched = true;
