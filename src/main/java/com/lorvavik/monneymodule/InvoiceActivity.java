@@ -308,10 +308,7 @@ public class InvoiceActivity extends BaseActivity {
                     } else if (code.equals("110")) {
                         MyDialog.getTokenDialog(weak.get());
                     } else {
-                        Toast.makeText(weak.get(), "信息保存成功", Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(weak.get(), MyOrderActivity.class);
-                        startActivity(intent);
-                        finish();
+                        Toast.makeText(weak.get(), "信息保存失败", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
