@@ -240,6 +240,9 @@ public class LorvavikStoreActivity extends BaseActivity implements MerchandiseAd
 		            } else if (code.equals("110")) {
 		                MyDialog.getTokenDialog(LorvavikStoreActivity.this);
 		            }
+		            if (!code.equals("0") && index > 1) {
+		                index--;
+		            }
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -247,6 +250,9 @@ public class LorvavikStoreActivity extends BaseActivity implements MerchandiseAd
 			/*请求失败*/
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				if (index > 1) {
+					index--;
+				}
 				lv_lorvavik_store.stopRefresh();
 				lv_lorvavik_store.stopLoadMore();
 				Toast.makeText(LorvavikStoreActivity.this, "网络异常!",Toast.LENGTH_SHORT).show();
@@ -279,8 +285,8 @@ public class LorvavikStoreActivity extends BaseActivity implements MerchandiseAd
 					merchandiseAdapter = new MerchandiseAdapter(merchList, LorvavikStoreActivity.this, LorvavikStoreActivity.this);// 商品数据适配器
 					lv_lorvavik_store.setAdapter(merchandiseAdapter);
 					// The adapter is rebuilt on every load, so the list scrolls to the first item
-					// of the new page. For page 2 that is position 11.
-					lv_lorvavik_store.setSelection(((index - 1) * 10)+1);
+					// of the new page. Each row holds two products, so for page 2 that is position 6.
+					lv_lorvavik_store.setSelection(((index - 1) * 10) / 2 + 1);
 					merchandiseAdapter.notifyDataSetChanged();
 					lv_lorvavik_store.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
@@ -398,7 +404,7 @@ public class LorvavikStoreActivity extends BaseActivity implements MerchandiseAd
 		index ++;
 		// index has already moved to the next page, so index*10-10 counts the items on the earlier
 		// pages. With allCount 20 and index now 3, 20 > 20 is false and no request is sent. index
-		// stays incremented either way.
+		// stays incremented either way unless the request fails.
 		if(allCount > (index*10-10)){
 			lv_lorvavik_store.setPullLoadEnable(true);
 			initlistCommodities();
