@@ -90,7 +90,7 @@ public class MerchDetailActivity extends BaseActivity implements AdviseAdapter.A
     //购买该商品需要的时币数
     private int lorvavikNumber;
     //当前用户所拥有的时币数
-    private Double currentTimecoin;
+    private Double currentTimecoin = 0d;
     //所选中规格下的剩余数量
     private int mLeftCount;
     //购物车中有多少商品
@@ -679,6 +679,9 @@ public class MerchDetailActivity extends BaseActivity implements AdviseAdapter.A
      * through the activity's fields.
      */
     public void show(View v) {
+        if (merchInfoPojo == null) {
+            return;
+        }
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         //自定义弹窗并加载
         inflate = LayoutInflater.from(this).inflate(R.layout.dialog_choise_kind, null);
