@@ -783,6 +783,8 @@ public class OrderDetailActivity extends BaseActivity implements OrderGoodsAdapt
         if (loadDialog != null && !loadDialog.isShowing()) {
             loadDialog.show();
         }
+        wxpayInfoPojo = null;
+        alipayPojo = null;
         String url = "https://api.shop.example/mobile/order/payOrder/" + orderId;
         RequestParams requestParams = new RequestParams(url);
         requestParams.addHeader("token", SharedPreferencesUtils.getString(weak.get(), "pk_session", ""));
@@ -807,7 +809,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderGoodsAdapt
                             }.getType());
                             MyDialog.getConfirmDialog(weak.get(), "提交订单成功");
                         } else {
-                            MyDialog.getConfirmDialog(weak.get(), "提交订单失败");
+                            MyDialog.getConfirmDialog(weak.get(), "提交订单失败").show();
                         }
                     } else if (code.equals("110")) {
                         MyDialog.getTokenDialog(weak.get());
