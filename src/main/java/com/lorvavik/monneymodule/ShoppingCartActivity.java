@@ -394,7 +394,12 @@ public class ShoppingCartActivity extends BaseActivity implements CartAdapter.Ca
                         KeyBordUtil.hideKeyBord(weak.get(), editDialog.getEditView());
                         // The typed count is sent as is. cartList is not updated here; the reload
                         // brings the new count.
-                        int count = Integer.parseInt(editDialog.trimText);
+                        int count;
+                        try {
+                            count = Integer.parseInt(editDialog.trimText);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         editDialog.dismiss();
                         //更新服务器端中购物车Item的数量
                         updateInCart(cartList.get(position), count);
