@@ -154,9 +154,10 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // A search runs only on the keyboard's search action, not on each keystroke.
-                // initData reuses the current pageNumber.
+                // initData restarts from the first page.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     KeyBordUtil.hideKeyBord(getActivity(), edit_search);
+                    pageNumber = 1;
                     initData();
                 }
                 // Returning false lets the editor's default handling continue after the search
@@ -264,7 +265,9 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                    }
                     newsList.stopRefresh();
                 }
 
@@ -295,7 +298,9 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
                         rl_read_message.setVisibility(View.GONE);
                         mainActivity.small_red_image3.setVisibility(View.GONE);
                     }
-                    dealNews();
+                    if (getActivity() != null) {
+                        dealNews();
+                    }
                     isComplete = true;
                 }
             });
@@ -506,6 +511,7 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
                     }
                 });
             } else {
+                DaoConfig.closeDb(cursor, sqLiteDatabase, true);
                 adapter = new NewsAdapter(newsLists, getActivity(), this);
                 newsList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -525,6 +531,7 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
                 // Clearing the text fires afterTextChanged, which resets searchText to "" before
                 // initData runs. initData then uses the unfiltered pattern.
                 edit_search.setText("");
+                pageNumber = 1;
                 initData();
                 break;
             case R.id.news_sort:
@@ -806,6 +813,7 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
                 }
                 sqLiteDatabase.execSQL("delete from message");
                 DaoConfig.closeDb(null, sqLiteDatabase, true);
+                pageNumber = 1;
                 initData();
             }
         });
