@@ -1,5 +1,6 @@
 package com.lorvavik.activity;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -80,7 +81,8 @@ public class StatementActivity extends BaseActivity{
         });
         // setWebContentsDebuggingEnabled exists only from API 19 on.
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         mWebview.loadUrl(mUrl);
