@@ -91,7 +91,7 @@ public class FindMeActivity extends BaseActivity implements View.OnClickListener
             instance.init(configuration);
             ImageViewAware image_show = new ImageViewAware(rep_head_img);
             String url = "http://media.shiftapp.example/" + bean.getApplicant().getAvatar() + "?x-oss-process=style/avatar";
-            if(url != null && !TextUtils.isEmpty(url)){
+            if(!TextUtils.isEmpty(bean.getApplicant().getAvatar())){
                 instance.displayImage(url, image_show, ImageLoaderUtil.getOptions());
             }else{
                 rep_head_img.setImageResource(R.drawable.mine_photo_nor);
