@@ -200,6 +200,9 @@ public class FragmentPagePart extends BaseFragment implements XListView.IXListVi
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                if (index > 1) {
+                    index--;
+                }
                 mScrolListView.stopRefresh();
                 mScrolListView.stopLoadMore();
             }
