@@ -114,16 +114,17 @@ public class DateUtil {
         //yyyy-MM
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM");
         Date server = null;
+        Date now = null;
         try {
             server = df.parse(time);
+            now = df.parse(df.format(new Date(System.currentTimeMillis())));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Date now = new Date(System.currentTimeMillis());
         // A parse failure leaves server null, and this line then throws NullPointerException.
         long l = now.getTime() - server.getTime();
-        // "yyyy-MM" parses to the first instant of that month. So any moment after that instant
-        // counts, which includes the current month itself.
+        // "yyyy-MM" parses to the first instant of that month, and now is the first instant of
+        // the current month, so the current month itself does not count.
         if (l > 0) {
             return true;
         }
@@ -537,9 +538,9 @@ public class DateUtil {
         gc.setTime(date);
         gc2.setTime(date2);
         long time = gc2.getTimeInMillis() - gc.getTimeInMillis();
-        // The long division truncates before the value becomes a double. The +1 then counts both
+        // The span is rounded to whole days, so a daylight-saving hour does not drop a day. The +1 then counts both
         // ends, so the same day gives 1 and adjacent days give 2.
-        double round = time / 86400000L;
+        double round = Math.round(time / 86400000.0);
         return (int) round + 1;
     }
 
