@@ -143,9 +143,9 @@ public class DialogUtil implements View.OnClickListener {
 			mon = Integer.parseInt(strs[1]) - 1;
 			day = Integer.parseInt(strs[2]);
 			// The category from getDayofType decides whether the earliest allowed date stays in
-			// this month, moves to next month, or moves to next January. It is computed from the
-			// date in the text, but every check below still measures from today in c.
-			int zale = getDayofType(mon, day, outtime);
+			// this month, moves to next month, or moves to next January. It is computed from
+			// today in c, the same date every check below measures from.
+			int zale = getDayofType(c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), outtime);
 			if (zale == 0) {
 				new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT,new DatePickerDialog.OnDateSetListener() {
 					public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
@@ -214,12 +214,12 @@ public class DialogUtil implements View.OnClickListener {
 			} else if (zale == 3) {
 				new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT,new DatePickerDialog.OnDateSetListener() {
 					public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
-						// Wraps after February, which is always taken as 28 days. For example,
-						// February 26 with outtime 5 gives March 3.
+						// Wraps after February, which has 28 days, or 29 in a leap year. For
+						// example, in a common year February 26 with outtime 5 gives March 3.
 						if (year > c.get(Calendar.YEAR)
 								|| (year >= c.get(Calendar.YEAR) && month > c.get(Calendar.MONTH) + 1)
 								|| (year >= c.get(Calendar.YEAR) && month >= c.get(Calendar.MONTH) + 1
-										&& dayOfMonth >= (c.get(Calendar.DAY_OF_MONTH)) + outtime - 28)) {
+										&& dayOfMonth >= (c.get(Calendar.DAY_OF_MONTH)) + outtime - getFebDays())) {
 							final String stryear = year + "";
 							final String strmon = month < 10 ? "0" + month + "" : "" + month + "";
 							final String strday = dayOfMonth < 10 ? "0" + dayOfMonth + "" : "" + dayOfMonth + "";
@@ -324,7 +324,7 @@ public class DialogUtil implements View.OnClickListener {
 						if (year > c.get(Calendar.YEAR)
 								|| (year >= c.get(Calendar.YEAR) && month > c.get(Calendar.MONTH) + 1)
 								|| (year >= c.get(Calendar.YEAR) && month >= c.get(Calendar.MONTH) + 1
-										&& dayOfMonth >= (c.get(Calendar.DAY_OF_MONTH)) + outtime - 28)) {
+										&& dayOfMonth >= (c.get(Calendar.DAY_OF_MONTH)) + outtime - getFebDays())) {
 							final String stryear = year + "";
 							final String strmon = month < 10 ? "0" + month + "" : "" + month + "";
 							final String strday = dayOfMonth < 10 ? "0" + dayOfMonth + "" : "" + dayOfMonth + "";
@@ -337,7 +337,7 @@ public class DialogUtil implements View.OnClickListener {
 							Toast.makeText(context, "请选择" + outtime + "天之后的时间！", Toast.LENGTH_SHORT).show();
 						}
 					}
-				}, year, mon + 1, day + outtime - 28).show();
+				}, year, mon + 1, day + outtime - getFebDays()).show();
 			} else {
 				new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT,new DatePickerDialog.OnDateSetListener() {
 					public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
@@ -444,8 +444,8 @@ public class DialogUtil implements View.OnClickListener {
 			}
 			break;
 		case 2:
-			// February is always treated as 28 days long, whatever the year.
-			if (day + outdate > 28) {
+			// February is treated as 28 days long, or 29 in a leap year.
+			if (day + outdate > getFebDays()) {
 				day_end = 3;
 			}
 			break;
@@ -504,6 +504,11 @@ public class DialogUtil implements View.OnClickListener {
 			break;
 		}
 		return day_end;
+	}
+
+	private static int getFebDays() {
+		int y = Calendar.getInstance().get(Calendar.YEAR);
+		return ((y % 4 == 0 && y % 100 != 0) || y % 400 == 0) ? 29 : 28;
 	}
 
 }
