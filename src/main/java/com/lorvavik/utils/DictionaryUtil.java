@@ -27,7 +27,7 @@ public class DictionaryUtil {
         degreelist = new ArrayList<>();
         RequestParams params = new RequestParams("https://www.app.example/mobile/dictionary/list");
         params.addBodyParameter("uid", SharedPreferencesUtils.getString(context, "pk_user", ""));
-        params.addBodyParameter("type", "degree");
+        params.addBodyParameter("type", type);
         params.addHeader("token", SharedPreferencesUtils.getString(context, "pk_session", ""));
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
