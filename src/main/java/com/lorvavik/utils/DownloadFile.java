@@ -83,19 +83,32 @@ public class DownloadFile {
         filePath.setWritable(true);
         Log.d("Web", "DownloadFile doDownload create file.");
         // 创建文件写入流
-        fos = new FileOutputStream(path);
-        Log.d("Web", "DownloadFile doDownload create file input stream.");
-        // 写入到文件
-        byte[] buffer = new byte[10 * 1024];
-        int size = 0;
-        // Only size bytes are written because a read can fill part of the buffer.
-        while (-1 != (size = bis.read(buffer))) {
-            fos.write(buffer, 0 ,size);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(path);
+            fos = out;
+            Log.d("Web", "DownloadFile doDownload create file input stream.");
+            // 写入到文件
+            byte[] buffer = new byte[10 * 1024];
+            int size = 0;
+            // Only size bytes are written because a read can fill part of the buffer.
+            while (-1 != (size = bis.read(buffer))) {
+                out.write(buffer, 0 ,size);
+            }
+            out.flush();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } finally {
+                try {
+                    bis.close();
+                } finally {
+                    con.disconnect();
+                }
+            }
         }
-        fos.flush();
-        fos.close();
-        bis.close();
-        con.disconnect();
         return 0;
     }
 
