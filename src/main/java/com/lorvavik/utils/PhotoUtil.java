@@ -102,7 +102,6 @@ public class PhotoUtil {
             @Override
             public void onFinished() {
                 // Runs after every outcome: success, error or cancel.
-                Toast.makeText(ctx, paramsImg.toString(), Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -147,10 +146,13 @@ public class PhotoUtil {
         try {
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            // JPEG at quality 50.
-            bmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // JPEG at quality 50.
+                bmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return newPath;
         } catch (IOException e) {
             e.printStackTrace();
