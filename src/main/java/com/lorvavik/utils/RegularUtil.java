@@ -26,7 +26,7 @@ public class RegularUtil {
         Pattern p = null;
         Matcher m = null;
         // matches() needs the whole string: 11 digits, starting with 1, with the second digit 3–9.
-        String regular = "1[3,4,5,6,7,8,9]\\d{9}";
+        String regular = "1[3-9]\\d{9}";
         p = Pattern.compile(regular);
         m = p.matcher(mobileNumber);
         flag = m.matches();

@@ -64,6 +64,8 @@ public class RecommendTest extends HomeTestBase {
         type("et_name_content", "赵六");
         click("tv_gender_content");
         click("tv_submit");
+        type("et_phone_content", "1,900000009");
+        save(R.string.info_err_phone);
         type("et_phone_content", "13900000009");
         save(R.string.info_empty_PTType);
         click("tv_PTType_content");
