@@ -122,6 +122,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
             typed = Integer.parseInt(s.toString());
         } catch (NumberFormatException e) {
             typed = amount;
+            showAmount();
         }
         int value = Math.max(min_amount, Math.min(typed, goods_storage));
         boolean changed = value != amount;

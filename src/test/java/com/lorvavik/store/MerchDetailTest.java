@@ -1,5 +1,9 @@
 package com.lorvavik.store;
 
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorvavik.R;
 import com.lorvavik.monneymodule.AllAdviseActivity;
 import com.lorvavik.monneymodule.ImagePreviewActivity;
 import com.lorvavik.monneymodule.MerchDetailActivity;
@@ -32,6 +36,12 @@ public class MerchDetailTest extends ShopTestBase {
         click("rl_choise_kind");
         clickText("500ml");
         assertEquals("12", text("tv_left_count"));
+        // a number too long to read is put back to the amount
+        View stepper = view("av_goods_number");
+        EditText typed = stepper.findViewById(R.id.etAmount);
+        typed.setText("99999999999");
+        device.pump();
+        assertEquals("1", typed.getText().toString());
         clickIn("av_goods_number", "btnIncrease");
         click("btn_kind_finish");
         waitShows("加入购物车成功!");
