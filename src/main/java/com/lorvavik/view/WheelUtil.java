@@ -505,11 +505,11 @@ public class WheelUtil
             }
         } else
         {
-            // Expects exactly one "-" with the year before it and a two-digit month after it. The
-            // text must contain a "-" for data[1] to exist.
+            // Expects exactly one "-" with the year before it and a two-digit month after it. Text
+            // without a "-" gives no month, so the wheels open without starting indices.
             String data[] = value.split("-");
             year = data[0];
-            mon = data[1];
+            mon = data.length > 1 ? data[1] : "";
         }
 
         // Matching is by exact string. A month of "3" will not find "03", and a year outside
