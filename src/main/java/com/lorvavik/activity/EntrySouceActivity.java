@@ -1307,9 +1307,12 @@ public class EntrySouceActivity extends BaseActivity implements View.OnClickList
         try {
             localTemp.createNewFile();
             FileOutputStream fos = new FileOutputStream(localTemp);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-            fos.flush();
-            fos.close();
+            try {
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return tempPath;
         } catch (IOException e) {
             e.printStackTrace();

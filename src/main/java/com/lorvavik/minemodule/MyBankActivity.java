@@ -909,9 +909,12 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
         try {
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return nName;
         } catch (IOException e) {
             e.printStackTrace();

@@ -698,9 +698,12 @@ public class MyBankStep1Activity extends BaseActivity implements View.OnClickLis
         try{
             f.createNewFile();
             FileOutputStream out = new FileOutputStream(f);
-            b.compress(Bitmap.CompressFormat.JPEG, 50, out);
-            out.flush();
-            out.close();
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return pathfirst + file_now;
         }catch (IOException e){
             e.printStackTrace();

@@ -513,9 +513,12 @@ public class MyBankStep2Activity extends BaseActivity implements View.OnClickLis
 		try {
 			file2Sdcard.createNewFile();
 			FileOutputStream out = new FileOutputStream(file2Sdcard);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
