@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): agreements, contracts, certificates and help pages (issue 10).
+ * Part of the backend stand-in (stubs/server): agreements, contracts, certificates and help pages.
  * Agreements belong to a store (data/agreements.json); a staff member signs them one by one. A
  * certificate request answers the certificate's HTML built from the staff record and the request;
  * committing it files a record (status 0 审核中, 1 被退回, 2 已发送, 3 邮寄中, else 已完成). There is no

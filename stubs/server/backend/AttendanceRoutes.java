@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): attendance sites, clock-in records, monthly counts and appeals (issue 6).
+ * Part of the backend stand-in (stubs/server): attendance sites, clock-in records, monthly counts and appeals.
  * Records are one per staff shift: shift times "yyyy-MM-dd HH:mm", sign times the same, an empty time is not
  * signed; results Normal / Late / Early, and Absence for a closed shift without a time. Appeals are approvals
  * {type: complaint_late|complaint_early|complaint_absence, status "0" pending, content {reason, record}}.

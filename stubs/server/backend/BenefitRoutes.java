@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): benefits and time coins (issue 14).
+ * Part of the backend stand-in (stubs/server): benefits and time coins.
  * A user's coin balance is the sum of their ledger (type "incentives" adds, any other type takes
  * away). Benefits belong to a store and have a stock; exchanging one costs its coins and files an
  * exchanged record (status "2" usable, "3" used, "4" expired) with its own code for a code type.

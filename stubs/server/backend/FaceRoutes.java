@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): a plain face-compare endpoint for the WeBank request (issue 18).
+ * Part of the backend stand-in (stubs/server): a plain face-compare endpoint for the WeBank request.
  * The WeBank service compares a person's live face with the photo on record for their ID. Here the
  * people on record come from data/face.json, each with the live rate and similarity their face
  * scores; a request names the person (name, ID type and number) and its order number, and the reply

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): the home tab, cities, job postings, applications, recommendations and bounty jobs (issue 4).
+ * Part of the backend stand-in (stubs/server): the home tab, cities, job postings, applications, recommendations and bounty jobs.
  * Seeded from data/home.json: ad images, recruits (each with the area code of its city), consultations, and a few
  * extra users, staff and stores (a job seeker with a profile, one without, a staff member of two stores).
  * A user's profile lives on the user record ("profile": {"basic": {...}}); it is formed when its basic fields are filled.

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): leave, overtime, resignation and evaluations (issue 8).
+ * Part of the backend stand-in (stubs/server): leave, overtime, resignation and evaluations.
  * Leave, overtime and resignation requests are approval records (type timeoff, overtime, leave) that
  * start pending (status "0"; "1" approved, "2" refused). Leave and overtime totals count approved
  * records only. The store manager of each store and the evaluation labels come from data/leave.json.

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): the personal area: settings, account, applications, resume (issue 17).
+ * Part of the backend stand-in (stubs/server): the personal area: settings, account, applications, resume.
  * Seeded from data/mine.json: the demo user's applications with the employer's side of them
  * (interview invitations, offers), the postings they are for, app versions and the degree dictionary.
  * A user's resume lives on the user record: "profile": {"basic", "current", "work"} as HomeRoutes

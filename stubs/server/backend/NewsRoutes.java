@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): messages with read state (issue 5).
+ * Part of the backend stand-in (stubs/server): messages with read state.
  * Seeded from data/news.json: each message belongs to one user ("uid"), carries its read flag ("status": true = read)
  * and its content (msgType, title, content, goto, ouId, staffId). Lists are newest first.
  * Also the user's approval records (resignation applications), which the messages' "Leave" target looks up.

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): onboarding: basic info, identity, education, statement, bank card, documents, submission (issues 11, 12).
+ * Part of the backend stand-in (stubs/server): onboarding: basic info, identity, education, statement, bank card, documents, submission.
  * Each store's entry setting (fields asked, age range, bank rules, certificates) is seeded from
  * data/onboard.json into the store's "entrySetting"; the staff record keeps what the new hire fills in.
  * Real-name verification (FDD) is a plain stand-in: registering gives a customer id, the verification page

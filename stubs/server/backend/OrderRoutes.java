@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): orders, tracking, reviews and after-sales (issue 16).
+ * Part of the backend stand-in (stubs/server): orders, tracking, reviews and after-sales.
  * Orders live in the store module (checkout makes them); this module seeds the demo user's orders in
  * every status and answers the order screens. An order is 0 unpaid, 1 paid (to ship), 2 shipped,
  * 3 done or 4 cancelled. An after-sales request of one order line is 0 applied, 1 approved (send the

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): payslips, salary appeals and working hours (issue 9).
+ * Part of the backend stand-in (stubs/server): payslips, salary appeals and working hours.
  * Seeded payslips and logged hours (data/salary.json) are dated in months before the machine's
  * current month ("monthsAgo"). Hours can be logged for the current month, and for last month during
  * the first four days of a month until it is confirmed; confirming a month takes 1 to 3 photos.

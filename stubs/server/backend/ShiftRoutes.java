@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): shifts, swap requests and preferred shifts (issue 7).
+ * Part of the backend stand-in (stubs/server): shifts, swap requests and preferred shifts.
  * A store has a weekly template of shifts; each week's schedule ("sc-<ouId>-<Monday>") holds shifts made from
  * it, each with the uids of its staff. A swap request (scId) asks a colleague to take one of the applicant's
  * shifts: status "0" pending, "1" refused, "2" agreed (the shift moves to the colleague), "5" revoked.

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): goods, cart, addresses, invoices, checkout (issue 15).
+ * Part of the backend stand-in (stubs/server): goods, cart, addresses, invoices, checkout.
  * Goods carry a money price and the most time coins a buyer may put on one piece (one coin takes one
  * yuan off); each specification has its own stock. A user's store coins, cart, addresses and invoice
  * details are kept here by uid. Checkout turns the selected cart lines into an unpaid order (status 0):

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): training materials and the finished-training state (issue 13).
+ * Part of the backend stand-in (stubs/server): training materials and the finished-training state.
  * Materials belong to a store (data/training.json); their files are static files of www/ (the
  * file hosts serve them by path: http://files.example/<fileName>).
  */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: agreements, certificates and the help and time-coin pages. */
+/** Agreements, certificates and the help and time-coin pages. */
 public class AgreementTest extends AppTestBase {
 
     /** From login through the home grid's "协议证明" tile to the agreement list. */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 14: time coins, the store's benefits and my benefits. */
+/** Time coins, the store's benefits and my benefits. */
 public class BenefitTest extends AppTestBase {
 
     /** From login through the home grid's "福利" tile to the benefit list. */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: training materials, their downloads and the finished state. */
+/** Training materials, their downloads and the finished state. */
 public class TrainingTest extends AppTestBase {
     private static final String[] TITLES = {"员工守则", "收银操作培训", "食品安全须知", "门店服务礼仪"};
 
