@@ -65,9 +65,9 @@ public class BountyRecruitListActivity extends BaseActivity implements View.OnCl
 		et_search = (EditText) findViewById(R.id.et_search);
 		tv_cancel_search = (TextView) findViewById(R.id.tv_cancel_search);
 		tv_go_recommenList = (TextView) findViewById(R.id.tv_go_recommenList);
-		tb_view1 = (View) findViewById(R.id.tb_view1);
-		tb_view2 = (View) findViewById(R.id.tb_view2);
-		tb_view3 = (View) findViewById(R.id.tb_view3);
+		tb_view1 = findViewById(R.id.tb_view1);
+		tb_view2 = findViewById(R.id.tb_view2);
+		tb_view3 = findViewById(R.id.tb_view3);
 		id_tab_chat_ll = (LinearLayout) findViewById(R.id.id_tab_chat_ll1);
 		id_tab_friend_ll = (LinearLayout) findViewById(R.id.id_tab_friend_ll1);
 		id_tab_contacts_ll = (LinearLayout) findViewById(R.id.id_tab_contacts_ll1);

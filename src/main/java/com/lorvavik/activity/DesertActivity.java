@@ -290,7 +290,7 @@ public class DesertActivity extends BaseActivity implements View.OnClickListener
                     String code = status.optString("code");
                     if (code.equals("0")) {
                         if(classStr.equals("MainActivity")) {//从MainActivity进入
-                            ((DesertActivity)weak.get()).finish();
+                            weak.get().finish();
                         }else{
                             setResult(3);//从列表进入
                             finish();

@@ -212,7 +212,7 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                             String currentTime = DateUtil.getSignCurrent();
-                            int i = DateUtil.compareCurrentDate(((ChangeToMeBean)newChanges.get(position)).getShiftDate() + " " + ((ChangeToMeBean) newChanges.get(position)).getShiftStartTime(), currentTime);
+                            int i = DateUtil.compareCurrentDate(newChanges.get(position).getShiftDate() + " " + newChanges.get(position).getShiftStartTime(), currentTime);
                             // Only a result of 1 opens the request detail. Any other result offers
                             // to remove the shift as expired.
                             if (i==1){

@@ -131,7 +131,7 @@ public class SignUpActivity extends BaseActivity {
 
     private void chooseWorkType(String type) {
         PTType = type;
-        tv_work_type.setText((String) Global.getDic().get(type));
+        tv_work_type.setText(Global.getDic().get(type));
     }
 
     @Override

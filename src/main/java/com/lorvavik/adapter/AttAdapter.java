@@ -62,7 +62,7 @@ public class AttAdapter extends BaseAdapter{
         }
 
 
-        NormalAttBean NormalAttBean = (com.lorvavik.Bean.NormalAttBean) lists.get(i);
+        NormalAttBean NormalAttBean = lists.get(i);
         AttHolder holder = (AttHolder) view.getTag();
 
         // Shows characters 8 and 9 of the work day string. A string shorter than 10 characters

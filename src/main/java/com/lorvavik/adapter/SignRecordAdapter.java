@@ -62,8 +62,8 @@ public class SignRecordAdapter extends BaseAdapter {
                     .findViewById(R.id.tv_apply_message_item);
             holder.tv_apply_time_item = (TextView) convertView
                     .findViewById(R.id.tv_apply_time_item);
-            holder.line_above = (View) convertView.findViewById(R.id.line_above);
-            holder.line_below = (View) convertView.findViewById(R.id.line_below);
+            holder.line_above = convertView.findViewById(R.id.line_above);
+            holder.line_below = convertView.findViewById(R.id.line_below);
 
             convertView.setTag(holder);
         } else {

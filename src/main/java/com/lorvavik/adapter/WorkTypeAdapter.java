@@ -53,7 +53,7 @@ public class WorkTypeAdapter extends BaseAdapter {
         }
 
         // The cast requires the dictionary value to be a String.
-        String s = (String) Global.getDic().get(lists.get(i));
+        String s = Global.getDic().get(lists.get(i));
 
         // Reading the holder from the tag works for both newly inflated and recycled rows.
         AttHolder attHolder = (AttHolder) convertView.getTag();

@@ -166,7 +166,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
 	//获取用户登陆状态，默认为false
 	public Boolean getUerLogin(Context mContext){
 		// 获取登陆信息
-		boolean isOnline = (boolean)SharedPreferencesUtils.getBoolean(mContext,"isOnline", false);
+		boolean isOnline = SharedPreferencesUtils.getBoolean(mContext,"isOnline", false);
 		return isOnline;
 	}
 	 protected void openActivity(Class<?> pClass,Bundle bundle) {

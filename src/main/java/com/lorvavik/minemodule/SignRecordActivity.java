@@ -191,7 +191,7 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
             String statu = recordPojo.getHandling().getStatus();
             // The status code is mapped to its display text through the global dictionary. An
             // unknown code gives null.
-            String s = (String) Global.getDic().get(statu);//工作状态
+            String s = Global.getDic().get(statu);//工作状态
 
 
             newParsesList = ListUtil.getApplyList(parsesList);
