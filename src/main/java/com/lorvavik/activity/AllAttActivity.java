@@ -126,8 +126,8 @@ public class AllAttActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is a cancelled result and changes nothing.
-        if (resultCode==0)
+        // A cancelled result changes nothing.
+        if (resultCode == RESULT_CANCELED)
             return;
             // Only code 6 with data rebuilds the pager on the returned tab index.
             if (resultCode == 6&&data!=null){

@@ -491,7 +491,7 @@ public class EntryBankActivity extends BaseActivity implements OnClickListener, 
         switch (view.getId()) {
             case R.id.bank_back_line:
                 finish();
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 break;
             case R.id.baseinfo_bank:
                 // The bank wheel writes its selection into baseinfo_bank, which fires the text

@@ -243,8 +243,8 @@ public class OffWorkActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than RESULT_CANCELED (0) reloads from page 1.
-        if (resultCode != 0) {
+        // Any result other than RESULT_CANCELED reloads from page 1.
+        if (resultCode != RESULT_CANCELED) {
             if (offWorkPojos.size() > 0) {
                 offWorkPojos.clear();
                 offWorkAdapter.notifyDataSetChanged();

@@ -345,9 +345,9 @@ public class ReMeWorkActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 (RESULT_CANCELED) leaves the earlier selection and card untouched. Any
+        // RESULT_CANCELED leaves the earlier selection and card untouched. Any
         // other mismatch clears the selection and hides the card.
-        if (resultCode !=0){
+        if (resultCode != RESULT_CANCELED){
             if (requestCode == 6 && resultCode == 5 && data !=null) {
                 selectEmp = (EmpPojo) data.getSerializableExtra("selectEmp");
                 // White text marks the confirm button as ready once an employee is chosen.

@@ -234,7 +234,7 @@ public class Activity_resume_jobed extends BaseActivity implements TextWatcher {
                     public void onError(
                             Throwable ex,
                             boolean isOnCallback) {
-                        Toast.makeText(Activity_resume_jobed.this, "网络异常!", 0)
+                        Toast.makeText(Activity_resume_jobed.this, "网络异常!", Toast.LENGTH_SHORT)
                                 .show();
 
                     }
@@ -382,7 +382,7 @@ public class Activity_resume_jobed extends BaseActivity implements TextWatcher {
                     public void onError(
                             Throwable ex,
                             boolean isOnCallback) {
-                        Toast.makeText(Activity_resume_jobed.this, "网络异常!", 0)
+                        Toast.makeText(Activity_resume_jobed.this, "网络异常!", Toast.LENGTH_SHORT)
                                 .show();
 
                     }

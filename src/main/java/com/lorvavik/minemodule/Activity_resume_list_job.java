@@ -149,7 +149,7 @@ public class Activity_resume_list_job extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(Activity_resume_list_job.this, "网络异常!", 0).show();
+                Toast.makeText(Activity_resume_list_job.this, "网络异常!", Toast.LENGTH_SHORT).show();
 
             }
 

@@ -153,7 +153,7 @@ public class Activity_resume_list_stu extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(Activity_resume_list_stu.this, "网络异常!", 0).show();
+                Toast.makeText(Activity_resume_list_stu.this, "网络异常!", Toast.LENGTH_SHORT).show();
 
             }
 

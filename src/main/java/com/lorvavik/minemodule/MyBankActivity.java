@@ -598,7 +598,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
         switch (view.getId()) {
             case R.id.bank_back_line:// 返回
                 this.finish();
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 break;
             case R.id.bank_add_back:// 添加反面照片
                 strFlag = "bank_back";

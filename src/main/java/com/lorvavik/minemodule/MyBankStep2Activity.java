@@ -193,7 +193,7 @@ public class MyBankStep2Activity extends BaseActivity implements View.OnClickLis
 
 			case R.id.bank_back_line: {
 				finish();
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				break;
 			}
 
