@@ -221,12 +221,12 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                     });
                     if (pojo.getCardFrontImage() != null && !pojo.getCardFrontImage().isEmpty() && pojo.getCardFrontImage().trim().length() > 0) {
                         SharedPreferencesUtils.saveBoolean(MyBankActivity.this.weak.get(), "isSetBankFront", true);
-                        imageLoader.displayImage("http://oss.example/" + pojo.getCardFrontImage() + "?x-oss-process=style/profile",
+                        imageLoader.displayImage("https://oss.example/" + pojo.getCardFrontImage() + "?x-oss-process=style/profile",
                                 bank_image, options);
                     }
                     if (pojo.getCardBackImage() != null && !pojo.getCardBackImage().isEmpty() && pojo.getCardBackImage().trim().length() > 0) {
                         SharedPreferencesUtils.saveBoolean(MyBankActivity.this.weak.get(), "isSetBankBack", true);
-                        imageLoader.displayImage("http://oss.example/" + pojo.getCardBackImage() + "?x-oss-process=style/profile",
+                        imageLoader.displayImage("https://oss.example/" + pojo.getCardBackImage() + "?x-oss-process=style/profile",
                                 bank_image_back, options);
                     }
                     if (pojo.getBankNum() != null) {
