@@ -215,8 +215,9 @@ public class HomeRoutes implements Backend.Module {
             return null;
         });
 
-        // asked without a session (the list screen sends none): the uid in the path names the referrer
+        // the uid in the path names the referrer
         b.route("GET", "/mobile/recommend/lstRecommend/{uId}", r -> {
+            b.uid(r);
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject record : snapshot(recommends)) {
                 if (r.var("uId").equals(Backend.str(record.getAsJsonObject("recommend"), "referrer"))) {

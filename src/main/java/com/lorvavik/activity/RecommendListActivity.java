@@ -37,6 +37,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
@@ -69,11 +70,12 @@ public class RecommendListActivity extends BaseActivity {
 
     /**
      * The path is relative to the Retrofit base URL. uId comes from the stored "pk_user" value,
-     * and the paging values are sent as query strings.
+     * the session from "pk_session" goes in the token header, and the paging values are sent as
+     * query strings.
      */
     public interface Api {
         @GET("mobile/recommend/lstRecommend/{uId}")
-        Call<ResponseBody> lstRecommend(@Path("uId") String uId, @Query("pageNumber") String pageNumber, @Query("pageSize") String pageSize);
+        Call<ResponseBody> lstRecommend(@Header("token") String token, @Path("uId") String uId, @Query("pageNumber") String pageNumber, @Query("pageSize") String pageSize);
     }
 
     /**
@@ -140,7 +142,7 @@ public class RecommendListActivity extends BaseActivity {
         Api api = retrofit.create(Api.class);
         // Always asks for page "1" with page size "10". A missing user id gives an empty path
         // segment.
-        Call<ResponseBody> call = api.lstRecommend(SharedPreferencesUtils.getString(weak.get(), "pk_user", ""), "1", "10");
+        Call<ResponseBody> call = api.lstRecommend(SharedPreferencesUtils.getString(weak.get(), "pk_session", ""), SharedPreferencesUtils.getString(weak.get(), "pk_user", ""), "1", "10");
         // On Android, Retrofit delivers enqueue callbacks on the main thread, so the adapter can
         // be updated directly in onResponse.
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
