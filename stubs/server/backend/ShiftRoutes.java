@@ -207,7 +207,8 @@ public class ShiftRoutes implements Backend.Module {
             JsonArray list = new JsonArray();
             for (JsonObject staff : staffsOf(b, shift.get("ouId").getAsString())) {
                 String other = staff.getAsJsonObject("ownerUser").get("objectId").getAsString();
-                if (!other.equals(uid) && !has(shift.getAsJsonArray("staffs"), other)) {
+                if (!other.equals(uid) && !has(shift.getAsJsonArray("staffs"), other)
+                        && Backend.str(staff, "name").contains(r.param("name", ""))) {
                     JsonObject item = employee(b, staff);
                     JsonArray ids = prefer.get(staff.get("staffId").getAsString());
                     item.addProperty("isPrefer", ids != null && has(ids, shift.get("templateId").getAsString()));

@@ -83,8 +83,9 @@ public class WorkerListActivity extends BaseActivity implements View.OnClickList
         RequestParams params = new RequestParams("https://api.example/mobile/scheduleChange/getReplacements/");
         params.addParameter("scheduleId", scheduleId);
         params.addParameter("shiftId", shiftsDetailBean.getId());
+        params.addParameter("name", name);
         params.addHeader("token", SharedPreferencesUtils.getString(weak.get(), "pk_session", ""));
-        // Only scheduleId, shiftId and the token header are sent with this request.
+        // scheduleId, shiftId, the search text and the token header are sent with this request.
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -71,6 +71,11 @@ public class ShiftsTest extends AttTestBase {
         click("pre_et");
         assertTrue(waitFront(WorkerListActivity.class));
         assertTrue(device.waitFor(() -> textsIn("work_list_lv").contains("李四"), WAIT));
+        // the search text narrows the list
+        type("et_search_worker", "王");
+        assertTrue(device.waitFor(() -> shows("暂无可替班的同事"), WAIT));
+        type("et_search_worker", "李");
+        assertTrue(device.waitFor(() -> !shows("暂无可替班的同事") && textsIn("work_list_lv").contains("李四"), WAIT));
         click("confrim_line");
         assertEquals("请选择替班人!", toast());
         tapItemIn("work_list_lv", "李四");
