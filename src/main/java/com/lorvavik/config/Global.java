@@ -72,7 +72,7 @@ public class Global {
         map.put("USER_MANAGEMENT", "用户管理");
         map.put("CLIENT_MANAGEMENT", "客户管理");
         map.put("SUPPLIER_MANAGEMENT", "供应商管理");
-        map.put("USER_MANAGEMENT", "机构管理");
+        map.put("ORGANIZATION_MANAGEMENT", "机构管理");
         map.put("ROLE_MANAGEMENT", "角色管理");
         map.put("MODULE_MANAGEMENT", "功能管理");
         map.put("DICTIONARY_MANAGEMENT", "字典管理");
@@ -138,8 +138,8 @@ public class Global {
         map.put("APP_RECRUITMENT", "招聘");
         map.put("APP_ATTENDANCE", "考勤");
         map.put("APP_ATTENDANCE", "出勤");
-        map.put("APP_ATTENDANCE", "加班");
-        map.put("APP_ATTENDANCE", "请假");
+        map.put("APP_WORK_OVERTIME", "加班");
+        map.put("APP_ASK_LEAVE", "请假");
         map.put("APP_ENTRY", "入职");
         map.put("APP_LEAVE", "离职");
         map.put("APP_TRAINING", "培训");
