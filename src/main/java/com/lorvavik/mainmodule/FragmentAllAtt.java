@@ -119,6 +119,9 @@ public class FragmentAllAtt extends Fragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),"网络链接较慢，请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
@@ -137,7 +140,7 @@ public class FragmentAllAtt extends Fragment {
     private void dealAttStatus(final List<NormalAttBean> attBeans) {
         final List<Beans> beans = new ArrayList<>();
         // The user id goes in the path here, but in the query string in initData.
-        String url = "https://www.attendance-app.example/mobile/approval/getRecordsByMonth/"+SharedPreferencesUtils.getString(getActivity(),"pk_user","");
+        String url = "https://www.attendance-app.example/mobile/approval/getRecordsByMonth/"+SharedPreferencesUtils.getString(activity,"pk_user","");
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("ouId",activity.getOuId());
         params.addQueryStringParameter("month",activity.getMonth());
@@ -188,6 +191,9 @@ public class FragmentAllAtt extends Fragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),"网络链接较慢，请检查网络!", Toast.LENGTH_SHORT).show();
 
             }

@@ -158,7 +158,7 @@ public class FragmentLateAtt extends Fragment {
      */
     private void dealAttStatus(final List<NormalAttBean> allLists){
         final List<Beans> beans = new ArrayList<>();
-        String allUrl = "https://www.app-server.example/mobile/approval/getRecordsByMonth/"+SharedPreferencesUtils.getString(getActivity(),"pk_user","");
+        String allUrl = "https://www.app-server.example/mobile/approval/getRecordsByMonth/"+SharedPreferencesUtils.getString(activity,"pk_user","");
         RequestParams params = new RequestParams(allUrl);
         params.addQueryStringParameter("ouId", activity.getOuId());
         params.addQueryStringParameter("month", activity.getMonth());
@@ -212,6 +212,9 @@ public class FragmentLateAtt extends Fragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络链接较慢，请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
