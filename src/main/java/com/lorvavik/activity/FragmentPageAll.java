@@ -144,6 +144,9 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (index > 1) {
+                        index--;
+                    }
                     mScrolListView.stopRefresh();
                     mScrolListView.stopLoadMore();
                 }

@@ -168,6 +168,8 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1 && page == index)
+                        index--;
                     mScrolListView.stopRefresh();
                     mScrolListView.stopLoadMore();
                 }

@@ -191,6 +191,9 @@ public class FragmentPagePart extends BaseFragment implements XListView.IXListVi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (index > 1) {
+                        index--;
+                    }
                     mScrolListView.stopRefresh();
                     mScrolListView.stopLoadMore();
                 }

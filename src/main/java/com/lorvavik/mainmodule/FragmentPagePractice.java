@@ -140,7 +140,11 @@ public class FragmentPagePractice extends BaseFragment implements XListView.IXLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // A parse failure still has to stop the pull indicators.
+                    // A parse failure steps a raised page back and still has to stop the pull
+                    // indicators.
+                    if (index > 1) {
+                        index--;
+                    }
                     mScrolListView.stopRefresh();
                     mScrolListView.stopLoadMore();
                 }
