@@ -206,6 +206,7 @@ public class AskReturnOneActivity extends BaseActivity {
                     // accepted. Any other code shows a failure dialog.
                     if (code.equals("0")) {
                         System.out.println("AskReturnOneActivity");
+                        weak.get().finish();
                     } else if (code.equals("110")) {
                         MyDialog.getTokenDialog(weak.get());
                     } else {
@@ -238,7 +239,6 @@ public class AskReturnOneActivity extends BaseActivity {
                 if (loadDialog != null && loadDialog.isShowing()) {
                     loadDialog.dismiss();
                 }
-                weak.get().finish();
             }
         });
     }

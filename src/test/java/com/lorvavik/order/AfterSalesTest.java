@@ -78,6 +78,19 @@ public class AfterSalesTest extends ShopTestBase {
     }
 
     @Test
+    public void aRefusedApplicationKeepsTheFormOpen() {
+        openReturnsOf("79.00");
+        clickInRow("lv_service", "星桥定制保温杯", "btn_apply_service");
+        assertTrue(waitFront(AskReturnOneActivity.class));
+        type("et_part", "杯盖漏水，倒过来就往外渗水。");
+        backend.sessions.clear();
+        click("tv_invoice_save");
+        clickText("确定");
+        waitShows("安全认证已过期,请重新登录");
+        assertTrue(front() instanceof AskReturnOneActivity);
+    }
+
+    @Test
     public void followApprovedReturnToSendingBackThenSeeRefundedOne() {
         openReturnsOf("79.00");
         clickInRow("lv_service", "纯棉毛巾两条装", "btn_apply_service");
