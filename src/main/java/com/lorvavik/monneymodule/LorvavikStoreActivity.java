@@ -293,7 +293,8 @@ public class LorvavikStoreActivity extends BaseActivity implements MerchandiseAd
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
 							Intent intent = new Intent(LorvavikStoreActivity.this,MerchDetailActivity.class);
-					    	intent.putExtra("commId", merchList.get(position).getObjectId());
+					    	// id is the row index without the list's header; a row's edge opens its left product.
+					    	intent.putExtra("commId", merchList.get((int) id * 2).getObjectId());
 					    	startActivity(intent);
 						}
 					});

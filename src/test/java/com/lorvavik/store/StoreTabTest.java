@@ -59,6 +59,13 @@ public class StoreTabTest extends ShopTestBase {
         assertTrue(shows("星桥定制保温杯"));
         assertFalse(shows("帆布双肩包"));
         assertTrue(shows("已无更多记录"));
+        // a tap on the row's edge, outside both products, opens the row's left product
+        clickRow("lv_lorvavik_store", "星桥定制保温杯");
+        assertTrue(waitFront(MerchDetailActivity.class));
+        waitShows("星桥定制保温杯");
+        assertFalse(shows("不锈钢保温饭盒"));
+        front().onBackPressed();
+        assertTrue(waitFront(LorvavikStoreActivity.class));
 
         clickText("取消");
         waitShows("帆布双肩包");
