@@ -618,6 +618,9 @@ public class AttMainActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
+        if (adapter != null) {
+            adapter.stopTimer();
+        }
         adapter = new AttMainAdapternew(weak.get(), attLists, attendanceLists, weak.get(), serverTime);
         attend_lv.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -722,6 +725,9 @@ public class AttMainActivity extends BaseActivity implements View.OnClickListene
             timeThread.interrupt();
         }
         mHandler.removeMessages(msgKey1);
+        if (adapter != null) {
+            adapter.stopTimer();
+        }
         if (toast != null) {
             toast.cancel();
         }

@@ -201,6 +201,9 @@ protected void onCreate(Bundle savedInstanceState) {
                                 bean.setWorkDay(indexObject.optString("workDay"));
                                 bean.setAddress(indexObject.optString("address"));
                                 attLists.add(bean);
+                                if (adapter != null) {
+                                    adapter.stopTimer();
+                                }
                                 adapter = new ClockAdapter(weak.get(), attLists, attendanceLists,weak.get(),serverTime);
                                 attend_lv.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
@@ -277,6 +280,9 @@ protected void onCreate(Bundle savedInstanceState) {
                         }else{
                             attLists.add(bean);
                         }
+                       if (adapter != null) {
+                           adapter.stopTimer();
+                       }
                        adapter = new ClockAdapter(weak.get(), attLists, attendanceLists,weak.get(),serverTime);
                         attend_lv.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
@@ -419,7 +425,10 @@ protected void onCreate(Bundle savedInstanceState) {
                                    AttendancePojo attendancePojo = (AttendancePojo) JsonUtil.fromJson(content.get(i).toString(), new TypeToken<AttendancePojo>() {}.getType());
                                    attendanceLists.add(attendancePojo);
                                }
-                               new TimeThread().start();
+                               if (timeThread == null) {
+                                   timeThread = new TimeThread();
+                                   timeThread.start();
+                               }
                            }
 
                         }else{
@@ -471,6 +480,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             } while (true);
         }
@@ -551,6 +561,8 @@ protected void onCreate(Bundle savedInstanceState) {
     }
 
 
+    private TimeThread timeThread;
+
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -597,6 +609,13 @@ protected void onCreate(Bundle savedInstanceState) {
         super.onDestroy();
         mLocationClient.stopLocation();
         mLocationClient.onDestroy();
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
+        mHandler.removeMessages(msgKey1);
+        if (adapter != null) {
+            adapter.stopTimer();
+        }
         if(toast!=null){
             toast.cancel();
         }

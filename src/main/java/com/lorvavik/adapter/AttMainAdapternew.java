@@ -242,7 +242,16 @@ public class AttMainAdapternew extends BaseAdapter implements View.OnClickListen
         currentYearMin =  t1.substring(0, 19);
         currentHourSecond =  t1.substring(10, 19);
         //开启计时器
-        new TimeThread().start();
+        timeThread = new TimeThread();
+        timeThread.start();
+    }
+
+    private TimeThread timeThread;
+
+    /** Stops the ticks; the screen calls it when it replaces this adapter or is destroyed. */
+    public void stopTimer() {
+        timeThread.interrupt();
+        mHandler.removeMessages(msgKey1);
     }
 
     @Override
@@ -1264,8 +1273,7 @@ public class AttMainAdapternew extends BaseAdapter implements View.OnClickListen
     }
 
     /**
-     * Sends a tick to mHandler about once a second. There is no exit condition: an interrupt is
-     * logged and ticking resumes.
+     * Sends a tick to mHandler about once a second until it is interrupted.
      */
     public class TimeThread extends Thread {
 
@@ -1284,6 +1292,7 @@ public class AttMainAdapternew extends BaseAdapter implements View.OnClickListen
                 }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }

@@ -113,10 +113,17 @@ public class ClockAdapter extends BaseAdapter implements View.OnClickListener {
         currentYearMin = currentTime.substring(0, 19);
         currentHourSecond = currentTime.substring(10, 19);
         // The thread only posts a message every second; all formatting and field updates happen on
-        // the handler's thread. The loop has no exit condition, and an interrupt is only logged
-        // before looping again.
-        TimeThread timeThread = new TimeThread();
+        // the handler's thread. It runs until stopTimer interrupts it.
+        timeThread = new TimeThread();
         timeThread.start();
+    }
+
+    private TimeThread timeThread;
+
+    /** Stops the ticks; the screen calls it when it replaces this adapter or is destroyed. */
+    public void stopTimer() {
+        timeThread.interrupt();
+        mHandler.removeMessages(msgKey1);
     }
 
     public class TimeThread extends Thread {
@@ -131,6 +138,7 @@ public class ClockAdapter extends BaseAdapter implements View.OnClickListener {
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             } while (true);
         }

@@ -36,6 +36,7 @@ public class AttMainTest extends AttTestBase {
 
     @Test
     public void clockInOnTheStoresWifi() {
+        long before = ticking();
         wifiTo(STORE_AP);
         openFromMessage();
         assertTrue(device.waitFor(() -> shows("已进入考勤范围:店内Wi-Fi"), WAIT));
@@ -44,6 +45,10 @@ public class AttMainTest extends AttTestBase {
         clickText("确定");
         assertTrue(waitToast("成功打卡"));
         assertTrue(device.waitFor(() -> textsIn("attend_lv").contains("店内Wi-Fi") && shows("下班打卡"), WAIT));
+        // one clock for the screen and one for its list, both stopped when it closes
+        assertTrue(device.waitFor(() -> ticking() == before + 2, WAIT));
+        front().finish();
+        assertTrue(device.waitFor(() -> ticking() == before, WAIT));
     }
 
     private static void pick(android.app.Dialog dialog) {

@@ -48,6 +48,12 @@ public abstract class AttTestBase extends AppTestBase {
         position.setAccuracy(5);
     }
 
+    /** The running once-a-second clock threads of the attendance screens and their lists. */
+    protected static long ticking() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getSimpleName().equals("TimeThread")).count();
+    }
+
     /** Connects the phone's Wi-Fi to the access point with this BSSID. */
     protected void wifiTo(String bssid) {
         WifiManager wifi = (WifiManager) device.app().getSystemService(Context.WIFI_SERVICE);

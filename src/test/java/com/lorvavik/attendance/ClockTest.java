@@ -36,6 +36,7 @@ public class ClockTest extends AttTestBase {
 
     @Test
     public void clockInThenOutInsideTheGpsRange() {
+        long before = ticking();
         gpsAt(AT_STORE);
         openClock();
         // today's first shift was signed in late and out on time; the second is still to come
@@ -53,6 +54,10 @@ public class ClockTest extends AttTestBase {
         assertEquals(Arrays.asList("迟到", "正常", "正常", "早退"), results());
         List<String> texts = textsIn("attend_lv");
         assertEquals(4, texts.stream().filter(t -> t.matches("\\d\\d:\\d\\d")).count());
+        // one clock for the screen and one for its list, both stopped when it closes
+        assertTrue(device.waitFor(() -> ticking() == before + 2, WAIT));
+        front().finish();
+        assertTrue(device.waitFor(() -> ticking() == before, WAIT));
     }
 
     @Test
