@@ -325,15 +325,17 @@ public class ClockAdapter extends BaseAdapter implements View.OnClickListener {
 
 
         }
-        //-------------------------------上班时间已打卡，下班时间已打卡
-        else if (normalAttBean.getSignInTime() != null && !normalAttBean.getSignInTime().isEmpty()
-                && normalAttBean.getSignOutTime() != null && !normalAttBean.getSignOutTime().isEmpty()) {
+        //-------------------------------下班时间已打卡，上班时间已打卡或缺卡
+        else if (normalAttBean.getSignOutTime() != null && !normalAttBean.getSignOutTime().isEmpty()) {
             holder.fl_sign_in.setVisibility(View.GONE);
             holder.ll_check_att_locationin.setVisibility(View.GONE);
             holder.ll_signin_time.setVisibility(View.VISIBLE);
             holder.tv_signin_loc.setVisibility(View.VISIBLE);
             holder.tv_signin_time.setVisibility(View.VISIBLE);
-            if (DateUtil.compareWorkDay(currentYearDay, normalAttBean.getSignInTime().substring(0, 10)) == 1) {
+            if (normalAttBean.getSignInTime() == null || normalAttBean.getSignInTime().isEmpty()) {
+                holder.ll_signin_time.setVisibility(View.GONE);
+                holder.tv_signin_loc.setVisibility(View.GONE);
+            } else if (DateUtil.compareWorkDay(currentYearDay, normalAttBean.getSignInTime().substring(0, 10)) == 1) {
                 holder.tv_signin_time.setText(normalAttBean.getSignInTime().substring(11, 16) + "(昨日)");
             } else {
                 holder.tv_signin_time.setText(normalAttBean.getSignInTime().substring(11, 16));

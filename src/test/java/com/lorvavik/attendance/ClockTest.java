@@ -61,6 +61,38 @@ public class ClockTest extends AttTestBase {
     }
 
     @Test
+    public void aShiftSignedOutWithoutASignInShowsItsSignOut() throws Exception {
+        gpsAt(AT_STORE);
+        login(DEMO_PHONE, DEMO_PASSWORD);
+        // the later shift is signed out on the other attendance screen, its sign-in missed
+        String day = call("GET", "/mobile/attendanceRecord/getRecordByDate?ouId=o3001", null);
+        String later = com.google.gson.JsonParser.parseString(day).getAsJsonObject().getAsJsonObject("data")
+                .getAsJsonArray("results").get(1).getAsJsonObject().get("objectId").getAsString();
+        call("PUT", "/mobile/attendanceRecord/updateRecord/" + later, "type=signOut&mergedRecords=%5B%5D");
+        device.waitFor(() -> shows("出勤"), WAIT);
+        tapItem("出勤");
+        assertTrue(waitFront(ClockActivity.class));
+        assertTrue(waitWithFix(() -> results().size() == 3));
+        assertEquals(Arrays.asList("迟到", "正常", "早退"), results());
+    }
+
+    /** One request of the logged-in user to the backend, as another of the app's screens sends it. */
+    private String call(String method, String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL("https://www.attendance.example" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("token", device.app().getSharedPreferences("config", 0).getString("pk_session", ""));
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
     public void outsideTheRangeNothingIsSentAndTheLocationScreenTellsWhy() {
         gpsAt(FAR_AWAY);
         openClock();
