@@ -104,8 +104,11 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
             @Override
             public void onFinished() {
                 // Runs after success, error and cancel alike. It reopens refresh through
-                // isComplete and rebuilds the adapter even when the request failed.
+                // isComplete and, while attached, rebuilds the adapter even when the request failed.
                 isComplete = true;
+                if (getActivity() == null) {
+                    return;
+                }
 
                 partTimeAdapter = new PartTimeAdapter(getActivity(),
                         fullList);
@@ -126,6 +129,9 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
 
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // Page 1 replaces the list and later pages append to it.
                 if (page == 1)

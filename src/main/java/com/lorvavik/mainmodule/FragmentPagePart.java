@@ -143,6 +143,9 @@ public class FragmentPagePart extends BaseFragment implements XListView.IXListVi
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The list is cleared when the response arrives, so old rows stay visible while
                 // page 1 loads. A non-"0" code or a parse failure on page 1 still leaves the list
                 // empty.
@@ -202,6 +205,9 @@ public class FragmentPagePart extends BaseFragment implements XListView.IXListVi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
                 if (index > 1) {
                     index--;
@@ -218,9 +224,12 @@ public class FragmentPagePart extends BaseFragment implements XListView.IXListVi
 
             @Override
             public void onFinished() {
-                // This runs after success, error or cancel alike, so the adapter is always rebuilt
-                // from whatever partList holds.
+                // This runs after success, error or cancel alike, so while the fragment is attached
+                // the adapter is always rebuilt from whatever partList holds.
                 isComplete = true;
+                if (getActivity() == null) {
+                    return;
+                }
                 partTimeAdapter = new PartTimeAdapter(getActivity(), partList);
                 mScrolListView.setAdapter(partTimeAdapter);
                 if (partList.size() > 0) {

@@ -209,6 +209,9 @@ public class FragmentPagePosition extends BaseFragment implements TextView.OnEdi
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The list is cleared on the response, so old rows stay visible meanwhile. A
                 // non-"0" code or a parse failure on page 1 still leaves the list empty.
                 if (index == 1) {
@@ -266,6 +269,9 @@ public class FragmentPagePosition extends BaseFragment implements TextView.OnEdi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
                 if (index > 1) {
                     index--;
@@ -285,9 +291,12 @@ public class FragmentPagePosition extends BaseFragment implements TextView.OnEdi
 
             @Override
             public void onFinished() {
-                // This runs after success, error or cancel, so the adapter is always rebuilt and
-                // the dialog always closes.
+                // This runs after success, error or cancel, so while the fragment is attached the
+                // adapter is always rebuilt and the dialog always closes.
                 isComplete = true;
+                if (getActivity() == null) {
+                    return;
+                }
                 partTimeAdapter = new PartTimeAdapter(getActivity(), partList);
                 mScrolListView.setAdapter(partTimeAdapter);
                 if (partList.size() > 0) {

@@ -98,6 +98,9 @@ public class FragmentPagePractice extends BaseFragment implements XListView.IXLi
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Old rows are cleared only once a successful first page arrives, so the list
                 // keeps its content while a refresh is pending or fails.
                 try {
@@ -169,6 +172,9 @@ public class FragmentPagePractice extends BaseFragment implements XListView.IXLi
             public void onFinished() {
                 //刷新完成
                 isComplete = true;
+                if (getActivity() == null) {
+                    return;
+                }
                 partTimeAdapter = new PartTimeAdapter(getActivity(), innerList);
                 mScrolListView.setAdapter(partTimeAdapter);
                 if (innerList.size() > 0) {

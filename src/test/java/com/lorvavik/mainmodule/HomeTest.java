@@ -124,6 +124,14 @@ public class HomeTest extends HomeTestBase {
         assertEquals(View.VISIBLE, view("no_resoource_tv").getVisibility());
         click("tv_cancel");
         assertTrue(waitRows("frgpart_ls_more", BEIJING_FIRST_PAGE));
+
+        // the app closed while a search still loads: the reply finds the list without its activity
+        EditText field = view("edit_search");
+        field.setText("店员");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        front().finish();
+        assertTrue(device.waitFor(() -> backend.quiet(300), WAIT));
+        device.settle(300);
     }
 
     private void search(String idName, String text) {
