@@ -74,8 +74,8 @@ public class InvoiceActivity extends BaseActivity {
      */
     private int type;
     /**
-     * Default flag sent with the next save as 1 or 0. It starts false and only the two switches
-     * change it; loaded bills change only the switch images.
+     * Default flag sent with the next save as 1 or 0. It starts false; a loaded default bill sets
+     * it along with its switch image, and the two switches flip it.
      */
     private boolean isDefult;
     private BillPojo billPojo;
@@ -243,6 +243,7 @@ public class InvoiceActivity extends BaseActivity {
             et_invoice_company_bank_number.setText(pojo.getAccount());
 
             if (pojo.isDefault()) {
+                isDefult = true;
                 iv_defult_company_invoice.setBackgroundResource(R.drawable.defult_open);
             } else {
                 iv_defult_company_invoice.setBackgroundResource(R.drawable.defult_close);
@@ -251,6 +252,7 @@ public class InvoiceActivity extends BaseActivity {
             et_invoice_name.setText(pojo.getTitle());
 
             if (pojo.isDefault()) {
+                isDefult = true;
                 iv_defult_person_invoice.setBackgroundResource(R.drawable.defult_open);
             } else {
                 iv_defult_person_invoice.setBackgroundResource(R.drawable.defult_close);

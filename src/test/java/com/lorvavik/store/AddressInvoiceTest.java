@@ -6,11 +6,14 @@ import com.lorvavik.monneymodule.InvoiceActivity;
 import com.lorvavik.monneymodule.RecListActivity;
 import com.lorvavik.monneymodule.ShoppingCartActivity;
 
+import com.lorvavik.R;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AddressInvoiceTest extends ShopTestBase {
 
@@ -45,6 +48,18 @@ public class AddressInvoiceTest extends ShopTestBase {
         assertFalse(shows("明细 - 星桥科技有限公司"));
         click("ll_need_invoice");
         assertTrue(shows("明细 - 星桥科技有限公司"));
+        // saved again without touching its switch, it stays the default
+        click("ll_choise_invoice_type");
+        assertTrue(waitFront(InvoiceActivity.class));
+        assertTrue(device.waitFor(() -> defaultSwitchOn(), WAIT));
+        click("tv_invoice_save");
+        assertTrue(waitFront(AccountActivity.class));
+        click("ll_choise_invoice_type");
+        assertTrue(waitFront(InvoiceActivity.class));
+        assertTrue(device.waitFor(() -> "星桥科技有限公司".equals(text("et_invoice_company_title")), WAIT));
+        assertTrue(defaultSwitchOn());
+        click("ll_invoice_back");
+        assertTrue(waitFront(AccountActivity.class));
 
         click("ll_consignee_info");
         assertTrue(waitFront(RecListActivity.class));
@@ -71,5 +86,9 @@ public class AddressInvoiceTest extends ShopTestBase {
         click("ll_reclist_back");
         assertTrue(waitFront(AccountActivity.class));
         waitShows("请先添加收货人信息");
+    }
+
+    private boolean defaultSwitchOn() {
+        return shadowOf(view("iv_defult_company_invoice").getBackground()).getCreatedFromResId() == R.drawable.defult_open;
     }
 }
