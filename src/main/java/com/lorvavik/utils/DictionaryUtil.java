@@ -16,7 +16,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class DictionaryUtil {
-    private static ArrayList<String> degreelist;
+    public static ArrayList<String> degreelist;
     /**
      * Requests the dictionary list and fills degreelist with each entry's value. The request is
      * asynchronous, so the list fills only after onSuccess runs.
