@@ -164,10 +164,10 @@ public class CommentListActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
-        // Reset to page 1 before initData so it clears the old rows.
-        index = 1;
         if (isComplete) {
             isComplete = false;
+            // Reset to page 1 before initData so it clears the old rows.
+            index = 1;
             initData();
             // This reflects the cleared list at once; the rows arrive later in the callback.
             if (adapter != null) {

@@ -284,12 +284,12 @@ public class MyBenefitActivity extends BaseActivity implements View.OnClickListe
     public void onRefresh() {
         // The request is asynchronous, so the notify and stopRefresh below run before the new data
         // arrives.
-        pageIndex = 1;
         no_exchange_history_content.setVisibility(View.GONE);
         // A refresh while a request is still pending, or before the first request has finished, only
         // shows a toast.
         if(isComplete){
             isComplete = false;
+            pageIndex = 1;
             initData();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

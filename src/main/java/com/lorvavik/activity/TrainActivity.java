@@ -399,9 +399,9 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onRefresh() {
-        index = 1;
         if (isComplete) {
             isComplete = false;
+            index = 1;
             initData();
             // the adapter only exists once a non-empty list has been loaded
             if (adapter != null) {

@@ -355,11 +355,11 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onRefresh() {
-		// Resetting to page 1 makes the next response replace the list instead of appending.
-		pageIndex = 1;
 		no_welfare_content.setVisibility(View.GONE);
 		if (isComplete) {
 			isComplete = false;
+			// Resetting to page 1 makes the next response replace the list instead of appending.
+			pageIndex = 1;
 			initData();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();

@@ -232,12 +232,12 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
 
     @Override
     public void onRefresh() {
-        index = 1;
         no_resoource_tv.setVisibility(View.GONE);
         // Blocks a new refresh until the previous request has finished. The first refresh before
         // any response shows the toast instead.
         if (isComplete) {
             isComplete = false;
+            index = 1;
             initData();
             partTimeAdapter.notifyDataSetChanged();
             mScrolListView.setRefreshTime("" + System.currentTimeMillis());

@@ -244,11 +244,11 @@ public class FragmentPagePart extends BaseFragment implements XListView.IXListVi
 
     @Override
     public void onRefresh() {
-        // index is reset before the request so the response clears and replaces the list.
-        index = 1;
         no_resoource_tv.setVisibility(View.GONE);
         if (isComplete) {
             isComplete = false;
+            // index is reset before the request so the response clears and replaces the list.
+            index = 1;
             initData();
             partTimeAdapter.notifyDataSetChanged();
             mScrolListView.setRefreshTime(System.currentTimeMillis() + "");

@@ -317,11 +317,11 @@ public class FragmentPagePosition extends BaseFragment implements TextView.OnEdi
 
     @Override
     public void onRefresh() {
-        // index is reset before the request so the response replaces the list.
-        index = 1;
         no_resoource_tv.setVisibility(View.GONE);
         if (isComplete) {
             isComplete = false;
+            // index is reset before the request so the response replaces the list.
+            index = 1;
             initData();
             partTimeAdapter.notifyDataSetChanged();
             mScrolListView.setRefreshTime(System.currentTimeMillis() + "");

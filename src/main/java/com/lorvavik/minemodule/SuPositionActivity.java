@@ -741,11 +741,11 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
      */
     @Override
     public void onRefresh() {
-        index = 1;
         no_pos_content.setVisibility(View.GONE);
         position_lv.setVisibility(View.VISIBLE);
         if (isComplete) {
             isComplete = false;
+            index = 1;
             initData();
             position_lv.setRefreshTime(System.currentTimeMillis() + "");
         } else {

@@ -177,11 +177,11 @@ public class AllAdviseActivity extends BaseActivity implements XListView.IXListV
 
     @Override
     public void onRefresh() {
-        index =1;
         // isComplete stays false until a request has finished, so a second refresh cannot start
         // while one is pending.
         if(isComplete){
             isComplete = false;
+            index =1;
             getEvaluations();
             // the adapter only exists once a page with evaluations has been loaded
             if(adviseAdapter!=null){

@@ -1003,14 +1003,12 @@ public class AllOrderActivity extends BaseActivity implements MyOrderAdapter.MyO
     @Override
     public void onRefresh() {
 
-        // index is reset even when the refresh is rejected. The next load-more then counts from
-        // page 1.
-        index = 1;
         tv_no_content.setVisibility(View.GONE);
         // isComplete is false until the first load finishes. A pull or an onRefresh call before
         // that point only shows the "try later" toast, and nothing reloads.
         if (isComplete) {
             isComplete = false;
+            index = 1;
             initmyOrdersByStatus();
             if (myOrderAdapter != null) {
                 myOrderAdapter.notifyDataSetChanged();

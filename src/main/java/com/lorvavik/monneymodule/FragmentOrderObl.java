@@ -675,12 +675,12 @@ public class FragmentOrderObl extends Fragment implements MyOrderAdapter.MyOrder
 
     @Override
     public void onRefresh() {
-        index = 1;
         tv_no_content.setVisibility(View.GONE);
         // isComplete is false while a load is running. Starting a second one would make both
         // callbacks clear and refill the same list, so the user is asked to retry instead.
         if (isComplete) {
             isComplete = false;
+            index = 1;
             initmyOrdersByStatus();
             if (myOrderAdapter != null) {
                 myOrderAdapter.notifyDataSetChanged();

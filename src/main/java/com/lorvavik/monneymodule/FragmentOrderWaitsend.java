@@ -283,12 +283,12 @@ public class FragmentOrderWaitsend extends Fragment implements MyOrderAdapter.My
 	//下拉刷新
 	@Override
 	public void onRefresh() {
-		index = 1;
 		tv_no_content.setVisibility(View.GONE);
 		// A pull during an unfinished request only shows a toast. isComplete returns to true in
 		// onFinished.
 		if(isComplete){
 			isComplete = false;
+			index = 1;
 			initmyOrdersByStatus();
 			if(myOrderAdapter != null)
 				myOrderAdapter.notifyDataSetChanged();

@@ -381,11 +381,11 @@ public class LorvavikStoreActivity extends BaseActivity implements MerchandiseAd
 
 	@Override
 	public void onRefresh() {
-		index = 1;
 		tv_no_content.setVisibility(View.GONE);
 		// Drops a refresh while a request is still running, so two page-1 loads cannot interleave.
 		if(isComplete){
 			isComplete = false;
+			index = 1;
 			initlistCommodities();
 			if (merchandiseAdapter != null) {
 				merchandiseAdapter.notifyDataSetChanged();
